@@ -1,0 +1,464 @@
+package app.history.db;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+
+import b.u.j;
+import b.u.m;
+import b.u.n;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Maps HistoryItem to the tbl_qr table. The Java field histType is stored in the hist_type column,
+ * and every other field uses its own name as the column name.
+ */
+public final class HistoryDaoImpl implements HistoryDao {
+
+    public final j database;
+    public final b.u.c_2<HistoryItem> insertionAdapter;
+
+    public final n updateFavoriteStatement;
+
+    public final n deleteAllStatement;
+
+    public final n deleteByIdStatement;
+
+    public HistoryDaoImpl(j roomDatabase) {
+        this.database = roomDatabase;
+        this.insertionAdapter = new b.u.c_2<HistoryItem>(roomDatabase) {
+            @Override
+            public String d() {
+                // nullif(?, 0) turns an id of 0 into NULL, so an item whose id is still 0 is
+                // written without an id of its own. Any other id is written as given. With OR
+                // ABORT, a constraint clash such as a duplicate id aborts the statement instead of
+                // replacing the row.
+                return "INSERT OR ABORT INTO `tbl_qr`(`id`,`img`,`txt`,`date`,`time`,`category`,`isFav`,`bitmap`,`heading`,`hist_type`,`textToShow`,`scanOrcreate`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void g(b.w.a.f_2 statement, HistoryItem HistoryItem) {
+                // Bind positions must follow the column list above: 1 is id, 7 isFav, 12
+                // scanOrcreate. Moving a column in the SQL without moving its bind shifts every
+                // value after it.
+                statement.bindLong(1, (long) HistoryItem.id);
+                statement.bindLong(2, (long) HistoryItem.img);
+                // Null String fields are bound as NULL explicitly rather than passed to
+                // bindString.
+                if (HistoryItem.txt == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, HistoryItem.txt);
+                }
+                if (HistoryItem.date == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindString(4, HistoryItem.date);
+                }
+                if (HistoryItem.time == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindString(5, HistoryItem.time);
+                }
+                if (HistoryItem.category == null) {
+                    statement.bindNull(6);
+                } else {
+                    statement.bindString(6, HistoryItem.category);
+                }
+                statement.bindLong(7, (long) HistoryItem.isFav);
+                if (HistoryItem.bitmap == null) {
+                    statement.bindNull(8);
+                } else {
+                    statement.bindString(8, HistoryItem.bitmap);
+                }
+                if (HistoryItem.heading == null) {
+                    statement.bindNull(9);
+                } else {
+                    statement.bindString(9, HistoryItem.heading);
+                }
+                if (HistoryItem.histType == null) {
+                    statement.bindNull(10);
+                } else {
+                    statement.bindString(10, HistoryItem.histType);
+                }
+                if (HistoryItem.textToShow == null) {
+                    statement.bindNull(11);
+                } else {
+                    statement.bindString(11, HistoryItem.textToShow);
+                }
+                if (HistoryItem.scanOrcreate == null) {
+                    statement.bindNull(12);
+                } else {
+                    statement.bindString(12, HistoryItem.scanOrcreate);
+                }
+            }
+        };
+        // Deletion and update adapters are created but not kept
+        new b.u.b_2<HistoryItem>(roomDatabase) {
+            @Override
+            public String d() {
+                return "DELETE FROM `tbl_qr` WHERE `id` = ?";
+            }
+        };
+        new b.u.b_2<HistoryItem>(roomDatabase) {
+            @Override
+            public String d() {
+                return "UPDATE OR ABORT `tbl_qr` SET `id` = ?,`img` = ?,`txt` = ?,`date` = ?,`time` = ?,`category` = ?,`isFav` = ?,`bitmap` = ?,`heading` = ?,`hist_type` = ?,`textToShow` = ?,`scanOrcreate` = ? WHERE `id` = ?";
+            }
+        };
+        this.updateFavoriteStatement = new n(roomDatabase) {
+            @Override
+            public String d() {
+                // Changes only isFav. An id with no row updates nothing and raises no error.
+                return "update tbl_qr set isFav = ? where id = ? ";
+            }
+        };
+        this.deleteAllStatement = new n(roomDatabase) {
+            @Override
+            public String d() {
+                return "DELETE FROM tbl_qr";
+            }
+        };
+        this.deleteByIdStatement = new n(roomDatabase) {
+            @Override
+            public String d() {
+                return "delete from tbl_qr where id = ?";
+            }
+        };
+    }
+
+    @Override //HistoryDao
+    public LiveData<List<HistoryItem>> getAll() {
+        // Rows come newest id first. The second argument equals the number of ? placeholders in
+        // the SQL: 0 here, 1 in the filtered queries.
+        final m query = m.s("select * from tbl_qr order by id desc", 0);
+        return new b.p.c_2<List<HistoryItem>>(this.database.k()) {
+            public b.u.g_2.c_2 invalidationObserver;
+
+            @Override
+            public List<HistoryItem> a() {
+                // The observer is built once, on the first run of a(), and kept in the field, so
+                // later runs reuse it instead of adding another. It is built for the table name
+                // tbl_qr.
+                if (invalidationObserver == null) {
+                    invalidationObserver = new b.u.g_2.c_2(
+                            "tbl_qr"
+                    ) {
+                        @Override
+                        public void b(Set<String> set) {
+                            c();
+                        }
+                    };
+                    HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).i().b(this.invalidationObserver);
+                }
+                // The cursor is closed in finally so it is released even when a column lookup or
+                // read throws.
+                Cursor cursor = HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).q(query);
+                try {
+                    // Column positions are looked up once by name before the loop.
+                    // getColumnIndexOrThrow throws IllegalArgumentException when a name is
+                    // missing, so a renamed column fails here instead of reading a wrong position.
+                    int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");
+                    int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("img");
+                    int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("txt");
+                    int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("date");
+                    int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("time");
+                    int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("category");
+                    int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("isFav");
+                    int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("bitmap");
+                    int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("heading");
+                    int columnIndexOrThrow10 = cursor.getColumnIndexOrThrow("hist_type");
+                    int columnIndexOrThrow11 = cursor.getColumnIndexOrThrow("textToShow");
+                    int columnIndexOrThrow12 = cursor.getColumnIndexOrThrow("scanOrcreate");
+                    // An empty result gives an empty list, never null.
+                    ArrayList arrayList = new ArrayList(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        HistoryItem HistoryItem = new HistoryItem();
+                        // Each row becomes a new HistoryItem, filled from the same twelve columns
+                        // the insert writes.
+                        HistoryItem.id = cursor.getInt(columnIndexOrThrow);
+                        HistoryItem.img = cursor.getInt(columnIndexOrThrow2);
+                        HistoryItem.txt = cursor.getString(columnIndexOrThrow3);
+                        HistoryItem.date = cursor.getString(columnIndexOrThrow4);
+                        HistoryItem.time = cursor.getString(columnIndexOrThrow5);
+                        HistoryItem.category = cursor.getString(columnIndexOrThrow6);
+                        HistoryItem.isFav = cursor.getInt(columnIndexOrThrow7);
+                        HistoryItem.bitmap = cursor.getString(columnIndexOrThrow8);
+                        HistoryItem.heading = cursor.getString(columnIndexOrThrow9);
+                        HistoryItem.histType = cursor.getString(columnIndexOrThrow10);
+                        HistoryItem.textToShow = cursor.getString(columnIndexOrThrow11);
+                        HistoryItem.scanOrcreate = cursor.getString(columnIndexOrThrow12);
+                        arrayList.add(HistoryItem);
+                    }
+                    return arrayList;
+                } finally {
+                    cursor.close();
+                }
+            }
+
+            @Override
+            public void finalize() {
+                // query is reused by every run of a(), so I() is called here at finalization
+                // instead of after each run, as getById does.
+                query.I();
+            }
+        }.b();
+    }
+
+    @Override //HistoryDao
+    public LiveData<List<HistoryItem>> getByDate(String date) {
+        // Same ordering and mapping as getAll, limited to rows whose date equals the argument.
+        final m query = m.s("select * from tbl_qr where date = ? order by id desc", 1);
+        // A null date binds NULL, and "date = NULL" is never true in SQL. That gives an empty list
+        // rather than the rows with no date.
+        if (date == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, date);
+        }
+        return new b.p.c_2<List<HistoryItem>>(this.database.k()) {
+            public b.u.g_2.c_2 invalidationObserver;
+
+            @Override
+            public List<HistoryItem> a() {
+                if (invalidationObserver == null) {
+                    invalidationObserver = new b.u.g_2.c_2(
+                            "tbl_qr"
+                    ) {
+                        @Override
+                        public void b(Set<String> set) {
+                            c();
+                        }
+                    };
+                    HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).i().b(this.invalidationObserver);
+                }
+                Cursor cursor = HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).q(query);
+                try {
+                    int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");
+                    int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("img");
+                    int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("txt");
+                    int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("date");
+                    int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("time");
+                    int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("category");
+                    int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("isFav");
+                    int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("bitmap");
+                    int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("heading");
+                    int columnIndexOrThrow10 = cursor.getColumnIndexOrThrow("hist_type");
+                    int columnIndexOrThrow11 = cursor.getColumnIndexOrThrow("textToShow");
+                    int columnIndexOrThrow12 = cursor.getColumnIndexOrThrow("scanOrcreate");
+                    ArrayList arrayList = new ArrayList(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        HistoryItem HistoryItem = new HistoryItem();
+                        HistoryItem.id = cursor.getInt(columnIndexOrThrow);
+                        HistoryItem.img = cursor.getInt(columnIndexOrThrow2);
+                        HistoryItem.txt = cursor.getString(columnIndexOrThrow3);
+                        HistoryItem.date = cursor.getString(columnIndexOrThrow4);
+                        HistoryItem.time = cursor.getString(columnIndexOrThrow5);
+                        HistoryItem.category = cursor.getString(columnIndexOrThrow6);
+                        HistoryItem.isFav = cursor.getInt(columnIndexOrThrow7);
+                        HistoryItem.bitmap = cursor.getString(columnIndexOrThrow8);
+                        HistoryItem.heading = cursor.getString(columnIndexOrThrow9);
+                        HistoryItem.histType = cursor.getString(columnIndexOrThrow10);
+                        HistoryItem.textToShow = cursor.getString(columnIndexOrThrow11);
+                        HistoryItem.scanOrcreate = cursor.getString(columnIndexOrThrow12);
+                        arrayList.add(HistoryItem);
+                    }
+                    return arrayList;
+                } finally {
+                    cursor.close();
+                }
+            }
+
+            @Override
+            public void finalize() {
+                query.I();
+            }
+        }.b();
+    }
+
+    @Override //HistoryDao
+    public LiveData<List<HistoryItem>> getFavorites(int fav) {
+        // isFav is compared as a whole number; the repository asks for 1.
+        final m query = m.s("select * from tbl_qr where isFav = ? order by id desc", 1);
+        query.bindLong(1, (long) fav);
+        return new b.p.c_2<List<HistoryItem>>(this.database.k()) {
+            public b.u.g_2.c_2 invalidationObserver;
+
+            @Override
+            public List<HistoryItem> a() {
+                if (invalidationObserver == null) {
+                    invalidationObserver = new b.u.g_2.c_2(
+                            "tbl_qr"
+                    ) {
+                        @Override
+                        public void b(Set<String> set) {
+                            c();
+                        }
+                    };
+                    HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).i().b(this.invalidationObserver);
+                }
+                Cursor cursor = HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).q(query);
+                try {
+                    int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");
+                    int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("img");
+                    int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("txt");
+                    int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("date");
+                    int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("time");
+                    int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("category");
+                    int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("isFav");
+                    int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("bitmap");
+                    int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("heading");
+                    int columnIndexOrThrow10 = cursor.getColumnIndexOrThrow("hist_type");
+                    int columnIndexOrThrow11 = cursor.getColumnIndexOrThrow("textToShow");
+                    int columnIndexOrThrow12 = cursor.getColumnIndexOrThrow("scanOrcreate");
+                    ArrayList arrayList = new ArrayList(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        HistoryItem HistoryItem = new HistoryItem();
+                        HistoryItem.id = cursor.getInt(columnIndexOrThrow);
+                        HistoryItem.img = cursor.getInt(columnIndexOrThrow2);
+                        HistoryItem.txt = cursor.getString(columnIndexOrThrow3);
+                        HistoryItem.date = cursor.getString(columnIndexOrThrow4);
+                        HistoryItem.time = cursor.getString(columnIndexOrThrow5);
+                        HistoryItem.category = cursor.getString(columnIndexOrThrow6);
+                        HistoryItem.isFav = cursor.getInt(columnIndexOrThrow7);
+                        HistoryItem.bitmap = cursor.getString(columnIndexOrThrow8);
+                        HistoryItem.heading = cursor.getString(columnIndexOrThrow9);
+                        HistoryItem.histType = cursor.getString(columnIndexOrThrow10);
+                        HistoryItem.textToShow = cursor.getString(columnIndexOrThrow11);
+                        HistoryItem.scanOrcreate = cursor.getString(columnIndexOrThrow12);
+                        arrayList.add(HistoryItem);
+                    }
+                    return arrayList;
+                } finally {
+                    cursor.close();
+                }
+            }
+
+            @Override
+            public void finalize() {
+                query.I();
+            }
+        }.b();
+    }
+
+    @Override 
+    public void insert(HistoryItem... items) {
+        // database.g() runs in finally whether or not the insert throws. r() is reached only after
+        // i(items) returns normally, so it must stay after the write and inside try.
+        this.database.c();
+        try {
+            // Each item goes through the INSERT OR ABORT above, so an id of 0 is replaced by NULL
+            // and a clashing id throws.
+            this.insertionAdapter.i(items);
+            this.database.r();
+        } finally {
+            this.database.g();
+        }
+    }
+
+    @Override
+    public void updateFavorite(int fav, int id) {
+        // The statement is taken before the try and always handed back through f() in finally,
+        // after g(), even when the update throws.
+        b.w.a.f_2 statement = this.updateFavoriteStatement.a();
+        this.database.c();
+        try {
+            // Positions follow the SQL: 1 is isFav, 2 is id.
+            statement.bindLong(1, (long) fav);
+            statement.bindLong(2, (long) id);
+            statement.executeUpdateDelete();
+            this.database.r();
+        } finally {
+            this.database.g();
+            this.updateFavoriteStatement.f(statement);
+        }
+    }
+
+    @Override 
+    public HistoryItem getById(int id) {
+        // Unlike the list queries, this returns a plain object read once when called and does not
+        // follow later changes. Its query is not reused, so I() is called in finally.
+        m query = m.s("select * from tbl_qr where id = ?", 1);
+        query.bindLong(1, (long) id);
+        Cursor cursor = this.database.q(query);
+        try {
+            int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");
+            int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("img");
+            int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("txt");
+            int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("date");
+            int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("time");
+            int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("category");
+            int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("isFav");
+            int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("bitmap");
+            int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("heading");
+            int columnIndexOrThrow10 = cursor.getColumnIndexOrThrow("hist_type");
+            int columnIndexOrThrow11 = cursor.getColumnIndexOrThrow("textToShow");
+            int columnIndexOrThrow12 = cursor.getColumnIndexOrThrow("scanOrcreate");
+            HistoryItem HistoryItem = null;
+            // Only the first row is read. When no row has the id, the method returns null.
+            if (cursor.moveToFirst()) {
+                HistoryItem HistoryItem2 = new HistoryItem();
+                HistoryItem2.id = cursor.getInt(columnIndexOrThrow);
+                HistoryItem2.img = cursor.getInt(columnIndexOrThrow2);
+                HistoryItem2.txt = cursor.getString(columnIndexOrThrow3);
+                HistoryItem2.date = cursor.getString(columnIndexOrThrow4);
+                HistoryItem2.time = cursor.getString(columnIndexOrThrow5);
+                HistoryItem2.category = cursor.getString(columnIndexOrThrow6);
+                HistoryItem2.isFav = cursor.getInt(columnIndexOrThrow7);
+                HistoryItem2.bitmap = cursor.getString(columnIndexOrThrow8);
+                HistoryItem2.heading = cursor.getString(columnIndexOrThrow9);
+                HistoryItem2.histType = cursor.getString(columnIndexOrThrow10);
+                HistoryItem2.textToShow = cursor.getString(columnIndexOrThrow11);
+                HistoryItem2.scanOrcreate = cursor.getString(columnIndexOrThrow12);
+                HistoryItem = HistoryItem2;
+            }
+            return HistoryItem;
+        } finally {
+            cursor.close();
+            query.I();
+        }
+    }
+
+    @Override 
+    public void deleteAll() {
+        // Deletes every row; there is nothing to bind. Same statement handling as updateFavorite.
+        b.w.a.f_2 statement = this.deleteAllStatement.a();
+        this.database.c();
+        try {
+            statement.executeUpdateDelete();
+            this.database.r();
+        } finally {
+            this.database.g();
+            this.deleteAllStatement.f(statement);
+        }
+    }
+
+    @Override 
+    public void deleteById(int id) {
+        // Same statement handling as updateFavorite. An unknown id deletes nothing.
+        b.w.a.f_2 statement = this.deleteByIdStatement.a();
+        this.database.c();
+        try {
+            statement.bindLong(1, (long) id);
+            statement.executeUpdateDelete();
+            this.database.r();
+        } finally {
+            this.database.g();
+            this.deleteByIdStatement.f(statement);
+        }
+    }
+
+    /**
+     * Static accessor the anonymous list-query classes use to reach the database field.
+     */
+    public static j getDatabase(HistoryDaoImpl historyDaoImpl) {
+        return historyDaoImpl.database;
+    }
+
+
+
+
+}

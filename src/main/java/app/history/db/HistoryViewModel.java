@@ -1,0 +1,59 @@
+package app.history.db;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+
+import b.p.a0;
+import b.p.a_2;
+import b.p.s;
+
+import java.util.List;
+
+public class HistoryViewModel extends a_2 {
+    public final HistoryRepository repository;
+    public final LiveData<List<HistoryItem>> items;
+    public final s<String> searchQuery = new s<>();
+
+    public HistoryViewModel(Application application) {
+        super(application);
+        repository = new HistoryRepository(application);
+        items = a0.a(searchQuery, repository::getByFilter);
+    }
+
+    public void clearAll() {
+        repository.clearAll();
+    }
+
+     public  void deleteById(int id) {
+        repository.deleteById(id);
+    }
+
+    /**
+     * Runs the lookup on the calling thread and returns null for an unknown id.
+     */
+    public HistoryItem getById(int id) {
+        return repository.getById(id);
+    }
+
+    public void insert(HistoryItem item) {
+        repository.insert(item);
+    }
+
+    public LiveData<List<HistoryItem>> getItems() {
+        return items;
+    }
+
+    /**
+     * The query uses getByFilter's meanings: "" lists all, "1" lists favorites, and any other text
+     * is a date. A null makes getByFilter throw.
+     */
+    public void setDateFilter(String query) {
+        searchQuery.m(query);
+    }
+
+    public void setFavorite(int isFav,int id){
+        repository.setFavorite(isFav,id);
+
+    }
+}

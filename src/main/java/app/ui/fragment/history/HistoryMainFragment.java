@@ -1,0 +1,199 @@
+package app.ui.fragment.history;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import b.b.k.d_2;
+import b.m.d.t;
+
+import app.base.fragment.BaseFragment;
+import app.callback.StateCallback;
+import app.util.AppPrefs;
+import app.observer.ObservableValue;
+import app.observer.ValueListener;
+
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities.main.MainActivity;
+
+/**
+ * Hosts the three history tabs and swaps a HistoryFragment into R.id.frame1 for the chosen one.
+ * selectedTab is 0 for today, 1 for all and 2 for favourites, and applyThemeColor depends on that
+ * numbering.
+ */
+public class HistoryMainFragment extends BaseFragment implements ValueListener {
+    public RelativeLayout allLayout, todayLayout, headerLayout, favLayout;
+    public TextView allText, todayText, favText, clearAllText;
+    public StateCallback host;
+    public int selectedTab = 0;
+    public ObservableValue themeSubject;
+    /**
+     * The ObservableValue travels in the arguments Bundle under "observer", so it has to be
+     * Parcelable. F0 reads it back with the same key.
+     */
+    public static HistoryMainFragment newInstance(ObservableValue themeSubject) {
+        HistoryMainFragment fragment = new HistoryMainFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("observer", themeSubject);
+        fragment.m1(args);
+        return fragment;
+    }
+
+    @Override
+    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.frag_history_main, container, false);
+        return v;
+    }
+
+    public final void bindViews(View view) {
+        allText = view.findViewById(R.id.tv_all);
+        todayText = view.findViewById(R.id.tv_today);
+        favText = view.findViewById(R.id.tv_fav);
+        allLayout = view.findViewById(R.id.rel_all);
+        todayLayout = view.findViewById(R.id.rel_today);
+        favLayout = view.findViewById(R.id.rel_fav);
+        headerLayout = view.findViewById(R.id.head);
+        clearAllText = view.findViewById(R.id.txtClearAll);
+    }
+
+    /**
+     * themeColor goes through the same resolver as the R.color ids below, so it is a color
+     * resource id, not a packed ARGB value. Only the selected tab's background is tinted; the
+     * others keep their grey filter.
+     */
+    public final void applyThemeColor(int themeColor) {
+        int color = b.i.f.a_2.d(activity, themeColor);
+        headerLayout.setBackgroundColor(color);
+        // Apply to the selected tab
+        if (selectedTab == 0) {
+            todayLayout.getBackground().setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP);
+        } else if (selectedTab == 1) {
+            allLayout.getBackground().setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP);
+        } else if (selectedTab == 2) {
+            favLayout.getBackground().setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP);
+        }
+    }
+    @Override
+    public void F0(View view, Bundle savedInstanceState) {
+        super.F0(view, savedInstanceState);
+        Bundle args = o();
+        if (args != null) {
+            themeSubject = args.getParcelable("observer");
+            themeSubject.addListener(this);
+        }
+        bindViews(view);
+        // Opens on today with argument 1, while all uses 2 and favourites 3. Keep these in step
+        // with the selectedTab values.
+        replaceFragment(HistoryFragment.newInstance(1, themeSubject));
+        // Today is not passed to selectTab. Its tint comes from applyThemeColor at the end, which
+        // still sees selectedTab as 0.
+        deselectTab(allLayout, allText);
+        deselectTab(favLayout, favText);
+
+       // The host activity must implement StateCallback, or this cast throws ClassCastException.
+       host= (StateCallback)activity;
+        allLayout.setOnClickListener(v -> {
+            selectedTab = 1;
+            selectTab(allLayout, allText);
+            deselectTab(todayLayout, todayText);
+            deselectTab(favLayout, favText);
+
+            replaceFragment(HistoryFragment.newInstance(2, themeSubject));
+        });
+
+        todayLayout.setOnClickListener(v -> {
+            selectedTab = 0;
+            selectTab(todayLayout, todayText);
+            deselectTab(allLayout, allText);
+            deselectTab(favLayout, favText);
+            replaceFragment(HistoryFragment.newInstance(1, themeSubject));
+        });
+
+        favLayout.setOnClickListener(v -> {
+            selectedTab = 2;
+
+            selectTab(favLayout, favText);
+            deselectTab(todayLayout, todayText);
+            deselectTab(allLayout, allText);
+            replaceFragment(HistoryFragment.newInstance(3, themeSubject));
+        });
+
+        clearAllText.setOnClickListener(v -> {
+            d_2.a_2 builder = new d_2.a_2(activity);
+            builder.p(R.string.qr_code_alert);
+            builder.h(R.string.qr_code_alert_message);
+
+            builder.n(L(R.string.yes), (dialog, which) -> {
+                // Only a null result is skipped; an activity of another type fails the cast.
+                MainActivity mainActivity = (MainActivity) j();
+                if (mainActivity != null) {
+                    mainActivity.clearHistory();
+                }
+                dialog.dismiss();
+            });
+
+            builder.k(L(R.string.no), (dialog, which) -> dialog.dismiss());
+            builder.s();
+        });
+
+        View ic_menu=view.findViewById(R.id.ic_menu);
+        ic_menu.setOnClickListener(v-> {
+
+            if (host != null) {
+                host.onLoad();
+            }
+        });
+
+        AppPrefs appPrefs = AppPrefs.getInstance();
+        // Must run after bindViews because it writes to headerLayout and the tab layouts.
+        applyThemeColor( appPrefs.getThemeColor());
+
+
+
+    }
+
+    /**
+     * Exceptions are printed and swallowed, so a failed transaction leaves the previous child
+     * fragment showing.
+     */
+    public final void replaceFragment(Fragment frag1) {
+        try {
+            t fragmentTransition = activity.G().i();
+            fragmentTransition.m(R.id.frame1, frag1);
+            fragmentTransition.f();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public final void selectTab(RelativeLayout layout, TextView text) {
+
+        AppPrefs appPrefs=AppPrefs.getInstance();
+        layout.getBackground().setColorFilter(b.i.f.a_2.d(activity,  appPrefs.getThemeColor()), android.graphics.PorterDuff.Mode.SRC_ATOP);
+        text.setTextColor(b.i.f.a_2.d(activity,  R.color.colorwhite));
+    }
+
+    public final void deselectTab(RelativeLayout layout, TextView text) {
+        layout.getBackground().setColorFilter(b.i.f.a_2.d(activity, R.color.colorBgGrey), android.graphics.PorterDuff.Mode.SRC_ATOP);
+        text.setTextColor(b.i.f.a_2.d(activity, R.color.colorLightBlack));
+    }
+
+    @Override
+    public void onValueChanged(int newValue) {
+        applyThemeColor(newValue);
+    }
+
+    @Override
+    public void o0() {
+        super.o0();
+        // Undoes the addListener in F0 so the shared ObservableValue stops calling into this
+        // fragment.
+        if (themeSubject != null) themeSubject.removeListener(this);
+    }
+}

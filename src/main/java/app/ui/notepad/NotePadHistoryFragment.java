@@ -1,0 +1,499 @@
+package app.ui.notepad;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.PorterDuff;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.d_2;
+import b.p.c0;
+import b.p.t;
+
+import app.base.fragment.BaseFragment;
+import app.callback.SimpleCallback;
+import app.callback.StateCallback;
+import app.notes.db.Note;
+import app.notes.db.NoteViewModel;
+import app.util.AppPrefs;
+import app.util.AppUtils;
+import app.observer.ObservableValue;
+import app.observer.ValueListener;
+
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.frags.notepad.NotePadActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Lists saved notes in a three-column grid with text search, voice and text note entry, and
+ * per-note or bulk delete. The theme color follows the ObservableValue passed through the
+ * arguments.
+ */
+public class NotePadHistoryFragment extends BaseFragment implements ValueListener {
+
+    public ImageView clearSearchIcon;
+    public EditText searchField;
+    public RelativeLayout headerLayout;
+    public Button notesButton, voiceButton;
+    public TextView titleText, deleteAllText;
+    public NoteAdapter adapter;
+    public StateCallback host;
+    public ObservableValue themeSubject;
+    public d_2 dialog;
+
+    public static NotePadHistoryFragment newInstance(ObservableValue themeSubject) {
+        NotePadHistoryFragment fragment = new NotePadHistoryFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("observer", themeSubject);
+        fragment.m1(args);
+        return fragment;
+    }
+
+    @Override
+    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_notepad_history, container, false);
+    }
+
+    @Override
+    public void F0(View view, Bundle savedInstanceState) {
+        super.F0(view, savedInstanceState);
+
+        Bundle args = o();
+        if (args != null) {
+            themeSubject = args.getParcelable("observer");
+            themeSubject.addListener(this);
+        }
+
+        clearSearchIcon = view.findViewById(R.id.imgCancel);
+        headerLayout = view.findViewById(R.id.head);
+        notesButton = view.findViewById(R.id.btnNotes);
+        voiceButton = view.findViewById(R.id.btn_voice_notes);
+        titleText = view.findViewById(R.id.tv_title);
+        deleteAllText = view.findViewById(R.id.txtDeleteAll);
+
+        host = (StateCallback) activity;
+        searchField=view.findViewById(R.id.editText_search);
+        // This watcher is registered before setupRecyclerView creates the adapter, hence the null
+        // check in onTextChanged.
+        searchField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+                // The icon is shown first and hidden again when the text is empty, so it is
+                // visible exactly while there is search text.
+                clearSearchIcon.setVisibility(View.VISIBLE);
+                if (adapter != null) {
+                    // Empty text is passed as null, which makes performFiltering return every note
+                    // instead of matching "".
+                    adapter.getFilter().filter(!TextUtils.isEmpty(sequence.toString()) ? sequence.toString() : null);
+                }
+                if (sequence.length() == 0) {
+                    clearSearchIcon.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        });
+        clearSearchIcon.setOnClickListener(v -> searchField.setText(""));
+
+        View imgMenu=view.findViewById(R.id.ic_menu);
+        imgMenu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(host!=null) {
+                    host.onLoad();
+                }
+            }
+        });
+        voiceButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                searchField.setText("");
+                searchField.clearFocus();
+
+                // Below API 23 permissions are granted at install time, so no runtime check is
+                // made.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // SDK < 23
+
+                    v1(new Intent(activity, NotePadActivity.class).putExtra("forvoice", true));
+
+                } else { // SDK >= 23
+
+                    if (AppUtils.hasRecordAudioPermission(activity)) {
+                        v1(new Intent(activity, NotePadActivity.class).putExtra("forvoice", true));
+
+                    } else {
+                        // 123 is the request code A0 compares against; change both together.
+                        e1(new String[]{Manifest.permission.RECORD_AUDIO}, 123);
+                    }
+                }
+            }
+        });
+        setupRecyclerView(view);
+        observeNotes(view);
+
+        activity.barcodeViewModel.setSearchQuery("");
+        notesButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                searchField.setText("");
+                searchField.clearFocus();
+                activity.startClickAnimation(notesButton,new SimpleCallback() {
+                    @Override
+                    public void onAction() {
+
+                         v1(new Intent(activity, NotePadActivity.class));
+                    }
+                });
+
+
+
+            }
+        });
+
+        // Apply theme initially
+        AppPrefs appPrefs = AppPrefs.getInstance();
+        applyThemeColor(appPrefs.getThemeColor());
+    }
+
+    /**
+     * As on the history screen, themeColor is a color resource id that is resolved before use.
+     */
+    public final void applyThemeColor(int themeColor) {
+        int color = b.i.f.a_2.d(activity, themeColor);
+        notesButton.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        voiceButton.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        headerLayout.setBackgroundColor(color);
+        titleText.setTextColor(color);
+    }
+
+    @Override
+    public void onValueChanged(int newValue) {
+        applyThemeColor(newValue);
+    }
+
+    @Override
+    public void w0() {
+        super.w0();
+        // Clearing the text fires the watcher, which resets the filter to all notes and hides the
+        // clear icon.
+        searchField.setText("");
+    }
+
+    public final void observeNotes(View view) {
+        activity.barcodeViewModel.getNotes().g(activity, new t<List<Note>>() {
+            @Override
+            public void a(List<Note> notes) {
+                // Null and empty lists both show layout_nothing.
+                if (notes != null && notes.size() > 0) {
+                    view.findViewById(R.id.layout_nothing).setVisibility(View.GONE);
+                } else {
+                    view.findViewById(R.id.layout_nothing).setVisibility(View.VISIBLE);
+                }
+                adapter.setNotes(notes);
+            }
+        });
+    }
+
+    public final void setupRecyclerView(View view) {
+        adapter = new NoteAdapter(deleteAllText);
+        RecyclerView recyclerView = view.findViewById(R.id.recView);
+        recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
+        recyclerView.setAdapter(adapter);
+    }
+
+    public class NoteAdapter extends RecyclerView.h_2<RecyclerView.e0> implements Filterable {
+        public List<Note> allNotes;
+        public List<Note> notes;
+        public TextView headerDeleteText;
+        public boolean selectionMode = false;
+        public ArrayList<Note> selectedNotes;
+
+        public NoteAdapter(TextView deleteAllText) {
+            this.headerDeleteText = deleteAllText;
+        }
+
+        /**
+         * Collections.reverse changes the list it is given, and allNotes refers to that same list,
+         * so allNotes and the copy in notes both hold the reversed order. For example, [A, B, C]
+         * from the view model becomes [C, B, A] in both. notes is kept as a separate copy because
+         * the filter clears and refills it. selectedNotes is emptied on every update.
+         */
+        public void setNotes(List<Note> notes) {
+            this.allNotes = notes;
+            Collections.reverse(notes);
+            this.notes = new ArrayList<>();
+            this.notes.addAll(notes);
+            selectedNotes = new ArrayList<>();
+            m();
+        }
+
+        @Override
+        public Filter getFilter() {
+            return new Filter() {
+                @Override
+                public FilterResults performFiltering(CharSequence charSequence) {
+                    List<Note> filtered = new ArrayList<>();
+                    if (charSequence == null) {
+                        filtered.addAll(allNotes);
+                    } else {
+                        String query = charSequence.toString().toLowerCase();
+                        for (Note note : allNotes) {
+                            if (note.title.toLowerCase().contains(query) || note.description.toLowerCase().contains(query)) {
+                                filtered.add(note);
+                            }
+                        }
+                    }
+                    FilterResults results = new FilterResults();
+                    results.values = filtered;
+                    results.count = filtered.size();
+                    return results;
+                }
+
+                @Override
+                public void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                    if (notes != null) {
+                        notes.clear();
+                        // Rebuilds the displayed list in place. Filtering never modifies allNotes,
+                        // so a null query restores every note.
+                        notes.addAll(filterResults == null ? allNotes : (List<Note>) filterResults.values);
+                        NoteAdapter.this.m();
+                    }
+                }
+            };
+        }
+
+        @Override
+        public int h() {
+            return notes == null ? 0 : notes.size();
+        }
+
+        @Override
+        public void q(RecyclerView.e0 holder, int position) {
+            NoteViewHolder viewHolder = (NoteViewHolder) holder;
+            Note note = notes.get(position);
+
+            viewHolder.titleText.setText(note.title);
+            viewHolder.descText.setText(note.description);
+            viewHolder.colorBar.setBackgroundColor(note.color);
+            viewHolder.deleteIcon.setOnClickListener(v -> {
+
+                d_2.a_2 builder = new d_2.a_2(activity);
+                builder.p(R.string.qr_code_alert);
+                builder.h(R.string.qr_code_alert_message);
+
+                builder.n(L(R.string.yes), (dialog, which) -> {
+
+                    // The note is removed from both lists so that a later search does not bring it
+                    // back.
+                    activity.barcodeViewModel.deleteNote(note);
+                    notes.remove(note);
+                    allNotes.remove(note);
+                    dialog.dismiss();
+                    o(position);
+
+                });
+
+                builder.k(L(R.string.no), (dialog, which) -> dialog.dismiss());
+
+                builder.s();
+            });
+        }
+
+        @Override
+        public RecyclerView.e0 s(ViewGroup parent, int viewType) {
+            NoteViewModel homeViewModel = new c0(activity).a(NoteViewModel.class);
+            return new NoteViewHolder(LayoutInflater.from(activity)
+                    .inflate(R.layout.notepad_history_row, parent, false));
+        }
+
+        public class NoteViewHolder extends RecyclerView.e0 {
+            public TextView titleText;
+            public TextView descText;
+            public Boolean selected = false;
+            public LinearLayout colorBar;
+            public ImageView deleteIcon;
+
+            public NoteViewHolder(View itemView) {
+                super(itemView);
+                titleText = itemView.findViewById(R.id.title);
+                descText = itemView.findViewById(R.id.desc);
+                colorBar = itemView.findViewById(R.id.bg);
+                deleteIcon = itemView.findViewById(R.id.imgDeleteAll);
+
+                // A long press turns on selection mode. The contains check keeps a note from being
+                // added twice.
+                itemView.setOnLongClickListener(v -> {
+                    selectionMode = true;
+                    if (!selectedNotes.contains(notes.get(k()))) {
+                        deleteIcon.setVisibility(View.VISIBLE);
+                        selectedNotes.add(notes.get(k()));
+                    }
+                    return true;
+                });
+
+                // setOnClickListener replaces any earlier listener, so the header listener in
+                // effect is the one from the most recently created holder, and k() refers to that
+                // holder.
+                headerDeleteText.setOnClickListener(v -> {
+
+                    d_2.a_2 builder = new d_2.a_2(activity);
+                    builder.p(R.string.qr_code_alert);
+                    builder.h(R.string.qr_code_alert_all_message);
+
+                    builder.n(L(R.string.yes), (dialog, which) -> {
+
+                        activity.refreshBarcodeViewModel();
+                        NoteAdapter.this.o(k());
+                        NoteAdapter.this.n(k(), notes.size());
+                        dialog.dismiss();
+                    });
+
+                    builder.k(L(R.string.no), (dialog, which) -> dialog.dismiss());
+                    builder.s();
+                });
+
+
+                itemView.setOnClickListener(v -> activity.startClickAnimation(itemView,() -> {
+                    // In selection mode a click toggles the note. Removing the last selected note
+                    // ends selection mode, after which clicks open notes again.
+                    if (selectionMode) {
+                        if (selectedNotes.contains(notes.get(k()))) {
+                            selectedNotes.remove(notes.get(k()));
+                            deleteIcon.setVisibility(View.GONE);
+                        } else {
+                            selected = true;
+                            deleteIcon.setVisibility(View.VISIBLE);
+                            selectedNotes.add(notes.get(k()));
+                        }
+                        if (selectedNotes.size() == 0) {
+                            selectionMode = false;
+                        }
+                        // selected is only ever set to true. Once this holder has added a note,
+                        // the header delete text is shown on every further click in selection
+                        // mode.
+                        if (selected) {
+                            headerDeleteText.setVisibility(View.VISIBLE);
+                        }
+                    } else {
+                        // An existing note is passed under "model", and the cast requires Note to
+                        // be Parcelable.
+                        v1(new Intent(activity, NotePadActivity.class)
+                                .putExtra("model", (Parcelable) notes.get(k())));
+                    }
+                }));
+            }
+
+        }
+
+    }
+
+    /**
+     * When show is true the button reads "Settings" and, after dismissing, opens the app settings.
+     * Otherwise it reads "Ok" and only dismisses.
+     */
+    public void showPermissionDialog(Activity context, String text, boolean show) {
+
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View customLayout = inflater.inflate(R.layout.dialog_permission, null);
+        d_2.a_2 builder = new d_2.a_2(context);
+        builder.r(customLayout);
+        dialog = builder.a();
+        TextView textView = customLayout.findViewById(R.id.normal);
+        textView.setText(text);
+        TextView close = customLayout.findViewById(R.id.close);
+        if (show) {
+            close.setText("Settings");
+        } else {
+            close.setText("Ok");
+        }
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    // The dialog is dismissed only while the activity is not finishing. Any
+                    // exception from dismissing is printed rather than propagated.
+                    if (!activity.isFinishing() && dialog != null) {
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (show) {
+                    AppUtils.openAppSettings(activity);
+                }
+            }
+
+        });
+        if (!activity.isFinishing()) {
+            if (!activity.isFinishing()) dialog.show();
+        }
+    }
+
+    @Override
+    public void o0() {
+        super.o0();
+        // Undoes the addListener from F0.
+        if (themeSubject != null) themeSubject.removeListener(this);
+    }
+
+   public final void handlePermissionDenied() {
+        // When this check is true, a plain Ok dialog is shown. In the else branch the same check
+        // is false, so the third argument is always true and the Settings button is offered.
+        if (b.i.e.a_2.p(activity, Manifest.permission.RECORD_AUDIO)) {
+            showPermissionDialog(activity, L(R.string.audi_denid), false);
+        } else {
+            showPermissionDialog(activity, L(R.string.audio_denied_2), !b.i.e.a_2.p(activity, Manifest.permission.RECORD_AUDIO));
+        }
+    }
+
+    @Override
+    public void A0(final int requestCode, final String[] permissions, final int[] grantResults) {
+        super.A0(requestCode, permissions, grantResults);
+
+        if (requestCode == 123) {
+            // An empty grantResults array counts as denied.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                v1(new Intent(activity, NotePadActivity.class).putExtra("forvoice", true));
+
+            }else {
+
+                handlePermissionDenied();
+            }
+        }
+
+    }
+
+
+
+}

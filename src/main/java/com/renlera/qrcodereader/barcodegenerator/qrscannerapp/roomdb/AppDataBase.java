@@ -1,0 +1,40 @@
+package com.renlera.qrcodereader.barcodegenerator.qrscannerapp.roomdb;
+
+import android.content.Context;
+
+import app.history.db.HistoryDao;
+import app.notes.db.NoteDao;
+
+import b.u.i_2;
+import b.u.j;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Abstract database exposing two DAO accessors; getDatabase keeps one shared instance in a static
+ * field.
+ */
+public abstract class AppDataBase extends j {
+
+    public static final ExecutorService databaseExecutor = Executors.newFixedThreadPool(4);
+
+    public abstract NoteDao getQrDao();
+
+    public abstract HistoryDao getNotepadDao();
+
+    public static AppDataBase instance;
+
+    /**
+     * Builds the instance once from the application context, so the static field holds no
+     * activity; later calls return it unchanged.
+     */
+    public static AppDataBase getDatabase(final Context context) {
+        if (instance == null) {
+            j.a_2 builder = i_2.a(context.getApplicationContext(), AppDataBase.class, "qrcodedb");
+            builder.c();
+            instance = (AppDataBase) builder.d();
+        }
+        return instance;
+    }
+}

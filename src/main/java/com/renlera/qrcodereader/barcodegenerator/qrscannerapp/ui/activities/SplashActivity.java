@@ -1,0 +1,127 @@
+package com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+
+import app.ads.interstitial.InterstitialAdManager;
+import app.ads.interstitial.InterstitialHelper;
+import app.splash.SplashTimer;
+import app.util.AppPrefs;
+import app.util.AppUtils;
+
+import c.f.d.y.f_2;
+import c.f.d.y.k;
+
+import com.bumptech.glide.Glide;
+
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.AppClas;
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.base.BaseActivity;
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities.main.MainActivity;
+
+public class SplashActivity extends BaseActivity {
+
+    /**
+     * Milliseconds before leaving the splash; onCreate raises it to 5000 unless APP_PURCHASE is
+     * true.
+     */
+    public int splashDelay = 4000;
+    public InterstitialHelper adManager;
+    public Handler handler;
+    public Runnable nextScreenRunnable;
+
+    public void loadRemoteConfig() {
+        f_2 mFirebaseRemoteConfig;
+        mFirebaseRemoteConfig = f_2.d();
+
+        k.b_2 configSettingsBuilder = new k.b_2();
+        configSettingsBuilder.d(3L);
+        mFirebaseRemoteConfig.m(configSettingsBuilder.c());
+        mFirebaseRemoteConfig.n(R.xml.remote_config_defaults);
+        // The four AppUtils flags keep their previous values until this callback runs. historyFlag
+        // picks the exit path in nextScreenRunnable.
+        mFirebaseRemoteConfig.c().d(task -> {
+            AppUtils.mainFlag = (int) mFirebaseRemoteConfig.f("app_open_ads");
+            AppUtils.historyFlag = (int) mFirebaseRemoteConfig.f("interstitial_remote_strategy");
+            AppUtils.scanFlag = (int) mFirebaseRemoteConfig.f("banner_remote_strategy");
+            AppUtils.updateFlag = (int) mFirebaseRemoteConfig.f("native_remote_strategy");
+
+            mFirebaseRemoteConfig.b();
+        });
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        ImageView gif = findViewById(R.id.gif);
+        Glide.with(activity).load(R.drawable.sp_gif).into(gif);
+        InterstitialAdManager.getInstance().preloadAd(this);
+        adManager = new InterstitialHelper(activity);
+        new AppClas();
+        loadRemoteConfig();
+        // A second load starts at 3000 ms, before the 4000 or 5000 ms delay ends, so its callback
+        // may still change historyFlag in time.
+        new Handler().postDelayed(this::loadRemoteConfig, 3000);
+
+        if (!AppPrefs.getInstance().getBoolean("APP_PURCHASE", false)) {
+            splashDelay = 5000;
+        }
+
+        handler = new Handler();
+        // A non-zero historyFlag shows a progress dialog and hands off to SplashTimer. Zero opens
+        // MainActivity and finishes this activity.
+        nextScreenRunnable = () -> {
+            if (AppUtils.historyFlag != 0) {
+                ProgressDialog dialog = ProgressDialog.show(activity, activity.getResources().getString(R.string.qr_code_progress_loading), activity.getResources().getString(R.string.qr_code_progress_loading_message), true);
+                new SplashTimer(SplashActivity.this, 2000, 1000, dialog).start();
+            } else {
+                startActivity(new Intent(activity, MainActivity.class));
+                finish();
+            }
+        };
+
+        // Apply theme color
+        int color = ContextCompat.getColor(activity, AppPrefs.getInstance().getThemeColor());
+        ((ImageView) findViewById(R.id.iv)).setColorFilter(color);
+        AppUtils.setStatusBarColor(activity, color);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Removes the pending exit so it cannot start MainActivity after destruction.
+        if (handler != null && nextScreenRunnable != null) {
+            handler.removeCallbacks(nextScreenRunnable);
+        }
+        if (adManager != null) {
+            adManager.showAd();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (handler != null && nextScreenRunnable != null) {
+            handler.removeCallbacks(nextScreenRunnable);
+        }
+    }
+
+    /**
+     * onPause removes the runnable and this posts it again with the full delay, so the countdown
+     * restarts from zero on every return.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (handler != null && nextScreenRunnable != null) {
+            handler.postDelayed(nextScreenRunnable, splashDelay);
+        }
+    }
+}

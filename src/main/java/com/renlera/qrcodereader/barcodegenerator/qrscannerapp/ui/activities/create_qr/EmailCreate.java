@@ -1,0 +1,165 @@
+package com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities.create_qr;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Patterns;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+
+import app.ads.NativeAdLoader;
+import app.qr.scanner.core.common.encoder.QrCodeGenerator;
+import app.util.AppPrefs;
+import app.util.AppUtils;
+
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.base.BaseActivity;
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities.main.QrCreatedActivty;
+
+/**
+ * Screen that builds a mailto: QR code from an address, subject and message.
+ */
+public class EmailCreate extends BaseActivity {
+
+
+    public EditText email, subject, description;
+    public TextView textView;
+
+    public final void loadNativeAd(int backgroundColorInt, String adMobKey) {
+        ConstraintLayout constraintLayout = findViewById(R.id.native_container);
+        FrameLayout frameLayout = findViewById(R.id.admob_native_container);
+        new NativeAdLoader(this).setupAdLayout(
+                constraintLayout,
+                frameLayout,
+                backgroundColorInt
+        );
+    }
+
+    public final void applyThemeColor() {
+        int color = ContextCompat.getColor(activity, AppPrefs.getInstance().getThemeColor());
+        ((RelativeLayout) findViewById(R.id.head)).setBackgroundColor(color);
+        ((ImageView) findViewById(R.id.iv)).setColorFilter(color);
+        ((TextView) findViewById(R.id.tv_1)).setTextColor(color);
+        ((TextView) findViewById(R.id.tv_2)).setTextColor(color);
+        ((TextView) findViewById(R.id.tv_3)).setTextColor(color);
+        AppUtils.setStatusBarColor(activity, color);
+    }
+
+    /**
+     * Matches the whole string against Android's EMAIL_ADDRESS pattern; a partial match is not
+     * enough.
+     */
+    public final boolean isValidEmail(CharSequence charSequence) {
+        return Patterns.EMAIL_ADDRESS.matcher(charSequence).matches();
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
+            if (data != null && data.getBooleanExtra("isSave", false)) {
+                Intent intent = new Intent();
+                intent.putExtra("isSave", true);
+                setResult(RESULT_OK, intent);
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_email_create);
+        loadNativeAd(-1, "YOUR_ADMOB_NATIVE_AD_UNIT_ID");
+
+
+        textView = findViewById(R.id.create);
+        // The form reuses the contact layout ids: etFirstName holds the address, etLastName the
+        // subject and etPhone the message.
+        description = findViewById(R.id.etPhone);
+        email = findViewById(R.id.etFirstName);
+        subject = findViewById(R.id.etLastName);
+        findViewById(R.id.imgBackArrow).setOnClickListener(v -> onBackPressed());
+
+        textView.setOnClickListener(v -> {
+            // Emptiness is checked first, field by field in this order. The address format is
+            // checked only once all three are filled.
+            if (TextUtils.isEmpty(email.getText().toString().trim())) {
+                AppUtils.showToast(this, getString(R.string.enter_email));
+            } else if (TextUtils.isEmpty(subject.getText().toString().trim())) {
+                AppUtils.showToast(this, getString(R.string.enteR_sub));
+            } else if (TextUtils.isEmpty(description.getText().toString().trim())) {
+                AppUtils.showToast(this, getString(R.string.enteR_messa));
+            } else {
+                // This reset happens before the address check, so it also runs when the address is
+                // then rejected.
+                AppUtils.widthValue = 0;
+                AppUtils.offsetX = 0;
+                AppUtils.offsetY = 0;
+                AppUtils.heightValue = 0;
+
+
+                if (!isValidEmail(email.getText().toString().trim())) {
+                    Toast.makeText(this, "Your Email Id is Invalid", Toast.LENGTH_SHORT).show();
+                } else {
+                    String text = "mailto:" +
+                            email.getText().toString().trim() + "?subject=" +
+                            Uri.encode(subject.getText().toString().trim()) + "&body=" +
+                            Uri.encode(description.getText().toString().trim());
+                    @SuppressLint("DefaultLocale") String textToShow = String.format(
+                            "Email: %s\nSubject: %s\nDescription: %s",
+                            email.getText().toString().trim(),
+                            subject.getText().toString().trim(),
+                            description.getText().toString().trim()
+                    );
+                    // The "text" extra gets the plain newline-joined fields, not the mailto URI
+                    // that the QR encodes.
+                    @SuppressLint("DefaultLocale") String mainText = String.format(
+                            "%s\n%s\n%s",
+                            email.getText().toString().trim(),
+                            subject.getText().toString().trim(),
+                            description.getText().toString().trim()
+                    );
+
+                    QrCodeGenerator qrCodeGenerator = new QrCodeGenerator(
+                            text, null, "TEXT_TYPE", 150
+                    );
+                    qrCodeGenerator.setBackgroundColor(ContextCompat.getColor(
+                            activity,
+                            R.color.colorTransparent
+                    ));
+                    // Set before starting QrCreatedActivty, which gets the image through this
+                    // static field.
+                    AppUtils.lastBitmap = qrCodeGenerator.generateBitmap();
+                    startActivityForResult(
+                            new Intent(this, QrCreatedActivty.class)
+                                    .putExtra("category", "EMAIL_TYPE")
+                                    .putExtra("image", R.drawable.hist_email)
+                                    .putExtra("heading", "Email")
+                                    .putExtra("textToShow", textToShow)
+                                    .putExtra("text", mainText),
+                            1000
+                    );
+                }
+            }
+        });
+
+        // Runs last, once the layout and views are in place.
+        applyThemeColor();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,199 @@
+package com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities.create_qr;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+
+import app.ads.NativeAdLoader;
+import com.qrcode.scanner.app.common.generator.QrCodeEncoder;
+import app.util.AppUtils;
+import com.qrcode.scanner.app.common.utils.ThemeManager;
+
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.base.BaseActivity;
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.helpers.CustomFontTextView;
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities.main.QrCreatedActivty;
+
+/**
+ * Builds a Wi-Fi QR code from an SSID, a security type, a password and a hidden-network flag. It
+ * then opens QrCreatedActivty with request code 1000.
+ */
+public class WifiCreate extends BaseActivity {
+    public EditText ssidInput, passwordInput;
+    public TextView createButton;
+    public RelativeLayout hidePassword;
+    public CustomFontTextView titleView;
+    /**
+     * This stays empty until the spinner reports a selection. Each reported position overwrites
+     * it.
+     */
+    public String securityType = "";
+
+    /**
+     * Needs setContentView to have run, because every view here is looked up by id. Uses the theme
+     * color for the header, the icon, both labels and the status bar.
+     */
+    public final void applyTheme() {
+
+        int themeColor = ContextCompat.getColor(activity, ThemeManager.getInstance().getThemeColor());
+
+        RelativeLayout head = findViewById(R.id.head);
+        head.setBackgroundColor(themeColor);
+
+        ImageView iv = findViewById(R.id.iv);
+        iv.setColorFilter(themeColor);
+
+        TextView tv1 = findViewById(R.id.tv_1);
+        tv1.setTextColor(themeColor);
+
+        TextView tv2 = findViewById(R.id.tv_2);
+        tv2.setTextColor(themeColor);
+
+        AppUtils.setStatusBarColor(activity, themeColor);
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 1000 must match the request code passed to startActivityForResult below. This screen
+        // closes only when the result carries isSave=true, and it passes that flag on to its own
+        // caller. Any other result leaves the form open.
+        if (requestCode == 1000) {
+            if (resultCode == RESULT_OK) {
+                if (data != null) {
+                    if (data.getBooleanExtra("isSave", false)) {
+                        Intent intent = new Intent();
+                        intent.putExtra("isSave", true);
+                        setResult(RESULT_OK, intent);
+                        finish();
+                    }
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wifi_create);
+
+        // Runs right after setContentView, because the ad containers are looked up in this layout.
+        loadNativeAd(-1, "ca-app-pub-0000000000000000/0000000000");
+
+        createButton = findViewById(R.id.create);
+        ssidInput = findViewById(R.id.etFirstName);
+        passwordInput = findViewById(R.id.etLastName);
+        hidePassword = findViewById(R.id.hidePassword);
+        // tv_2 is the password label. It is shown and hidden together with the password row, and
+        // applyTheme also colors it.
+        titleView = findViewById(R.id.tv_2);
+
+        ImageView back = findViewById(R.id.imgBackArrow);
+        back.setOnClickListener((view) -> {
+            onBackPressed();
+        });
+
+        Spinner securityTypeSpinner = findViewById(R.id.spinner_type);
+        CheckBox hiddenNetworkCheckBox = findViewById(R.id.checkBox);
+
+        securityTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // Position 0 maps to WPA and 1 to WEP. Position 2 and any other position map to
+                // nopass, which also hides the password row and its label.
+                switch (position) {
+                    case 0:
+                        securityType = "WPA";
+                        hidePassword.setVisibility(View.VISIBLE);
+                        titleView.setVisibility(View.VISIBLE);
+                        break;
+
+                    case 1:
+                        securityType = "WEP";
+                        hidePassword.setVisibility(View.VISIBLE);
+                        titleView.setVisibility(View.VISIBLE);
+                        break;
+
+                    case 2:
+                    default:
+                        securityType = "nopass";
+                        hidePassword.setVisibility(View.GONE);
+                        titleView.setVisibility(View.GONE);
+                        break;
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+
+        createButton.setOnClickListener(view -> {
+
+            if (TextUtils.isEmpty(ssidInput.getText().toString().trim())) {
+                AppUtils.showToast(this, getString(R.string.ent_wifi));
+                return;
+            }
+
+            if (TextUtils.isEmpty(passwordInput.getText().toString().trim())) {
+                AppUtils.showToast(this, getString(R.string.ent_wifi_paaa));
+                return;
+            }
+
+            // These are shared static styling selections. Resetting them makes each new code start
+            // at position 0 instead of keeping the previous code's choices.
+            AppUtils.colorPosition = 0;
+            AppUtils.framePosition = 0;
+            AppUtils.patternPosition = 0;
+            AppUtils.logoPosition = 0;
+            // This is a plain three-line form using trimmed values. For example, "Home", WPA and
+            // "secret" give "Home\nWPA\nsecret".
+            String input = ssidInput.getText().toString().trim() + "\n" + securityType + "\n" + passwordInput.getText().toString().trim();
+            String textToShow = "Network Name: " + ssidInput.getText().toString().trim() + "\n" + "Type: " + securityType + "\n" + "Password: " + passwordInput.getText().toString().trim();
+            // Wi-Fi network payload in the WIFI:T:...;S:...;P:...;H:...; form
+            String str = "WIFI:T:" + securityType + ";S:" + ssidInput.getText().toString() + ";P:" + passwordInput.getText().toString() + ";H:" + hiddenNetworkCheckBox.isChecked() + ";";
+
+            // Encodes the WIFI: payload, with the hidden flag written as true or false. For
+            // example: WIFI:T:WPA;S:Home;P:secret;H:false;
+            QrCodeEncoder qrgEncoder = new QrCodeEncoder(str, null, "TEXT_TYPE", 150);
+            qrgEncoder.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
+            // The bitmap reaches the result screen through this static field, not the intent. So
+            // it must be set before the activity is started.
+            AppUtils.qrBitmap = qrgEncoder.getBitmap();
+            int image = R.drawable.hist_wifi;
+            startActivityForResult(new Intent(this, QrCreatedActivty.class).putExtra("category", "WIFI").putExtra("image", image).putExtra("heading", "WIFI").putExtra("textToShow", textToShow).putExtra("text", input), 1000);
+        });
+
+
+        applyTheme();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+    }
+
+
+    public final void loadNativeAd(int adConfig, String admobId) {
+        ConstraintLayout nativeContainer = findViewById(R.id.native_container);
+        FrameLayout admobNativeContainer = findViewById(R.id.admob_native_container);
+
+        NativeAdLoader nativeAdLoader = new NativeAdLoader(this);
+        nativeAdLoader.setupAdLayout(nativeContainer, admobNativeContainer, adConfig);
+    }
+}

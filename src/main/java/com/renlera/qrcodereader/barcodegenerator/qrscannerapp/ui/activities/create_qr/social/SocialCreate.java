@@ -1,0 +1,226 @@
+package com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities.create_qr.social;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+
+import app.ads.NativeAdLoader;
+import com.qrcode.scanner.app.common.generator.QrCodeEncoder;
+import app.util.AppUtils;
+import com.qrcode.scanner.app.common.utils.ThemeManager;
+
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.base.BaseActivity;
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities.main.QrCreatedActivty;
+
+/**
+ * Builds a QR code from a social profile URL. The "cat" extra picks the header texts, the logo,
+ * the drawable sent to the result screen, and the URL check.
+ */
+public class SocialCreate extends BaseActivity {
+
+    public EditText phoneInput;
+    public String category;
+    public int imageRes;
+
+    public final void applyTheme() {
+
+        int themeColor = ContextCompat.getColor(activity, ThemeManager.getInstance().getThemeColor());
+
+        RelativeLayout head1 = findViewById(R.id.head);
+        head1.setBackgroundColor(themeColor);
+
+        ImageView iv_logo1 = findViewById(R.id.iv_logo);
+        iv_logo1.setColorFilter(themeColor);
+
+        TextView tv_title_two = findViewById(R.id.tv_title_2);
+        tv_title_two.setTextColor(themeColor);
+
+        AppUtils.setStatusBarColor(activity, themeColor);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1000) {
+            if (resultCode == RESULT_OK) {
+                if (data != null) {
+                    if (data.getBooleanExtra("isSave", false)) {
+                        Intent intent = new Intent();
+                        intent.putExtra("isSave", true);
+                        setResult(RESULT_OK, intent);
+                        finish();
+                    }
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fb_create);
+
+        loadNativeAd(-1, "ca-app-pub-0000000000000000/0000000000");
+
+        TextView createButton = findViewById(R.id.create);
+        phoneInput = findViewById(R.id.etPhone);
+        TextView head = findViewById(R.id.tv_head);
+        TextView titleView = findViewById(R.id.tv_title);
+        TextView titleView2 = findViewById(R.id.tv_title_2);
+        ImageView iv_logo = findViewById(R.id.iv_logo);
+
+
+        ImageView back = findViewById(R.id.imgBackArrow);
+        back.setOnClickListener((view) -> {
+            onBackPressed();
+        });
+
+        Intent intent = getIntent();
+        final Bundle extras = intent.getExtras();
+        // category and imageRes are filled in only when extras are present. A category name
+        // outside the four cases leaves imageRes at 0 and the logo unchanged.
+        if (extras != null) {
+            category = extras.getString("cat", "");
+            head.setText(category);
+            titleView.setText(category);
+            // For example, "Instagram" becomes "Instagram Url".
+            titleView2.setText(category + " Url");
+
+            switch (category) {
+                case "Facebook":
+                    imageRes = R.drawable.hist_facebook;
+                    iv_logo.setImageResource(R.drawable.hist_facebook);
+                    break;
+                case "Youtube":
+                    imageRes = R.drawable.hist_youtube;
+                    iv_logo.setImageResource(R.drawable.hist_youtube);
+
+                    break;
+                case "Instagram":
+                    imageRes = R.drawable.hist_instagram;
+                    iv_logo.setImageResource(R.drawable.hist_instagram);
+                    break;
+                case "Twitter":
+                    imageRes = R.drawable.hist_twitter;
+                    iv_logo.setImageResource(R.drawable.hist_twitter);
+                    break;
+            }
+
+        }
+
+        createButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (TextUtils.isEmpty(phoneInput.getText().toString().trim())) {
+                    AppUtils.showToast(activity, getString(R.string.enter_urrr));
+                    return;
+                }
+
+                // The check is a plain substring match on the trimmed text. "youtu" accepts both
+                // long and short video links, for example "youtu.be/abc". A category outside the
+                // four cases skips the check.
+                switch (category) {
+                    case "Facebook":
+                        if (!phoneInput.getText().toString().trim().contains("facebook")) {
+                            AppUtils.showToast(activity, getString(R.string.fb_rul));
+                            return;
+                        }
+                        break;
+
+                    case "Youtube":
+                        if (!phoneInput.getText().toString().trim().contains("youtu")) {
+                            AppUtils.showToast(activity, getString(R.string.yt_url));
+                            return;
+                        }
+                        break;
+                    case "Instagram":
+                        if (!phoneInput.getText().toString().trim().contains("instagram")) {
+                            AppUtils.showToast(activity, getString(R.string.inst_url));
+                            return;
+                        }
+                        break;
+                    case "Twitter":
+                        if (!phoneInput.getText().toString().trim().contains("twitter")) {
+                            AppUtils.showToast(activity, getString(R.string.twi_url));
+                            return;
+                        }
+                        break;
+                }
+
+
+                // Starts the new code from the default style instead of keeping the previous
+                // code's choices.
+                AppUtils.colorPosition = 0;
+                AppUtils.framePosition = 0;
+                AppUtils.patternPosition = 0;
+                AppUtils.logoPosition = 0;
+                // The same trimmed URL is both the QR content and the "text" extra. Unlike the
+                // Wi-Fi screen, no "textToShow" is sent.
+                String input = phoneInput.getText().toString().trim();
+
+                QrCodeEncoder qrgEncoder = new QrCodeEncoder(input, null, "TEXT_TYPE", 150);
+                qrgEncoder.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
+                AppUtils.qrBitmap = qrgEncoder.getBitmap();
+                // Request code 1000 must match the check in onActivityResult.
+                startActivityForResult(new Intent(activity, QrCreatedActivty.class).putExtra("category", category).putExtra("image", imageRes).putExtra("heading", category).putExtra("text", input), 1000);
+            }
+        });
+
+        findViewById(R.id.btn_http).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                phoneInput.setText(phoneInput.getText().toString().trim() + "http://");
+                phoneInput.setSelection(phoneInput.getText().toString().length());
+
+            }
+        });
+
+        findViewById(R.id.btn_www).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                phoneInput.setText(phoneInput.getText().toString().trim() + "www.");
+                phoneInput.setSelection(phoneInput.getText().toString().length());
+
+            }
+        });
+
+        findViewById(R.id.btn_com).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                phoneInput.setText(phoneInput.getText().toString().trim() + ".com");
+                phoneInput.setSelection(phoneInput.getText().toString().length());
+
+            }
+        });
+
+        // Runs last, after the layout is set and all listeners are attached.
+        applyTheme();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+    }
+
+
+    public final void loadNativeAd(int adConfig, String admobId) {
+        ConstraintLayout nativeContainer = findViewById(R.id.native_container);
+        FrameLayout admobNativeContainer = findViewById(R.id.admob_native_container);
+
+        NativeAdLoader nativeAdLoader = new NativeAdLoader(this);
+        nativeAdLoader.setupAdLayout(nativeContainer, admobNativeContainer, adConfig);
+    }
+
+}

@@ -1,0 +1,635 @@
+package com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.frags.notepad;
+
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.speech.RecognitionListener;
+import android.speech.RecognitionService;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.d_2;
+import b.i.f.a_2;
+
+import app.notes.db.Note;
+import app.util.AppPrefs;
+import app.util.AppUtils;
+
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.base.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NotePadActivity extends BaseActivity {
+
+    private int selectedColor;
+    private final List<Integer> paperColors = new ArrayList<>();
+    private ComponentName recognizerComponent;
+    private final Handler handler = new Handler();
+    private SpeechRecognizer speechRecognizer;
+    private final Intent speechIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+    private EditText titleField, descField;
+    private LinearLayout mainLayout;
+
+    private Note noteModel;
+    private boolean editMode = false;
+    private boolean dirty = false;
+    boolean listening = false;
+    private d_2 dialog;
+
+
+
+    private void applyTheme() {
+        int themeColor = a_2.d(activity, AppPrefs.getInstance().getThemeColor());
+        ((RelativeLayout) findViewById(R.id.head)).setBackgroundColor(themeColor);
+        ((ImageView) findViewById(R.id.mic)).setColorFilter(themeColor);
+        AppUtils.setStatusBarColor(activity, themeColor);
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_note_pad);
+        titleField = findViewById(R.id.et_title);
+        descField = findViewById(R.id.et_desc);
+        mainLayout = findViewById(R.id.main_bg);
+        TextView headText = findViewById(R.id.headText);
+
+        paperColors.add(a_2.d(activity, R.color.papercolor_1));
+        paperColors.add(a_2.d(activity, R.color.papercolor_2));
+        paperColors.add(a_2.d(activity, R.color.papercolor_3));
+        paperColors.add(a_2.d(activity, R.color.papercolor_4));
+        paperColors.add(a_2.d(activity, R.color.papercolor_5));
+        paperColors.add(a_2.d(activity, R.color.papercolor_6));
+        paperColors.add(a_2.d(activity, R.color.papercolor_7));
+
+        // This default is the last colour in paperColors. An edited note overrides it below.
+        selectedColor = a_2.d(activity, R.color.papercolor_7);
+
+        Bundle args = getIntent().getExtras();
+        if (args != null) {
+
+            boolean fromVoice = args.getBoolean("forvoice", false);
+            if (fromVoice) {
+                findViewById(R.id.mic).setVisibility(View.VISIBLE);
+            }
+
+            // A note in the extras switches the screen to edit mode: fields are prefilled, delete
+            // is shown, and saving updates instead of inserting.
+            noteModel = args.getParcelable("model");
+            if (noteModel != null) {
+                titleField.setText(noteModel.title);
+                // Places the cursor at the end of the loaded title.
+                titleField.setSelection(noteModel.title.length());
+                descField.setText(noteModel.description);
+                editMode = true;
+                findViewById(R.id.delete).setVisibility(View.VISIBLE);
+                selectedColor = noteModel.color;
+                headText.setText("Edit Note");
+            }
+        }
+        mainLayout.setBackgroundColor(selectedColor);
+        findViewById(R.id.save).setOnClickListener(view -> saveNote());
+
+        findViewById(R.id.delete).setOnClickListener(view -> {
+            d_2.a_2 builder = new d_2.a_2(activity);
+            builder.p(R.string.qr_code_alert);
+            builder.h(R.string.qr_code_alert_message);
+            builder.n(getString(R.string.yes), (dialog, id) -> {
+                // This relies on noteModel being set; this code only makes the delete button
+                // visible when a note was passed in.
+                deleteBarcodeItem(noteModel.id);
+                dialog.dismiss();
+                finish();
+            });
+            builder.k(getString(R.string.no), (dialog, id) -> dialog.dismiss());
+            builder.s();
+        });
+        findViewById(R.id.colordialog).setOnClickListener(view -> showColorDialog());
+        initSpeech();
+
+        findViewById(R.id.mic).setOnClickListener(v -> {
+            // Turning off dims the mic and drops any queued restart before stopping. Otherwise a
+            // pending stopRunnable would start listening again.
+            if (listening)//Listening On so turn it off
+            {
+                listening = false;
+                findViewById(R.id.mic).setAlpha((float) 0.5);
+                findViewById(R.id.mic).setBackground(a_2.f(activity, R.drawable.miccc));
+                AppUtils.showToast(activity,getString(R.string.speech_stop));
+                if (stopRunnable != null) {
+                    handler.removeCallbacks(stopRunnable);
+                }
+                stopListening();
+
+            } else
+            {
+                listening = true;
+                findViewById(R.id.mic).setAlpha((float) 1);
+                findViewById(R.id.mic).setBackground(a_2.f(activity, R.drawable.ic_baseline_keyboard_voice_24));
+                AppUtils.showToast(activity,getString(R.string.speak_ater_beep));
+                Toast.makeText(this, "Speak now", Toast.LENGTH_SHORT).show();
+                // The 1 ms delay still goes through scheduleListening, so any prior session is
+                // destroyed first.
+                scheduleListening(1);
+
+            }
+
+        });
+        // The watchers are added after the fields are prefilled, so loading a note does not mark
+        // it dirty. Any later edit does, even one that restores the original text.
+        titleField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                dirty = true;
+            }
+        });
+        descField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                dirty = true;
+            }
+        });
+        applyTheme();
+    }
+
+    private void saveNote() {
+
+        // Title and description are both required after trimming. On failure a toast is shown and
+        // the activity stays open, including when reached from confirmExit.
+        if (TextUtils.isEmpty(titleField.getText().toString().trim())) {
+            AppUtils.showToast(activity,getString(R.string.enter_title_first));
+            return;
+        }
+
+        if (TextUtils.isEmpty(descField.getText().toString().trim())) {
+            AppUtils.showToast(activity,getString(R.string.enter_desc_first));
+            return;
+        }
+
+        if (editMode) {
+            // Values are stored trimmed, together with the currently selected colour.
+            updateBarcode(noteModel.id, titleField.getText().toString().trim(),
+                    descField.getText().toString().trim(), selectedColor);
+        } else {
+            insertBarcode(titleField.getText().toString().trim(),
+                    descField.getText().toString().trim(), selectedColor);
+        }
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A new note prompts whenever either field has any text, untrimmed, so whitespace counts.
+        // An edited note prompts only after a text change or a colour pick.
+        boolean hasNonEmptyText;
+        if (!editMode) {
+            hasNonEmptyText = titleField.getText().toString().length() != 0 ||
+                    descField.getText().toString().length() != 0;
+        } else {
+            hasNonEmptyText = dirty;
+        }
+
+        if (!hasNonEmptyText)
+            finish();
+        else {
+            confirmExit();
+        }
+
+
+    }
+
+    private void showColorDialog() {
+
+        View dialog = LayoutInflater.from(activity).inflate(R.layout.color_dialog, null);
+        d_2.a_2 mat = new d_2.a_2(activity);
+        mat.r(dialog);
+        this.dialog = mat.a();
+        RecyclerView rec = dialog.findViewById(R.id.rec);
+
+        // Swatches are laid out in a grid of 4 columns.
+        rec.setLayoutManager(new GridLayoutManager(activity, 4));
+
+        ColorAdapter a = new ColorAdapter();
+        rec.setAdapter(a);
+        this.dialog.show();
+    }
+
+    private class ColorAdapter extends RecyclerView.h_2<RecyclerView.e0> {
+
+
+        @Override
+        public RecyclerView.e0 s(ViewGroup parent, int viewType) {
+            return new ColorViewHolder(LayoutInflater
+                    .from(activity).inflate(R.layout.color_row, parent, false));
+        }
+
+        @Override
+        public void q(RecyclerView.e0 holder, int position) {
+            ColorViewHolder cHold = (ColorViewHolder) holder;
+
+            cHold.swatch.setBackgroundColor(paperColors.get(position));
+        }
+
+        @Override
+        public int h() {
+            return paperColors.size();
+        }
+
+        class ColorViewHolder extends RecyclerView.e0 {
+            LinearLayout swatch;
+
+            ColorViewHolder(View view) {
+                super(view);
+                swatch = view.findViewById(R.id.lyt);
+
+                view.setOnClickListener(view1 -> {
+
+                    // The same index feeds both the background and selectedColor, so the preview
+                    // and the saved colour stay in step.
+                    mainLayout.setBackgroundColor(paperColors.get(k()));
+                    selectedColor = paperColors.get(k());
+                    // A colour change alone counts as an edit for the back-press prompt.
+                    dirty = true;
+
+                    if (dialog != null) {
+                        // Dismissing is skipped while finishing, since a dialog cannot be
+                        // dismissed safely from a closing window.
+                        if (dialog.isShowing()
+                                && !activity.isFinishing()) {
+                            dialog.dismiss();
+                        }
+                    }
+                });
+            }
+        }
+
+    }
+
+    private void confirmExit() {
+        // Recognition is stopped and the mic icon reset before the prompt, so dictation cannot
+        // alter the text while the dialog is open.
+        stopListening();
+        listening = false;
+        findViewById(R.id.mic).setBackground(a_2.f(activity, R.drawable.miccc));
+
+        d_2.a_2 mat = new d_2.a_2(activity);
+        mat.p(R.string.warning);
+        mat.h(R.string.exitsave);
+        mat.n(getString(R.string.strYes), (dialog, which) -> {
+            dialog.dismiss();
+            saveNote();
+        });
+        mat.k(getString(R.string.strExit), (dialog, which) -> {
+            dialog.dismiss();
+            finish();
+        });
+        mat.s();
+
+    }
+
+
+    private void openSoundSettings() {
+
+        // Some devices have no sound settings screen, and startActivity throws instead of failing
+        // silently.
+        try {
+            startActivity(new Intent(Settings.ACTION_SOUND_SETTINGS));
+        } catch (ActivityNotFoundException ex) {
+            AppUtils.showToast(activity,"intent ACTION_SOUND_SETTINGS not found!");
+        }
+
+    }
+
+
+    public void initSpeech() {
+        // Nothing is set up unless resolveRecognizer found an acceptable service. speechRecognizer
+        // then stays null until the mic starts one through startRecognition.
+        if (resolveRecognizer(this) > 0) {
+            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            speechIntent.putExtra("android.speech.extra.DICTATION_MODE", true);
+            speechIntent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
+
+            if (SpeechRecognizer.isRecognitionAvailable(this)) {
+                speechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext(), recognizerComponent);
+                speechRecognizer.setRecognitionListener(new SpeechListener());
+            } else {
+                dialog = createDialog(getString(R.string.No_Speech_Recognizer), getString(R.string.No_Speech_Recognizer_Content));
+                dialog.show();
+            }
+        }
+
+    }
+
+
+    private class SpeechListener implements RecognitionListener {
+        @Override
+        public void onReadyForSpeech(Bundle params) {
+
+        }
+
+        @Override
+        public void onBeginningOfSpeech() {
+
+        }
+
+        @Override
+        public void onRmsChanged(float rmsdB) {
+
+        }
+
+        @Override
+        public void onBufferReceived(byte[] buffer) {
+
+        }
+
+        @Override
+        public void onEndOfSpeech() {
+
+        }
+
+        @Override
+        public void onError(int error) {
+            // NO_MATCH and SPEECH_TIMEOUT restart silently, and NETWORK restarts after a toast.
+            // The other errors show a dialog when the window has focus, or a toast otherwise, and
+            // do not restart.
+            switch (error) {
+                case SpeechRecognizer.ERROR_AUDIO:
+                    if (hasWindowFocus()) {
+                        // Each error dialog replaces the dialog field, so the OK handler in
+                        // createDialog dismisses the most recently created dialog.
+                        dialog = createDialog("ERROR_AUDIO", getString(R.string.ERROR_AUDIO_Content));
+                        dialog.show();
+                    } else {
+                        AppUtils.showToast(activity,getString(R.string.app_name) + ": " + "ERROR_AUDIO");
+                    }
+                    break;
+                case SpeechRecognizer.ERROR_NETWORK:
+                    AppUtils.showToast(activity,getString(R.string.app_name) + ": " + getString(R.string.ERROR_NETWORK_TIMEOUT_Content));
+                    scheduleListening(175);
+                    break;
+
+                case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
+                    if (hasWindowFocus()) {
+                        dialog = createDialog("ERROR_NETWORK_TIMEOUT", getString(R.string.ERROR_NETWORK_TIMEOUT_Content));
+                        dialog.show();
+                    } else {
+                        AppUtils.showToast(activity,getString(R.string.app_name) + ": " + "ERROR_NETWORK_TIMEOUT");
+                    }
+                    break;
+                case SpeechRecognizer.ERROR_CLIENT:
+                    if (hasWindowFocus()) {
+                        dialog = createDialog("ERROR_CLIENT", getString(R.string.ERROR_CLIENT_Content));
+                        dialog.show();
+                    } else {
+                        AppUtils.showToast(activity,getString(R.string.app_name) + ": " + "ERROR_CLIENT");
+                    }
+                    break;
+                case SpeechRecognizer.ERROR_NO_MATCH:
+                case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
+                    scheduleListening(175);
+                    break;
+                case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
+                    if (hasWindowFocus()) {
+                        dialog = createDialog("ERROR_RECOGNIZER_BUSY", getString(R.string.ERROR_RECOGNIZER_BUSY_Content));
+                        dialog.show();
+                    } else {
+                        AppUtils.showToast(activity,getString(R.string.app_name) + ": " + "ERROR_RECOGNIZER_BUSY");
+                    }
+                    break;
+                case SpeechRecognizer.ERROR_SERVER:
+                    stopListening();
+                    if (hasWindowFocus()) {
+                        dialog = createDialog("ERROR_SERVER", getString(R.string.ERROR_SERVER_Content1) + " .\r\n" + getString(R.string.ERROR_SERVER_Content2));
+                        dialog.show();
+                    } else {
+                        AppUtils.showToast(activity,getString(R.string.app_name) + ": " + "ERROR_SERVER");
+                    }
+                    break;
+                case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
+                    if (hasWindowFocus()) {
+                    } else {
+                        AppUtils.showToast(activity,getString(R.string.app_name) + ": " + "ERROR_INSUFFICIENT_PERMISSIONS");
+                    }
+                    break;
+
+
+            }
+
+        }
+
+        @Override
+        public void onResults(Bundle results) {
+
+            final List<String> resultsList = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+
+            if (resultsList != null) {
+                final StringBuilder sb = new StringBuilder();
+                for (String result : resultsList) {
+                    sb.append(" ").append(result);
+                    // Only the first (top-ranked) hypothesis is used. It gets a leading space so
+                    // it does not run into existing text; for example, "hello" becomes " hello".
+                    break;
+                }
+                String text = sb.toString();
+                // A length of 1 would be the space alone, so an empty hypothesis inserts nothing.
+                if (text.length() > 1) {
+                    // getSelectionStart/End return -1 when there is no selection, so they are
+                    // clamped to 0 before use as indices.
+                    int descposition = Math.max(descField.getSelectionStart(), 0);
+                    int lastdescposition = Math.max(descField.getSelectionEnd(), 0);
+
+
+                    int positionStart = Math.max(titleField.getSelectionStart(), 0);
+                    int positionEnd = Math.max(titleField.getSelectionEnd(), 0);
+
+
+                    if (titleField.isFocused()) {
+                        // The min/max order is needed because a backward selection has start after
+                        // end; replace() wants the lower index first. Any selected text is
+                        // overwritten.
+                        titleField.getText().replace(Math.min(positionStart, positionEnd), Math.max(positionStart, positionEnd), sb, 0, sb.length());
+                    } else {
+                        descField.getText().replace(Math.min(descposition, lastdescposition), Math.max(descposition, lastdescposition), text, 0, text.length());
+
+                    }
+                }
+                // Listening restarts after every non-null result, which gives continuous dictation
+                // until the mic is toggled off or the activity ends.
+                scheduleListening(175);
+            }
+        }
+
+        @Override
+        public void onPartialResults(Bundle partialResults) {
+            final List<String> resultsList = partialResults.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+
+            if (resultsList != null) {
+                final StringBuilder sb = new StringBuilder();
+                for (String result : resultsList) {
+                    sb.append(result);
+                    break;
+                }
+            }
+        }
+
+        @Override
+        public void onEvent(int eventType, Bundle params) {
+
+        }
+    }
+
+    /**
+     * Despite its name, this starts a fresh recognition session. Removing it from the handler is
+     * what cancels a pending restart.
+     */
+    private final Runnable stopRunnable = new Runnable() {
+        public void run() {
+                startRecognition();
+        }
+    };
+
+
+
+    /**
+     * Returns the number of recognition services found, or 0 either when there are none or when
+     * the chosen one's package fails the substring check. In the second case a dialog is shown
+     * first.
+     */
+    private int resolveRecognizer(Context context) {
+        List<ResolveInfo> list = context.getPackageManager().queryIntentServices(new Intent(RecognitionService.SERVICE_INTERFACE), 0);
+        if (list.size() > 0) {
+            // Defaults to the first service, then prefers the first one whose package matches the
+            // substring below.
+            recognizerComponent = ComponentName.unflattenFromString(list.get(0).serviceInfo.packageName + '/' + list.get(0).serviceInfo.name);
+            for (ResolveInfo entry : list) {
+                if (entry.serviceInfo.packageName.contains("com.google")) {
+                    recognizerComponent = ComponentName.unflattenFromString(entry.serviceInfo.packageName + '/' + entry.serviceInfo.name);
+                    break;
+                }
+            }
+            if (recognizerComponent != null && !recognizerComponent.getPackageName().contains("com.google")) {
+                dialog = createDialog(getString(R.string.No_Speech_Recognizer), getString(R.string.No_Speech_Recognizer_Content));
+                dialog.show();
+                return 0;
+            }
+        }
+        return list.size();
+    }
+
+
+    private void startRecognition() {
+        // A new recognizer is created on every start because scheduleListening has just destroyed
+        // the previous one, and a destroyed SpeechRecognizer cannot be reused.
+        speechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext(), recognizerComponent);
+        speechRecognizer.setRecognitionListener(new SpeechListener());
+        try {
+            speechRecognizer.startListening(speechIntent);
+        } catch (Exception ignored) {
+        }
+    }
+    private void scheduleListening(int duration) {
+        // Tears down the current session before queueing the restart, so two sessions never
+        // overlap.
+        stopListening();
+        handler.postDelayed(stopRunnable, duration);
+    }
+
+    private void stopListening() {
+        try {
+            if (speechRecognizer != null) {
+                speechRecognizer.stopListening();
+                // Stop, cancel and destroy run in that order. Exceptions are swallowed, so calling
+                // this on an already destroyed recognizer is harmless.
+                speechRecognizer.cancel();
+                speechRecognizer.destroy();
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+
+    private d_2 createDialog(String title, String content) {
+
+        // The OK action is chosen by matching the title string exactly. Error titles are literal
+        // constant names, while the others come from string resources, so renaming either breaks
+        // the match.
+        d_2.a_2 mat = new d_2.a_2(this);
+        mat.q(title);
+        mat.i(content);
+        mat.n(getString(R.string.OK), (dialogInterface, i) -> {
+            dialog.dismiss();
+            if (title.equals(getString(R.string.No_Speech_Recognizer))) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.googlequicksearchbox")));
+            } else if (title.equals(getString(R.string.No_TTS_Engine))) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.tts")));
+            } else if (title.equals(getString(R.string.Media_Volume_0))) {
+                openSoundSettings();
+            } else if (title.equals(getString(R.string.Request_permissions_Failed))) {
+                ;
+            } else if (title.equals("ERROR_AUDIO")) {
+                Intent intent = new Intent();
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                Uri uri = Uri.fromParts("package", "com.google.android.googlequicksearchbox", null);
+                intent.setData(uri);
+                startActivity(intent);
+            } else if (title.equals("ERROR_SERVER")) {
+
+            }
+
+        });
+        return mat.a();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the recognizer. A restart already queued on the handler can still run after
+        // this point.
+        stopListening();
+    }
+
+}
