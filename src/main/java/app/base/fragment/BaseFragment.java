@@ -11,10 +11,10 @@ public abstract class BaseFragment extends Fragment {
     public BaseActivity activity;
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
-        // Whatever j() returns must be a BaseActivity, otherwise this cast throws
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Whatever getActivity() returns must be a BaseActivity, otherwise this cast throws
         // ClassCastException.
-        activity = (BaseActivity) j();
+        activity = (BaseActivity) getActivity();
     }
 }

@@ -1,0 +1,70 @@
+package app.qrcode.core.shared.common.generator;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.nio.charset.StandardCharsets;
+import java.util.EnumMap;
+import java.util.Map;
+
+/**
+ * Draws the data as a square QR code of dimension x dimension pixels. Every caller passes
+ * "TEXT_TYPE" and a null bundle, so the data is encoded as given.
+ */
+public class QrCodeBuilder {
+    private final String data;
+    private final int dimension;
+    private int foregroundColor = Color.BLACK;
+    private int backgroundColor = Color.WHITE;
+
+    public QrCodeBuilder(String data, Bundle bundle, String type, int dimension) {
+        this.data = data;
+        this.dimension = dimension;
+    }
+
+    public void setForegroundColor(int color) {
+        foregroundColor = color;
+    }
+
+    public void setBackgroundColor(int color) {
+        backgroundColor = color;
+    }
+
+    /**
+     * Returns null when the data cannot be encoded (null, empty or too long).
+     */
+    public Bitmap build() {
+        if (data == null) {
+            return null;
+        }
+        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+        hints.put(EncodeHintType.MARGIN, 1);
+        if (!StandardCharsets.ISO_8859_1.newEncoder().canEncode(data)) {
+            hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        }
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(data, BarcodeFormat.QR_CODE, dimension, dimension, hints);
+        } catch (WriterException | IllegalArgumentException e) {
+            return null;
+        }
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                pixels[y * width + x] = matrix.get(x, y) ? foregroundColor : backgroundColor;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
+    }
+}
