@@ -1,14 +1,16 @@
 package app.billing;
 
-import b.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.billing.impl.a_2;
-import app.billing.impl.f_2;
-import app.billing.impl.g_2;
-import app.billing.impl.h_2;
-import app.billing.impl.k;
-import app.billing.impl.l;
-import app.billing.impl.m;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import app.util.AppPrefs;
 
@@ -19,34 +21,34 @@ import java.util.List;
  * Keeps the APP_PURCHASE preference in step with what the billing client reports for the single
  * in-app product, and passes changes to the listener.
  */
-public class BillingManager implements k {
+public class BillingManager implements PurchasesUpdatedListener {
 
-    public final e_2 activity;
-    public c.b.a.a.c_2 billingClient;
+    public final AppCompatActivity activity;
+    public BillingClient billingClient;
     public PurchaseListener listener;
     public final AppPrefs prefs;
 
-    public BillingManager(e_2 activity, PurchaseListener listener) {
+    public BillingManager(AppCompatActivity activity, PurchaseListener listener) {
         this.activity = activity;
         this.listener = listener;
         this.prefs = AppPrefs.getInstance();
-        c.b.a.a.c_2.a_2 builder = c.b.a.a.c_2.e(activity);
-        builder.b();
-        builder.c(this);
-        billingClient = builder.a();
-        // Connection setup starts only when c() is false. Purchases are queried only when the
-        // setup result's a() is 0.
-        if (!billingClient.c()) {
-            billingClient.i(new c.b.a.a.e_2() {
+        BillingClient.Builder builder = BillingClient.newBuilder(activity);
+        builder.enablePendingPurchases();
+        builder.setListener(this);
+        billingClient = builder.build();
+        // Connection setup starts only when isReady() is false. Purchases are queried only when
+        // the setup result's getResponseCode() is 0.
+        if (!billingClient.isReady()) {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(g_2 billingResult) {
-                    if (billingResult.a() == 0) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == 0) {
                         queryPurchases();
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
                 }
             });
         }
@@ -56,38 +58,38 @@ public class BillingManager implements k {
      * Purchase updates with any result other than 0 are ignored.
      */
     @Override
-    public void a(g_2 result, List<h_2> purchases) {
-        if(result.a() == 0){
+    public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+        if(result.getResponseCode() == 0){
             handlePurchases(purchases);
         }
     }
 
-    public void acknowledgePurchase(h_2 purchase){
-        a_2.a_3 builder = a_2.b();
-        builder.b(purchase.c());
+    public void acknowledgePurchase(Purchase purchase){
+        AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
+        builder.setPurchaseToken(purchase.getPurchaseToken());
 
-        a_2 param = builder.a();
+        AcknowledgePurchaseParams param = builder.build();
 
         if(isClientNull())return;
 
         // The flag is granted only after this callback's result is 0. Otherwise it stays as it
         // was.
-        billingClient.a(param, billingResult -> {
-            if(billingResult.a() == 0){
+        billingClient.acknowledgePurchase(param, billingResult -> {
+            if(billingResult.getResponseCode() == 0){
                 grantPurchase();
             }
         });
     }
 
     public final void revokePurchase() {
-        prefs.putBoolean("APP_PURCHASE", false);
+        prefs.putBoolean2("APP_PURCHASE", false);
         if(listener != null){
             listener.onNotPurchased();
         }
     }
 
     public final void grantPurchase() {
-        prefs.putBoolean("APP_PURCHASE", true);
+        prefs.putBoolean2("APP_PURCHASE", true);
         if(listener != null){
             listener.onPurchased();
         }
@@ -100,17 +102,17 @@ public class BillingManager implements k {
     public final void queryPurchases() {
         if(isClientNull())return;
 
-        billingClient.f("inapp", (billingResult, purchases) -> {
-            if(billingResult.a() == 0){
+        billingClient.queryPurchaseHistoryAsync("inapp", (billingResult, purchases) -> {
+            if(billingResult.getResponseCode() == 0){
                 // endConnection may have nulled the client while the query was running.
                 if(isClientNull())return;
 
-                h_2.a_2 purchasesResult = billingClient
-                        .g("inapp");
+                Purchase.PurchasesResult purchasesResult = billingClient
+                        .queryPurchases("inapp");
 
-                if(purchasesResult.a().a()
+                if(purchasesResult.getBillingResult().getResponseCode()
                         == 0){
-                    if(handlePurchases(purchasesResult.b())){
+                    if(handlePurchases(purchasesResult.getPurchasesList())){
                         return;
                     }
                 }
@@ -129,24 +131,25 @@ public class BillingManager implements k {
         if(isClientNull()){
             return false;
         }
-        return billingClient.c();
+        return billingClient.isReady();
     }
 
     /**
-     * Returns false for a null or empty list. Only the first purchase with b() equal to 1 and the
-     * matching id counts. It returns true whether it grants at once or waits on acknowledgement.
+     * Returns false for a null or empty list. Only the first purchase with getPurchaseState()
+     * equal to 1 and the matching id counts. It returns true whether it grants at once or waits on
+     * acknowledgement.
      */
-    public final boolean handlePurchases(List<h_2> purchases) {
+    public final boolean handlePurchases(List<Purchase> purchases) {
         if(purchases != null && purchases.size() > 0){
-            for(h_2 purchase : purchases){
-                if(purchase.b() == 1
+            for(Purchase purchase : purchases){
+                if(purchase.getPurchaseState() == 1
                         && purchase
-                        .e()
+                        .getSku()
                         .equals("com.renlera.qrcodereader.barcodegenerator")){
 
-                    // When f() is true it grants straight away. Otherwise the grant waits on
-                    // acknowledgePurchase.
-                    if(purchase.f()){
+                    // When isAcknowledged() is true it grants straight away. Otherwise the grant
+                    // waits on acknowledgePurchase.
+                    if(purchase.isAcknowledged()){
                         grantPurchase();
                     }else {
                         acknowledgePurchase(purchase);
@@ -161,14 +164,14 @@ public class BillingManager implements k {
     /**
      * Does nothing after endConnection.
      */
-    public void launchPurchaseFlow(l productDetails) {
+    public void launchPurchaseFlow(SkuDetails productDetails) {
         if(isClientNull())return;
 
-        f_2.a_2 builder = f_2.e();
-        builder.b(productDetails);
-        billingClient.d(
+        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+        builder.setSkuDetails(productDetails);
+        billingClient.launchBillingFlow(
                 activity,
-                builder.a());
+                builder.build());
     }
 
     public void queryProductDetails() {
@@ -177,22 +180,22 @@ public class BillingManager implements k {
         List<String> skuList = new ArrayList<>();
         skuList.add("com.renlera.qrcodereader.barcodegenerator");
 
-        m.a_2 params =
-                m.c();
-        params.b(skuList);
-        params.c("inapp");
+        SkuDetailsParams.Builder params =
+                SkuDetailsParams.newBuilder();
+        params.setSkusList(skuList);
+        params.setType("inapp");
 
-        billingClient.h(
-                params.a(),
+        billingClient.querySkuDetailsAsync(
+                params.build(),
                 (billingResult, productDetailsList) -> {
             // productDetails stays null when no entry matches, and the listener receives that
             // null.
-            if(billingResult.a() == 0 &&
+            if(billingResult.getResponseCode() == 0 &&
                     productDetailsList != null && productDetailsList.size() > 0){
-                l productDetails = null;
-                for(l productDetails1 : productDetailsList){
+                SkuDetails productDetails = null;
+                for(SkuDetails productDetails1 : productDetailsList){
                     if(productDetails1 != null
-                            && productDetails1.b().equals("com.renlera.qrcodereader.barcodegenerator")){
+                            && productDetails1.getSku().equals("com.renlera.qrcodereader.barcodegenerator")){
                         productDetails = productDetails1;
                         break;
                     }
@@ -212,8 +215,8 @@ public class BillingManager implements k {
     public void endConnection() {
         if(isClientNull())return;
         listener = null;
-        if(billingClient.c()){
-            billingClient.b();
+        if(billingClient.isReady()){
+            billingClient.endConnection();
         }
         billingClient = null;
     }
@@ -221,6 +224,6 @@ public class BillingManager implements k {
     public interface PurchaseListener {
         void onPurchased();
         void onNotPurchased();
-        void onProductDetails(l productDetails);
+        void onProductDetails(SkuDetails productDetails);
     }
 }

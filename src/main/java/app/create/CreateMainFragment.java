@@ -27,7 +27,7 @@ import app.util.AppUtils;
 import app.observer.ObservableValue;
 import app.observer.ValueListener;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
 
@@ -68,7 +68,7 @@ public class CreateMainFragment extends BaseFragment implements ValueListener {
      * re-binds header rows, which take their text colour from this field.
      */
     public final void applyColor(int color) {
-        this.color = b.i.f.a_2.d(activity, color);
+        this.color = androidx.core.content.ContextCompat.getColor(activity, color);
         headLayout.setBackgroundColor(this.color);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -81,7 +81,7 @@ public class CreateMainFragment extends BaseFragment implements ValueListener {
         Bundle args = getArguments();
         if (args != null) {
             observer = args.getParcelable("observer");
-            // This registration is undone in o0, so value changes stop reaching the fragment after
+            // This registration is undone in onDestroyView, so value changes stop reaching the fragment after
             // teardown.
             observer.addListener(this);
         }
@@ -136,6 +136,7 @@ public class CreateMainFragment extends BaseFragment implements ValueListener {
     public class CreateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public final List<IdTitleCount> items;
+        public final CreateMainFragment fragment = CreateMainFragment.this;
 
         public CreateAdapter(List<IdTitleCount> items) {
             this.items = items;
@@ -173,9 +174,9 @@ public class CreateMainFragment extends BaseFragment implements ValueListener {
             } else if (holder.getItemViewType() == 2) {
                 ItemViewHolder holder1 = (ItemViewHolder) holder;
                 IdTitleCount item = items.get(position);
-                b_2.v(activity)
-                        .p(item.id)
-                        .v0(holder1.image);
+                Glide.with(activity)
+                        .load(item.id)
+                        .into(holder1.image);
                 holder1.text.setText(item.title);
             } else {
                 ((AdViewHolder) holder).loadAd(-1, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -226,6 +227,7 @@ public class CreateMainFragment extends BaseFragment implements ValueListener {
 
             public ImageView image;
             public TextView text;
+            public final CreateAdapter adapter = CreateAdapter.this;
 
             public ItemViewHolder(@NonNull View itemView) {
                 super(itemView);
@@ -245,8 +247,8 @@ public class CreateMainFragment extends BaseFragment implements ValueListener {
      * views.
      */
     @Override
-    public void o0() {
-        super.o0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (observer != null) {
             observer.removeListener(this);
         }

@@ -52,7 +52,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
         // The position is read when this callback runs, not when the row was tapped. If the list
         // changed in between, the item now at that position decides the screen. Count values not
         // listed below, 12 among them, match no case, so nothing opens and no dialog is shown.
-        switch (holder.adapter.getItems().get(holder.getPosition()).count) {
+        switch (holder.adapter.items.get(holder.getPosition()).count) {
             // The case labels are item count values. Each case follows the same three paths: wait
             // then ad then screen, wait then screen, or screen at once. A change to one path has
             // to be repeated in every case.

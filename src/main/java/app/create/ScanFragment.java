@@ -29,19 +29,19 @@ import app.callback.StateCallback;
 import app.ads.interstitial.InterstitialAdManager;
 import app.util.AppPrefs;
 import app.util.AppUtils;
-import c.f.e.k;
-import c.f.e.o;
-import c.f.e.r;
-import c.f.e.y.a.h_2;
-import c.f.e.y.a.j0;
-import c.f.e.y.a.m;
-import c.f.e.y.a.q;
-import c.f.e.y.a.u;
-import c.f.e.y.a.w;
-import c.f.e.y.a.z;
-import c.f.e.z.j;
-import c.j.a.i_2;
-import g.a.a.b.a_2;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.EmailAddressParsedResult;
+import com.google.zxing.client.result.WifiParsedResult;
+import com.google.zxing.client.result.GeoParsedResult;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.client.result.SMSParsedResult;
+import com.google.zxing.client.result.TelParsedResult;
+import com.google.zxing.common.HybridBinarizer;
+import com.yalantis.ucrop.UCrop;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.AppOpenManager;
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities.main.QrCreatedActivty;
@@ -54,15 +54,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class ScanFragment extends BaseFragment implements a_2.b_2 {
+public class ScanFragment extends BaseFragment implements ZXingScannerView.ResultHandler {
     public static boolean fromGallery = false;
 
     public StateCallback      listener;
-    public a_2                scannerView;
+    public ZXingScannerView                scannerView;
     public boolean            flashOn, autoFocus = true;
     public int                cameraId;
     public ImageView          flashImage, rotateImage;
-    public r               mScanResult;
+    public Result               mScanResult;
     public String               mResultType;
     public String              mScannedResult;
     public View rootView;
@@ -83,12 +83,12 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
     public int backCameraId;
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
 
         try {
             scannerView.setResultHandler(this);
-            scannerView.e(cameraId);
+            scannerView.startCamera(cameraId);
             scannerView.setFlash(flashOn);
             scannerView.setAutoFocus(autoFocus);
         }
@@ -98,13 +98,13 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onStart() {
+        super.onStart();
 
         if (pendingSearchFlag){
             pendingSearchFlag = false;
             AppOpenManager.adsDisabled = true;
-            x1(new Intent(j(), QrCreatedActivty.class)
+            startActivityForResult(new Intent(getActivity(), QrCreatedActivty.class)
                     .putExtra("texttogenerate", mSavedRawValue)
                     .putExtra("textToShow", mSavedTextToShow)
                     .putExtra("text", mSavedText)
@@ -122,20 +122,20 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
     }
 
     @Override
-    public void F0(View view, Bundle savedInstanceState) {
-        super.F0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         if (savedInstanceState != null) {
             autoFocus       = savedInstanceState.getBoolean("AUTO_FOCUS_STATE", true);
             selectedFormats = savedInstanceState.getIntegerArrayList("SELECTED_FORMATS");
         }
 
-        flashOn = activity.preferences.getBoolean("FLASH_STATE", false);
+        flashOn = activity.preferences.getBoolean("Flash", false);
         cameraId = activity.preferences.getIntOrDefault("CamId", 0);
 
         if (scannerView != null) {
             scannerView.setBorderStrokeWidth(1);
-            scannerView.setBorderColor(b.i.f.a_2.d(activity, com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.color.colorwhite));
+            scannerView.setBorderColor(androidx.core.content.ContextCompat.getColor(activity, com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.color.colorwhite));
             scannerView.setLaserEnabled(false);
         }
         applyFormats();
@@ -170,7 +170,7 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
                 detail4 = "";
                 mResultType = "";
                 Intent intent = new Intent().setAction(Intent.ACTION_GET_CONTENT).setType("image/*");
-                x1(intent, 12);
+                startActivityForResult(intent, 12);
             }
         });
 
@@ -182,26 +182,26 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
         });
     }
 
-    public r decodeQrFromBitmap(Bitmap bitmap) {
+    public Result decodeQrFromBitmap(Bitmap bitmap) {
         int[] intArray = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(intArray, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 
         try {
-            o source = new o(bitmap.getWidth(), bitmap.getHeight(), intArray);
-            c.f.e.c_2 binaryBitmap = new c.f.e.c_2(new j(source));
-            k reader = new k();
-            r result = reader.c(binaryBitmap);
+            RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), intArray);
+            com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(new HybridBinarizer(source));
+            MultiFormatReader reader = new MultiFormatReader();
+            Result result = reader.decodeWithState(binaryBitmap);
             return result;
         } catch (Exception e) {
             return null;
         }
     }
 
-    public final i_2.a_2 createCropOptions() {
-        i_2.a_2 options = new i_2.a_2();
-        options.b(70);
-        options.d(false);
-        options.c(true);
+    public final UCrop.Options createCropOptions() {
+        UCrop.Options options = new UCrop.Options();
+        options.setCompressionQuality(70);
+        options.setHideBottomControls(false);
+        options.setFreeStyleCropEnabled(true);
         return options;
     }
 
@@ -229,8 +229,8 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
         try {
             cameraId = cameraId == backCameraId ? frontCameraId : backCameraId;
             activity.preferences.saveInt("CamId", cameraId);
-            scannerView.f();
-            scannerView.e(cameraId);
+            scannerView.stopCamera();
+            scannerView.startCamera(cameraId);
         }
         catch (Exception e){
 
@@ -259,7 +259,7 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
         try {
             Intent intent3 = new Intent(Intent.ACTION_WEB_SEARCH);
             intent3.putExtra(android.app.SearchManager.QUERY, myurl);
-            v1(intent3);
+            startActivity(intent3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -271,7 +271,7 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
             Myintent.setData(Uri.parse(myurl));
             Myintent.addCategory(Intent.CATEGORY_BROWSABLE);
             if (Myintent.resolveActivity(activity.getPackageManager()) != null)
-                v1(Myintent);
+                startActivity(Myintent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -292,13 +292,13 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
         List formats = new ArrayList<>();
         if(selectedFormats == null || selectedFormats.isEmpty()) {
             selectedFormats = new ArrayList<>();
-            for(int i = 0; i < a_2.y.size(); i++) {
+            for(int i = 0; i < ZXingScannerView.ALL_FORMATS.size(); i++) {
                 selectedFormats.add(i);
             }
         }
 
         for(int index: selectedFormats) {
-            formats.add(a_2.y.get(index));
+            formats.add(ZXingScannerView.ALL_FORMATS.get(index));
         }
         if (scannerView != null) {
             scannerView.setFormats(formats);
@@ -310,11 +310,11 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
 
         destinationFileName += ".jpg";
 
-        i_2 uCrop = i_2.c(uri, Uri.fromFile(new File(activity.getCacheDir(), destinationFileName)));
-        uCrop.f(1.0F, 1.0F);
-        uCrop.g(450, 450);
-        uCrop.h(createCropOptions());
-        uCrop.d(activity, this);
+        UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(activity.getCacheDir(), destinationFileName)));
+        uCrop.withAspectRatio(1.0F, 1.0F);
+        uCrop.withMaxResultSize(450, 450);
+        uCrop.withOptions(createCropOptions());
+        uCrop.start(activity, this);
     }
 
 
@@ -338,12 +338,12 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
     }
 
     @Override
-    public void b(final r result) {
-        mResultType = u.l(result).b().toString();
-        scanText = u.l(result).a().trim();
-        final q parserResult = u.l(result);
+    public void handleResult(final Result result) {
+        mResultType = ResultParser.parseResult(result).getType().toString();
+        scanText = ResultParser.parseResult(result).getDisplayResult().trim();
+        final ParsedResult parserResult = ResultParser.parseResult(result);
 
-        SharedPreferences prefs=j().getSharedPreferences("MYPREFERENCENAME", Context.MODE_PRIVATE);
+        SharedPreferences prefs=getActivity().getSharedPreferences("MYPREFERENCENAME", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("USERNAME", scanText);
         editor.apply();
@@ -361,56 +361,56 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
         displayText = scanText;
 
         if (mResultType.equals("URI")) {
-            scanText = result.f();
+            scanText = result.getText();
         }
 
         if (mResultType.equals("EMAIL_ADDRESS")) {
-            h_2 scanEmail = (h_2) parserResult;
-            detail1 = Arrays.toString(scanEmail.g()).replace("[", "").replace("]", "").trim();
-            detail2 = Arrays.toString(new String[]{scanEmail.f()}).replace("[", "").replace("]", "").trim();
-            detail3 = Arrays.toString(new String[]{scanEmail.e()}).replace("[", "").replace("]", "").trim();
+            EmailAddressParsedResult scanEmail = (EmailAddressParsedResult) parserResult;
+            detail1 = Arrays.toString(scanEmail.getTos()).replace("[", "").replace("]", "").trim();
+            detail2 = Arrays.toString(new String[]{scanEmail.getSubject()}).replace("[", "").replace("]", "").trim();
+            detail3 = Arrays.toString(new String[]{scanEmail.getBody()}).replace("[", "").replace("]", "").trim();
 
             displayText = "Email : " + detail1+"\nSubject : "+detail2+"\nBody : "+detail3;
         }
 
         if (mResultType.equals("SMS")) {
-            w scanSMS = (w) parserResult;
-            detail1 = Arrays.toString(scanSMS.f()).replace("[", "").replace("]", "").trim();
-            detail2 = Arrays.toString(new String[]{scanSMS.e()}).replace("[", "").replace("]", "").trim();
+            SMSParsedResult scanSMS = (SMSParsedResult) parserResult;
+            detail1 = Arrays.toString(scanSMS.getNumbers()).replace("[", "").replace("]", "").trim();
+            detail2 = Arrays.toString(new String[]{scanSMS.getBody()}).replace("[", "").replace("]", "").trim();
 
             displayText = "Phone : " + detail1+"\nMSG : "+detail2;
         }
 
         if (mResultType.equals("WIFI")) {
-            j0 wifiScan = (j0) parserResult;
-            detail1 = Arrays.toString(new String[]{wifiScan.e()}).replace("[", "").replace("]", "").trim();
-            detail2 = Arrays.toString(new String[]{wifiScan.g()}).replace("[", "").replace("]", "").trim();
-            detail3 = Arrays.toString(new String[]{wifiScan.f()}).replace("[", "").replace("]", "").trim();
+            WifiParsedResult wifiScan = (WifiParsedResult) parserResult;
+            detail1 = Arrays.toString(new String[]{wifiScan.getNetworkEncryption()}).replace("[", "").replace("]", "").trim();
+            detail2 = Arrays.toString(new String[]{wifiScan.getSsid()}).replace("[", "").replace("]", "").trim();
+            detail3 = Arrays.toString(new String[]{wifiScan.getPassword()}).replace("[", "").replace("]", "").trim();
 
             displayText = "Netword Name : " + detail2+"\nPassword : "+detail3+"\nWifi Type : "+detail1;
         }
 
         if (mResultType.equals("ADDRESSBOOK")) {
-            c.f.e.y.a.d_2 scanAddressBook = (c.f.e.y.a.d_2) parserResult;
-            detail1 = Arrays.toString(scanAddressBook.g()).replace("[", "").replace("]", "").trim();
-            detail2 = Arrays.toString(scanAddressBook.h()).replace("[", "").replace("]", "").trim();
-            detail3 = Arrays.toString(scanAddressBook.f()).replace("[", "").replace("]", "").trim();
-            detail4 = Arrays.toString(scanAddressBook.e()).replace("[", "").replace("]", "").trim();
+            com.google.zxing.client.result.AddressBookParsedResult scanAddressBook = (com.google.zxing.client.result.AddressBookParsedResult) parserResult;
+            detail1 = Arrays.toString(scanAddressBook.getNames()).replace("[", "").replace("]", "").trim();
+            detail2 = Arrays.toString(scanAddressBook.getPhoneNumbers()).replace("[", "").replace("]", "").trim();
+            detail3 = Arrays.toString(scanAddressBook.getEmails()).replace("[", "").replace("]", "").trim();
+            detail4 = Arrays.toString(scanAddressBook.getAddresses()).replace("[", "").replace("]", "").trim();
 
         }
 
         if (mResultType.equals("TEL")) {
-            z scanTel = (z) parserResult;
-            detail1 = scanTel.e();
+            TelParsedResult scanTel = (TelParsedResult) parserResult;
+            detail1 = scanTel.getNumber();
 
             displayText = "Phone : " + scanText;
         }
 
         if (mResultType.equals("GEO")) {
-            m scanGeo = (m) parserResult;
-            detail1 = String.valueOf(scanGeo.e());
-            detail2 = String.valueOf(scanGeo.f());
-            detail3 = scanGeo.g().replace("(", "").replace("q=", "").replace(")", "");
+            GeoParsedResult scanGeo = (GeoParsedResult) parserResult;
+            detail1 = String.valueOf(scanGeo.getLatitude());
+            detail2 = String.valueOf(scanGeo.getLongitude());
+            detail3 = java.util.Objects.toString(scanGeo.getQuery(), "").replace("(", "").replace("q=", "").replace(")", "");
 
             displayText = "Latitude : " + detail1 + "\nLogitude : " + detail2;
             scanText = detail1 + "\n" + detail2 + "\n ";
@@ -420,19 +420,19 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
         if (AppPrefs.getInstance().getBoolean("WebSearch",false)) {
             mSavedTextToShow = displayText;
             mSavedText       = scanText;
-            mSavedRawValue   = result.f();
+            mSavedRawValue   = result.getText();
 
             if (mResultType.equals("URI")) {
                 pendingSearchFlag = true;
-                openUrl(result.f());
+                openUrl(result.getText());
             }
             if (mResultType.equals("PRODUCT")) {
                 pendingSearchFlag = true;
-                searchWeb(result.f());
+                searchWeb(result.getText());
             }
             if (mResultType.equals("TEXT")) {
                 pendingSearchFlag = true;
-                searchWeb(result.f());
+                searchWeb(result.getText());
             }
 
         } else {
@@ -454,8 +454,8 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
                     public void onFinish() {
                         progressDialog.dismiss();
 
-                        InterstitialAdManager.getInstance().showAd(activity, () -> x1(new Intent(j(), QrCreatedActivty.class)
-                                .putExtra("texttogenerate",result.f())
+                        InterstitialAdManager.getInstance().showAd(activity, () -> startActivityForResult(new Intent(getActivity(), QrCreatedActivty.class)
+                                .putExtra("texttogenerate",result.getText())
                                 .putExtra("textToShow", displayText)
                                 .putExtra("text", scanText)
                                 .putExtra("Result1", detail1)
@@ -469,8 +469,8 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
                 }.start();
 
             } else {
-                x1(new Intent(j(), QrCreatedActivty.class)
-                        .putExtra("texttogenerate", result.f())
+                startActivityForResult(new Intent(getActivity(), QrCreatedActivty.class)
+                        .putExtra("texttogenerate", result.getText())
                         .putExtra("textToShow", displayText)
                         .putExtra("text", scanText)
                         .putExtra("Result1", detail1)
@@ -485,8 +485,8 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
     }
 
     @Override
-    public void b0(int requestCode, int resultCode, Intent data) {
-        super.b0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1000 && Activity.RESULT_OK == resultCode && data != null) {
             boolean isSave = data.getBooleanExtra("isSave", false);
@@ -506,7 +506,7 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
         }
         else if (requestCode == 69 && resultCode == Activity.RESULT_OK) {
             AppOpenManager.adsDisabled = false;
-            Uri imageUri = i_2.b(data);
+            Uri imageUri = UCrop.getOutput(data);
             Log.i("testingTag", "onActivityResult: " + imageUri.getPath());
 
             if (imageUri == null) return;
@@ -527,69 +527,69 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
             mScanResult = decodeQrFromBitmap(selectedImage);
 
             if (mScanResult != null) {
-                mResultType = u.l(mScanResult).b().toString();
-                String textToShow = u.l(mScanResult).a().trim();
+                mResultType = ResultParser.parseResult(mScanResult).getType().toString();
+                String textToShow = ResultParser.parseResult(mScanResult).getDisplayResult().trim();
                 mScannedResult = textToShow;
-                final q parserResult = u.l(mScanResult);
+                final ParsedResult parserResult = ResultParser.parseResult(mScanResult);
 
                 if (mResultType.equals("URI")) {
-                    mScannedResult = mScanResult.f();
+                    mScannedResult = mScanResult.getText();
 
                 }
                 if (mResultType.equals("PRODUCT")) {
-                    mScannedResult = mScanResult.f();
+                    mScannedResult = mScanResult.getText();
 
                 }
 
                 if (mResultType.equals("EMAIL_ADDRESS")) {
-                    h_2 scanEmail = (h_2) parserResult;
-                    detail1 = Arrays.toString(scanEmail.g()).replace("[", "").replace("]", "").trim();
-                    detail2 = Arrays.toString(new String[]{scanEmail.f()}).replace("[", "").replace("]", "").trim();
-                    detail3 = Arrays.toString(new String[]{scanEmail.e()}).replace("[", "").replace("]", "").trim();
+                    EmailAddressParsedResult scanEmail = (EmailAddressParsedResult) parserResult;
+                    detail1 = Arrays.toString(scanEmail.getTos()).replace("[", "").replace("]", "").trim();
+                    detail2 = Arrays.toString(new String[]{scanEmail.getSubject()}).replace("[", "").replace("]", "").trim();
+                    detail3 = Arrays.toString(new String[]{scanEmail.getBody()}).replace("[", "").replace("]", "").trim();
 
                     textToShow = "Email : " + detail1+"\nSubject : "+detail2+"\nBody : "+detail3;
 
                 }
 
                 if (mResultType.equals("SMS")) {
-                    w scanSMS = (w) parserResult;
-                    detail1 = Arrays.toString(scanSMS.f()).replace("[", "").replace("]", "").trim();
-                    detail2 = Arrays.toString(new String[]{scanSMS.e()}).replace("[", "").replace("]", "").trim();
+                    SMSParsedResult scanSMS = (SMSParsedResult) parserResult;
+                    detail1 = Arrays.toString(scanSMS.getNumbers()).replace("[", "").replace("]", "").trim();
+                    detail2 = Arrays.toString(new String[]{scanSMS.getBody()}).replace("[", "").replace("]", "").trim();
 
                     textToShow = "Phone : " + detail1+"\nMSG : "+detail2;
 
                 }
 
                 if (mResultType.equals("WIFI")) {
-                    j0 wifiScan = (j0) parserResult;
-                    detail1 = Arrays.toString(new String[]{wifiScan.e()}).replace("[", "").replace("]", "").trim();
-                    detail2 = Arrays.toString(new String[]{wifiScan.g()}).replace("[", "").replace("]", "").trim();
-                    detail3 = Arrays.toString(new String[]{wifiScan.f()}).replace("[", "").replace("]", "").trim();
+                    WifiParsedResult wifiScan = (WifiParsedResult) parserResult;
+                    detail1 = Arrays.toString(new String[]{wifiScan.getNetworkEncryption()}).replace("[", "").replace("]", "").trim();
+                    detail2 = Arrays.toString(new String[]{wifiScan.getSsid()}).replace("[", "").replace("]", "").trim();
+                    detail3 = Arrays.toString(new String[]{wifiScan.getPassword()}).replace("[", "").replace("]", "").trim();
 
                     textToShow = "Netword Name : " + detail2+"\nPassword : "+detail3+"\nWifi Type : "+detail1;
 
                 }
 
                 if (mResultType.equals("ADDRESSBOOK")) {
-                    c.f.e.y.a.d_2 scanAddressBook = (c.f.e.y.a.d_2) parserResult;
-                    detail1 = Arrays.toString(scanAddressBook.g()).replace("[", "").replace("]", "").trim();
-                    detail2 = Arrays.toString(scanAddressBook.h()).replace("[", "").replace("]", "").trim();
-                    detail3 = Arrays.toString(scanAddressBook.f()).replace("[", "").replace("]", "").trim();
+                    com.google.zxing.client.result.AddressBookParsedResult scanAddressBook = (com.google.zxing.client.result.AddressBookParsedResult) parserResult;
+                    detail1 = Arrays.toString(scanAddressBook.getNames()).replace("[", "").replace("]", "").trim();
+                    detail2 = Arrays.toString(scanAddressBook.getPhoneNumbers()).replace("[", "").replace("]", "").trim();
+                    detail3 = Arrays.toString(scanAddressBook.getEmails()).replace("[", "").replace("]", "").trim();
 
                 }
 
                 if (mResultType.equals("TEL")) {
-                    z scanTel = (z) parserResult;
-                    detail1 = scanTel.e();
+                    TelParsedResult scanTel = (TelParsedResult) parserResult;
+                    detail1 = scanTel.getNumber();
 
                     textToShow = "Phone : " + mScannedResult;
                 }
 
                 if (mResultType.equals("GEO")) {
-                    m scanGeo = (m) parserResult;
-                    detail1 = String.valueOf(scanGeo.e());
-                    detail2 = String.valueOf(scanGeo.f());
-                    detail3 = scanGeo.g().replace("(", "").replace("q=", "").replace(")", "");
+                    GeoParsedResult scanGeo = (GeoParsedResult) parserResult;
+                    detail1 = String.valueOf(scanGeo.getLatitude());
+                    detail2 = String.valueOf(scanGeo.getLongitude());
+                    detail3 = java.util.Objects.toString(scanGeo.getQuery(), "").replace("(", "").replace("q=", "").replace(")", "");
 
                     textToShow = "Latitude : " + detail1 + "\nLogitude : " + detail2;
                     mScannedResult = detail1 + "\n" + detail2 + "\n ";
@@ -602,7 +602,7 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
                         Log.d("gallerylog","mScannedResult"+mScannedResult);
                         // The WiFi text holds the network password, so it is kept out of the log
                         Log.d("gallerylog","texttoshow"+(mResultType.equals("WIFI") ? "" : textToShow));
-                        Log.d("gallerylog","result"+mScanResult.f());
+                        Log.d("gallerylog","result"+mScanResult.getText());
                         Log.d("gallerylog","mScannedResult"+mScannedResult);
                         Log.d("gallerylog","mScannedResult"+mScannedResult);
                         Log.d("gallerylog","mScannedResult"+mScannedResult);
@@ -610,10 +610,10 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
 
 
 
-                    x1(new Intent(j(), QrCreatedActivty.class)
+                    startActivityForResult(new Intent(getActivity(), QrCreatedActivty.class)
                             .putExtra("text", mScannedResult)
                             .putExtra("textToShow",textToShow)
-                            .putExtra("texttogenerate",mScanResult.f())
+                            .putExtra("texttogenerate",mScanResult.getText())
                             .putExtra("Result1",detail1)
                             .putExtra("Result2",detail2)
                             .putExtra("Result3",detail3)
@@ -628,7 +628,7 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
 
             }
             else {
-                AppUtils.showToast(activity, L(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.string.no_qr));
+                AppUtils.showToast(activity, getString(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.string.no_qr));
             }
         }
         else if (resultCode == 96) {
@@ -637,17 +637,17 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
-            n1(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+            setHasOptionsMenu(false);
 
         this.listener = (StateCallback) activity;
-        scannerView = new a_2(j());
+        scannerView = new ZXingScannerView(getActivity());
 
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView= inflater.inflate(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.layout.fragment_scan, container, false);
 
             contentFrame = (ViewGroup) rootView.findViewById(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.id.content_frame);
@@ -662,10 +662,10 @@ public class ScanFragment extends BaseFragment implements a_2.b_2 {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onPause() {
+        super.onPause();
         if (scannerView != null) {
-            scannerView.f();
+            scannerView.stopCamera();
         }
     }
 }

@@ -220,7 +220,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         button.setOnClickListener(v -> {
             // Only act while the activity is still alive
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                if (rating <= 3) {
+                if (rating == null || rating <= 3) {
                     Toast.makeText(activity, "Thanks for your feedback", Toast.LENGTH_SHORT).show();
                     feedbackDialog.dismiss();
                 } else if (rating > 3) {

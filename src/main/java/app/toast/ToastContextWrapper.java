@@ -2,6 +2,7 @@ package app.toast;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Region;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,6 +82,14 @@ public final class ToastContextWrapper extends ContextWrapper {
 
         public void updateViewLayout(View view, ViewGroup.LayoutParams layoutParams) {
             this.windowManager.updateViewLayout(view, layoutParams);
+        }
+
+        public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+            this.windowManager.requestAppKeyboardShortcuts(receiver, deviceId);
+        }
+
+        public Region getCurrentImeTouchRegion() {
+            return this.windowManager.getCurrentImeTouchRegion();
         }
     }
 }

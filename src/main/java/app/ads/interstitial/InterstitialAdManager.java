@@ -7,9 +7,12 @@ import android.util.Log;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 
-import c.f.b.b.a.f_2;
-import c.f.b.b.a.l;
-import c.f.b.b.a.m;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.AppClas;
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
@@ -22,11 +25,12 @@ public class InterstitialAdManager {
     public static InterstitialAdManager instance;
 
     /**
-     * Set to true in d() of the full-screen callback and back to false in a().
+     * Set to true in onAdShowedFullScreenContent() of the full-screen callback and back to false
+     * in onAdDismissedFullScreenContent().
      */
     public static Boolean adShowing = false;
 
-    public c.f.b.b.a.d0.a_2 loadedAd;
+    public InterstitialAd loadedAd;
     public AdFinishedListener listener;
 
     public AppPrefs prefs;
@@ -46,14 +50,14 @@ public class InterstitialAdManager {
     }
 
     /**
-     * After a() or b(), the held ad is dropped and the stored listener is told to finish. A new
-     * load then starts with the application instance.
+     * After dismissal or a failure to show, the held ad is dropped and the stored listener is told
+     * to finish. A new load then starts with the application instance.
      */
-    public final l
-            fullScreenCallback = new l() {
+    public final FullScreenContentCallback
+            fullScreenCallback = new FullScreenContentCallback() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     adShowing = false;
                     loadedAd = null;
                     listener.onFinished();
@@ -62,8 +66,8 @@ public class InterstitialAdManager {
                 }
 
                 @Override
-                public void b(c.f.b.b.a.a_2 adError) {
-                    super.b(adError);
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    super.onAdFailedToShowFullScreenContent(adError);
                     loadedAd = null;
                     listener.onFinished();
                     loadAd(AppClas.getInstance());
@@ -71,8 +75,8 @@ public class InterstitialAdManager {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdShowedFullScreenContent() {
+                    super.onAdShowedFullScreenContent();
                     adShowing = true;
                     Log.d("Inter_ad", "onAdShowedFullScreen.");
                 }
@@ -96,7 +100,7 @@ public class InterstitialAdManager {
     }
 
     public final void setCounter(String key, int value) {
-        prefs.putInt(key, value);
+        prefs.putInt2(key, value);
     }
 
     /**
@@ -126,23 +130,23 @@ public class InterstitialAdManager {
             }
 
             // If this call throws, the catch below swallows it and adIndex is not advanced.
-            c.f.b.b.a.d0.a_2.a(
-                    context, context.getString(adUnitIds[adIndex]), new f_2.a_2().c(),
-                    new c.f.b.b.a.d0.b_2() {
+            InterstitialAd.load(
+                    context, context.getString(adUnitIds[adIndex]), new AdRequest.Builder().build(),
+                    new InterstitialAdLoadCallback() {
                         @Override
-                        public void a(m adError) {
-                            super.a(adError);
+                        public void onAdFailedToLoad(LoadAdError adError) {
+                            super.onAdFailedToLoad(adError);
                             loadedAd = null;
                             Log.d("Inter_ad", "onAdFailedToLoad.");
                         }
 
                         @Override
-                        public void b(c.f.b.b.a.d0.a_2 interstitialAd) {
-                            super.b(interstitialAd);
+                        public void onAdLoaded(InterstitialAd interstitialAd) {
+                            super.onAdLoaded(interstitialAd);
                             // The callback is attached to every loaded ad, so its end or failure
                             // always resets state and reloads.
                             loadedAd = interstitialAd;
-                            loadedAd.b(fullScreenCallback);
+                            loadedAd.setFullScreenContentCallback(fullScreenCallback);
                             Log.d("Inter_ad", "onAdLoaded.");
                         }
                     }
@@ -162,7 +166,7 @@ public class InterstitialAdManager {
                     && loadedAd != null) {
                 // The listener is stored only when an ad is used. Otherwise it is called at once.
                 this.listener = listener;
-                loadedAd.d(activity);
+                loadedAd.show(activity);
             } else {
                 listener.onFinished();
             }
@@ -180,7 +184,7 @@ public class InterstitialAdManager {
             if (getCounter(key) == interval) {
                 if (loadedAd != null) {
                     this.listener = listener;
-                    loadedAd.d(activity);
+                    loadedAd.show(activity);
                     setCounter(key, 1);
                     return;
                 }

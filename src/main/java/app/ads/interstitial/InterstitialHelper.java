@@ -5,11 +5,13 @@ import android.view.LayoutInflater;
 
 import app.util.AppPrefs;
 
+import com.google.android.gms.ads.nativead.NativeAd;
+
 import java.lang.ref.WeakReference;
 
 public class InterstitialHelper {
 
-    public c.f.b.b.a.f0.b_2 ad;
+    public NativeAd ad;
 
     public InterstitialHelper(final Activity activity) {
         // The created objects are not kept
@@ -23,7 +25,7 @@ public class InterstitialHelper {
      */
     public void showAd() {
         if (ad != null) {
-            ad.a();
+            ad.destroy();
         }
     }
 }

@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
-import b.u.j;
-import b.u.m;
-import b.u.n;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,20 +18,20 @@ import java.util.Set;
  */
 public final class HistoryDaoImpl implements HistoryDao {
 
-    public final j database;
-    public final b.u.c_2<HistoryItem> insertionAdapter;
+    public final RoomDatabase database;
+    public final androidx.room.EntityInsertionAdapter<HistoryItem> insertionAdapter;
 
-    public final n updateFavoriteStatement;
+    public final SharedSQLiteStatement updateFavoriteStatement;
 
-    public final n deleteAllStatement;
+    public final SharedSQLiteStatement deleteAllStatement;
 
-    public final n deleteByIdStatement;
+    public final SharedSQLiteStatement deleteByIdStatement;
 
-    public HistoryDaoImpl(j roomDatabase) {
+    public HistoryDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
-        this.insertionAdapter = new b.u.c_2<HistoryItem>(roomDatabase) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter<HistoryItem>(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so an item whose id is still 0 is
                 // written without an id of its own. Any other id is written as given. With OR
                 // ABORT, a constraint clash such as a duplicate id aborts the statement instead of
@@ -40,7 +40,7 @@ public final class HistoryDaoImpl implements HistoryDao {
             }
 
             @Override
-            public void g(b.w.a.f_2 statement, HistoryItem HistoryItem) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, HistoryItem HistoryItem) {
                 // Bind positions must follow the column list above: 1 is id, 7 isFav, 12
                 // scanOrcreate. Moving a column in the SQL without moving its bind shifts every
                 // value after it.
@@ -97,34 +97,44 @@ public final class HistoryDaoImpl implements HistoryDao {
             }
         };
         // Deletion and update adapters are created but not kept
-        new b.u.b_2<HistoryItem>(roomDatabase) {
+        new androidx.room.EntityDeletionOrUpdateAdapter<HistoryItem>(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `tbl_qr` WHERE `id` = ?";
             }
-        };
-        new b.u.b_2<HistoryItem>(roomDatabase) {
+
             @Override
-            public String d() {
-                return "UPDATE OR ABORT `tbl_qr` SET `id` = ?,`img` = ?,`txt` = ?,`date` = ?,`time` = ?,`category` = ?,`isFav` = ?,`bitmap` = ?,`heading` = ?,`hist_type` = ?,`textToShow` = ?,`scanOrcreate` = ? WHERE `id` = ?";
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, HistoryItem HistoryItem) {
+                statement.bindLong(1, (long) HistoryItem.id);
             }
         };
-        this.updateFavoriteStatement = new n(roomDatabase) {
+        new androidx.room.EntityDeletionOrUpdateAdapter<HistoryItem>(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
+                return "UPDATE OR ABORT `tbl_qr` SET `id` = ?,`img` = ?,`txt` = ?,`date` = ?,`time` = ?,`category` = ?,`isFav` = ?,`bitmap` = ?,`heading` = ?,`hist_type` = ?,`textToShow` = ?,`scanOrcreate` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, HistoryItem HistoryItem) {
+                androidx.sqlite.db.SimpleSQLiteQuery.bind(statement, new Object[]{HistoryItem.id, HistoryItem.img, HistoryItem.txt, HistoryItem.date, HistoryItem.time, HistoryItem.category, HistoryItem.isFav, HistoryItem.bitmap, HistoryItem.heading, HistoryItem.histType, HistoryItem.textToShow, HistoryItem.scanOrcreate, HistoryItem.id});
+            }
+        };
+        this.updateFavoriteStatement = new SharedSQLiteStatement(roomDatabase) {
+            @Override
+            public String createQuery() {
                 // Changes only isFav. An id with no row updates nothing and raises no error.
                 return "update tbl_qr set isFav = ? where id = ? ";
             }
         };
-        this.deleteAllStatement = new n(roomDatabase) {
+        this.deleteAllStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM tbl_qr";
             }
         };
-        this.deleteByIdStatement = new n(roomDatabase) {
+        this.deleteByIdStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "delete from tbl_qr where id = ?";
             }
         };
@@ -134,29 +144,29 @@ public final class HistoryDaoImpl implements HistoryDao {
     public LiveData<List<HistoryItem>> getAll() {
         // Rows come newest id first. The second argument equals the number of ? placeholders in
         // the SQL: 0 here, 1 in the filtered queries.
-        final m query = m.s("select * from tbl_qr order by id desc", 0);
-        return new b.p.c_2<List<HistoryItem>>(this.database.k()) {
-            public b.u.g_2.c_2 invalidationObserver;
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from tbl_qr order by id desc", 0);
+        return new androidx.lifecycle.ComputableLiveData<List<HistoryItem>>(this.database.getQueryExecutor()) {
+            public androidx.room.InvalidationTracker.Observer invalidationObserver;
 
             @Override
-            public List<HistoryItem> a() {
-                // The observer is built once, on the first run of a(), and kept in the field, so
+            public List<HistoryItem> compute() {
+                // The observer is built once, on the first run of compute(), and kept in the field, so
                 // later runs reuse it instead of adding another. It is built for the table name
                 // tbl_qr.
                 if (invalidationObserver == null) {
-                    invalidationObserver = new b.u.g_2.c_2(
+                    invalidationObserver = new androidx.room.InvalidationTracker.Observer(
                             "tbl_qr"
                     ) {
                         @Override
-                        public void b(Set<String> set) {
-                            c();
+                        public void onInvalidated(Set<String> set) {
+                            invalidate();
                         }
                     };
-                    HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).i().b(this.invalidationObserver);
+                    HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).getInvalidationTracker().addWeakObserver(this.invalidationObserver);
                 }
                 // The cursor is closed in finally so it is released even when a column lookup or
                 // read throws.
-                Cursor cursor = HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).q(query);
+                Cursor cursor = HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).query(query);
                 try {
                     // Column positions are looked up once by name before the loop.
                     // getColumnIndexOrThrow throws IllegalArgumentException when a name is
@@ -201,17 +211,17 @@ public final class HistoryDaoImpl implements HistoryDao {
 
             @Override
             public void finalize() {
-                // query is reused by every run of a(), so I() is called here at finalization
+                // query is reused by every run of compute(), so release() is called here at finalization
                 // instead of after each run, as getById does.
-                query.I();
+                query.release();
             }
-        }.b();
+        }.getLiveData();
     }
 
     @Override //HistoryDao
     public LiveData<List<HistoryItem>> getByDate(String date) {
         // Same ordering and mapping as getAll, limited to rows whose date equals the argument.
-        final m query = m.s("select * from tbl_qr where date = ? order by id desc", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from tbl_qr where date = ? order by id desc", 1);
         // A null date binds NULL, and "date = NULL" is never true in SQL. That gives an empty list
         // rather than the rows with no date.
         if (date == null) {
@@ -219,23 +229,23 @@ public final class HistoryDaoImpl implements HistoryDao {
         } else {
             query.bindString(1, date);
         }
-        return new b.p.c_2<List<HistoryItem>>(this.database.k()) {
-            public b.u.g_2.c_2 invalidationObserver;
+        return new androidx.lifecycle.ComputableLiveData<List<HistoryItem>>(this.database.getQueryExecutor()) {
+            public androidx.room.InvalidationTracker.Observer invalidationObserver;
 
             @Override
-            public List<HistoryItem> a() {
+            public List<HistoryItem> compute() {
                 if (invalidationObserver == null) {
-                    invalidationObserver = new b.u.g_2.c_2(
+                    invalidationObserver = new androidx.room.InvalidationTracker.Observer(
                             "tbl_qr"
                     ) {
                         @Override
-                        public void b(Set<String> set) {
-                            c();
+                        public void onInvalidated(Set<String> set) {
+                            invalidate();
                         }
                     };
-                    HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).i().b(this.invalidationObserver);
+                    HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).getInvalidationTracker().addWeakObserver(this.invalidationObserver);
                 }
-                Cursor cursor = HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).q(query);
+                Cursor cursor = HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).query(query);
                 try {
                     int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");
                     int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("img");
@@ -274,33 +284,33 @@ public final class HistoryDaoImpl implements HistoryDao {
 
             @Override
             public void finalize() {
-                query.I();
+                query.release();
             }
-        }.b();
+        }.getLiveData();
     }
 
     @Override //HistoryDao
     public LiveData<List<HistoryItem>> getFavorites(int fav) {
         // isFav is compared as a whole number; the repository asks for 1.
-        final m query = m.s("select * from tbl_qr where isFav = ? order by id desc", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from tbl_qr where isFav = ? order by id desc", 1);
         query.bindLong(1, (long) fav);
-        return new b.p.c_2<List<HistoryItem>>(this.database.k()) {
-            public b.u.g_2.c_2 invalidationObserver;
+        return new androidx.lifecycle.ComputableLiveData<List<HistoryItem>>(this.database.getQueryExecutor()) {
+            public androidx.room.InvalidationTracker.Observer invalidationObserver;
 
             @Override
-            public List<HistoryItem> a() {
+            public List<HistoryItem> compute() {
                 if (invalidationObserver == null) {
-                    invalidationObserver = new b.u.g_2.c_2(
+                    invalidationObserver = new androidx.room.InvalidationTracker.Observer(
                             "tbl_qr"
                     ) {
                         @Override
-                        public void b(Set<String> set) {
-                            c();
+                        public void onInvalidated(Set<String> set) {
+                            invalidate();
                         }
                     };
-                    HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).i().b(this.invalidationObserver);
+                    HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).getInvalidationTracker().addWeakObserver(this.invalidationObserver);
                 }
-                Cursor cursor = HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).q(query);
+                Cursor cursor = HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).query(query);
                 try {
                     int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");
                     int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("img");
@@ -339,51 +349,51 @@ public final class HistoryDaoImpl implements HistoryDao {
 
             @Override
             public void finalize() {
-                query.I();
+                query.release();
             }
-        }.b();
+        }.getLiveData();
     }
 
     @Override 
     public void insert(HistoryItem... items) {
-        // database.g() runs in finally whether or not the insert throws. r() is reached only after
-        // i(items) returns normally, so it must stay after the write and inside try.
-        this.database.c();
+        // database.endTransaction() runs in finally whether or not the insert throws.
+        // setTransactionSuccessful() is reached only after insert(items) returns normally, so it must stay after the write and inside try.
+        this.database.beginTransaction();
         try {
             // Each item goes through the INSERT OR ABORT above, so an id of 0 is replaced by NULL
             // and a clashing id throws.
-            this.insertionAdapter.i(items);
-            this.database.r();
+            this.insertionAdapter.insert(items);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void updateFavorite(int fav, int id) {
-        // The statement is taken before the try and always handed back through f() in finally,
-        // after g(), even when the update throws.
-        b.w.a.f_2 statement = this.updateFavoriteStatement.a();
-        this.database.c();
+        // The statement is taken before the try and always handed back through release() in finally,
+        // after endTransaction(), even when the update throws.
+        androidx.sqlite.db.SupportSQLiteStatement statement = this.updateFavoriteStatement.acquire();
+        this.database.beginTransaction();
         try {
             // Positions follow the SQL: 1 is isFav, 2 is id.
             statement.bindLong(1, (long) fav);
             statement.bindLong(2, (long) id);
             statement.executeUpdateDelete();
-            this.database.r();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.updateFavoriteStatement.f(statement);
+            this.database.endTransaction();
+            this.updateFavoriteStatement.release(statement);
         }
     }
 
     @Override 
     public HistoryItem getById(int id) {
         // Unlike the list queries, this returns a plain object read once when called and does not
-        // follow later changes. Its query is not reused, so I() is called in finally.
-        m query = m.s("select * from tbl_qr where id = ?", 1);
+        // follow later changes. Its query is not reused, so release() is called in finally.
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from tbl_qr where id = ?", 1);
         query.bindLong(1, (long) id);
-        Cursor cursor = this.database.q(query);
+        Cursor cursor = this.database.query(query);
         try {
             int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");
             int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("img");
@@ -418,43 +428,43 @@ public final class HistoryDaoImpl implements HistoryDao {
             return HistoryItem;
         } finally {
             cursor.close();
-            query.I();
+            query.release();
         }
     }
 
     @Override 
     public void deleteAll() {
         // Deletes every row; there is nothing to bind. Same statement handling as updateFavorite.
-        b.w.a.f_2 statement = this.deleteAllStatement.a();
-        this.database.c();
+        androidx.sqlite.db.SupportSQLiteStatement statement = this.deleteAllStatement.acquire();
+        this.database.beginTransaction();
         try {
             statement.executeUpdateDelete();
-            this.database.r();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.deleteAllStatement.f(statement);
+            this.database.endTransaction();
+            this.deleteAllStatement.release(statement);
         }
     }
 
     @Override 
     public void deleteById(int id) {
         // Same statement handling as updateFavorite. An unknown id deletes nothing.
-        b.w.a.f_2 statement = this.deleteByIdStatement.a();
-        this.database.c();
+        androidx.sqlite.db.SupportSQLiteStatement statement = this.deleteByIdStatement.acquire();
+        this.database.beginTransaction();
         try {
             statement.bindLong(1, (long) id);
             statement.executeUpdateDelete();
-            this.database.r();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.deleteByIdStatement.f(statement);
+            this.database.endTransaction();
+            this.deleteByIdStatement.release(statement);
         }
     }
 
     /**
      * Static accessor the anonymous list-query classes use to reach the database field.
      */
-    public static j getDatabase(HistoryDaoImpl historyDaoImpl) {
+    public static RoomDatabase getDatabase(HistoryDaoImpl historyDaoImpl) {
         return historyDaoImpl.database;
     }
 

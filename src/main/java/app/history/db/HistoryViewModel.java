@@ -4,21 +4,21 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import b.p.a0;
-import b.p.a_2;
-import b.p.s;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 import java.util.List;
 
-public class HistoryViewModel extends a_2 {
+public class HistoryViewModel extends AndroidViewModel {
     public final HistoryRepository repository;
     public final LiveData<List<HistoryItem>> items;
-    public final s<String> searchQuery = new s<>();
+    public final MutableLiveData<String> searchQuery = new MutableLiveData<>();
 
     public HistoryViewModel(Application application) {
         super(application);
         repository = new HistoryRepository(application);
-        items = a0.a(searchQuery, repository::getByFilter);
+        items = Transformations.switchMap(searchQuery, repository::getByFilter);
     }
 
     public void clearAll() {
@@ -49,7 +49,7 @@ public class HistoryViewModel extends a_2 {
      * is a date. A null makes getByFilter throw.
      */
     public void setDateFilter(String query) {
-        searchQuery.m(query);
+        searchQuery.setValue(query);
     }
 
     public void setFavorite(int isFav,int id){

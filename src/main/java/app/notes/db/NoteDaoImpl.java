@@ -4,32 +4,32 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
-import b.u.j;
-import b.u.m;
-import b.u.n;
-import b.w.a.f_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
 public final class NoteDaoImpl implements NoteDao {
-    public final j __db;
-    public final b.u.c_2<Note> __insertionAdapterOfNote;
-    public final n __updateAdapterOfNote;
-    public final n __preparedStmtOfDeleteById;
-    public final n __preparedStmtOfDeleteAll;
+    public final RoomDatabase __db;
+    public final androidx.room.EntityInsertionAdapter<Note> __insertionAdapterOfNote;
+    public final SharedSQLiteStatement __updateAdapterOfNote;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteById;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public NoteDaoImpl(j database) {
+    public NoteDaoImpl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfNote = new b.u.c_2<Note>(database) {
-            public String d() {
+        this.__insertionAdapterOfNote = new androidx.room.EntityInsertionAdapter<Note>(database) {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL, so an unset id is not stored as 0. A conflict
                 // aborts the statement.
                 return "INSERT OR ABORT INTO `tbl_notepad`(`id`,`title`,`description`,`color`) VALUES (nullif(?, 0),?,?,?)";
             }
 
-            public void g(f_2 statement, Note note) {
+            public void bind(SupportSQLiteStatement statement, Note note) {
                 // Placeholder 1 is the id, so 0 becomes NULL through nullif.
                 statement.bindLong(1, note.id);
                 // A null title is bound as SQL NULL instead of being passed to bindString.
@@ -47,25 +47,29 @@ public final class NoteDaoImpl implements NoteDao {
             }
         };
         // A deletion adapter is built here but never kept or used
-        new b.u.b_2<Note>(database) {
-            public String d() {
+        new androidx.room.EntityDeletionOrUpdateAdapter<Note>(database) {
+            public String createQuery() {
                 return "DELETE FROM `tbl_notepad` WHERE `id` = ?";
             }
+
+            public void bind(SupportSQLiteStatement statement, Note note) {
+                statement.bindLong(1, note.id);
+            }
         };
-        this.__updateAdapterOfNote = new n(database) {
-            public String d() {
+        this.__updateAdapterOfNote = new SharedSQLiteStatement(database) {
+            public String createQuery() {
                 // Placeholder order is title, color, description, id, not the method's parameter
                 // order.
                 return "update tbl_notepad set title = ?, color = ?, description = ? where id = ?";
             }
         };
-        this.__preparedStmtOfDeleteById = new n(database) {
-            public String d() {
+        this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(database) {
+            public String createQuery() {
                 return "delete from tbl_notepad where id = ?";
             }
         };
-        this.__preparedStmtOfDeleteAll = new n(database) {
-            public String d() {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(database) {
+            public String createQuery() {
                 return "delete from tbl_notepad";
             }
         };
@@ -75,36 +79,36 @@ public final class NoteDaoImpl implements NoteDao {
      * An empty array binds nothing and inserts no rows.
      */
     public void insert(Note... noteArr) {
-        // If the insert throws, r is skipped and only g runs.
-        this.__db.c();
+        // If the insert throws, setTransactionSuccessful is skipped and only endTransaction runs.
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfNote.i(noteArr);
-            this.__db.r();
+            this.__insertionAdapterOfNote.insert(noteArr);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     public LiveData<List<Note>> loadAll() {
         // Newest first, provided ids grow with each insert.
-        final m query = m.s("select * from tbl_notepad order by id desc", 0);
-        return new b.p.c_2<List<Note>>(this.__db.k()) {
-            public b.u.g_2.c_2 _observer;
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from tbl_notepad order by id desc", 0);
+        return new androidx.lifecycle.ComputableLiveData<List<Note>>(this.__db.getQueryExecutor()) {
+            public androidx.room.InvalidationTracker.Observer _observer;
 
-            public List<Note> a() {
+            public List<Note> compute() {
                 // Created and registered only on the first computation, so later runs do not add
                 // more observers.
                 if (this._observer == null) {
                     // Watches only tbl_notepad; changes to other tables do not reach this
                     // observer.
-                    this._observer = new b.u.g_2.c_2("tbl_notepad") {
-                        public void b(Set<String> set) {
-                            c();
+                    this._observer = new androidx.room.InvalidationTracker.Observer("tbl_notepad") {
+                        public void onInvalidated(Set<String> set) {
+                            invalidate();
                         }
                     };
-                    NoteDaoImpl.this.__db.i().b(this._observer);
+                    NoteDaoImpl.this.__db.getInvalidationTracker().addWeakObserver(this._observer);
                 }
-                Cursor cursor = NoteDaoImpl.this.__db.q(query);
+                Cursor cursor = NoteDaoImpl.this.__db.query(query);
                 try {
                     int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");
                     int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("title");
@@ -127,14 +131,14 @@ public final class NoteDaoImpl implements NoteDao {
             }
 
             public void finalize() {
-                query.I();
+                query.release();
             }
-        }.b();
+        }.getLiveData();
     }
 
     public void update(int id, String title, String description, int color) {
-        f_2 statement = this.__updateAdapterOfNote.a();
-        this.__db.c();
+        SupportSQLiteStatement statement = this.__updateAdapterOfNote.acquire();
+        this.__db.beginTransaction();
         try {
             // Binding indices follow the SQL text: title 1, color 2, description 3, id 4.
             if (title == null) {
@@ -151,38 +155,38 @@ public final class NoteDaoImpl implements NoteDao {
             statement.bindLong(4, id);
             // A missing id updates zero rows without error.
             statement.executeUpdateDelete();
-            this.__db.r();
+            this.__db.setTransactionSuccessful();
         } finally {
-            // Runs even when binding or execution throws, so f always gets the statement back.
-            this.__db.g();
-            this.__updateAdapterOfNote.f(statement);
+            // Runs even when binding or execution throws, so release always gets the statement back.
+            this.__db.endTransaction();
+            this.__updateAdapterOfNote.release(statement);
         }
     }
 
     public void deleteById(int id) {
-        f_2 statement = this.__preparedStmtOfDeleteById.a();
-        this.__db.c();
+        SupportSQLiteStatement statement = this.__preparedStmtOfDeleteById.acquire();
+        this.__db.beginTransaction();
         try {
             statement.bindLong(1, id);
             // A missing id deletes nothing and does not throw.
             statement.executeUpdateDelete();
-            this.__db.r();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
-            this.__preparedStmtOfDeleteById.f(statement);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteById.release(statement);
         }
     }
 
     public void deleteAll() {
-        f_2 statement = this.__preparedStmtOfDeleteAll.a();
-        this.__db.c();
+        SupportSQLiteStatement statement = this.__preparedStmtOfDeleteAll.acquire();
+        this.__db.beginTransaction();
         try {
             // Takes no arguments and removes every row in tbl_notepad.
             statement.executeUpdateDelete();
-            this.__db.r();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
-            this.__preparedStmtOfDeleteAll.f(statement);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteAll.release(statement);
         }
     }
 }

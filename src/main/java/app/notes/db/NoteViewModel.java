@@ -4,24 +4,24 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import b.p.a0;
-import b.p.a_2;
-import b.p.s;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 import java.util.List;
 
-public class NoteViewModel extends a_2 {
+public class NoteViewModel extends AndroidViewModel {
     public NotesRepository repository;
     public LiveData<List<Note>> notes;
-    public s<String> searchQuery = new s<>();
+    public MutableLiveData<String> searchQuery = new MutableLiveData<>();
 
     public NoteViewModel(Application application) {
         super(application);
         repository = new NotesRepository(application);
         // The search text is ignored: any query value maps to the full repository.getNotes() list.
-        notes = a0.a(searchQuery, new b.c.a.c.a_2<String, LiveData<List<Note>>>() {
+        notes = Transformations.switchMap(searchQuery, new androidx.arch.core.util.Function<String, LiveData<List<Note>>>() {
             @Override
-            public LiveData<List<Note>> a(String search) {
+            public LiveData<List<Note>> apply(String search) {
                 return repository.getNotes();
             }
         });
@@ -50,7 +50,7 @@ public class NoteViewModel extends a_2 {
      * Each new value rebuilds notes from the same unfiltered source.
      */
     public void setSearchQuery(String search) {
-        searchQuery.m(search);
+        searchQuery.setValue(search);
     }
 
     public void update(int id, String noteTitle, String noteDesc, int color) {

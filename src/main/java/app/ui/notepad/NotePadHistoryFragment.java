@@ -26,9 +26,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.d_2;
-import b.p.c0;
-import b.p.t;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.base.fragment.BaseFragment;
 import app.callback.SimpleCallback;
@@ -62,26 +62,26 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
     public NoteAdapter adapter;
     public StateCallback host;
     public ObservableValue themeSubject;
-    public d_2 dialog;
+    public AlertDialog dialog;
 
     public static NotePadHistoryFragment newInstance(ObservableValue themeSubject) {
         NotePadHistoryFragment fragment = new NotePadHistoryFragment();
         Bundle args = new Bundle();
         args.putParcelable("observer", themeSubject);
-        fragment.m1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_notepad_history, container, false);
     }
 
     @Override
-    public void F0(View view, Bundle savedInstanceState) {
-        super.F0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        Bundle args = o();
+        Bundle args = getArguments();
         if (args != null) {
             themeSubject = args.getParcelable("observer");
             themeSubject.addListener(this);
@@ -143,16 +143,16 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
                 // made.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // SDK < 23
 
-                    v1(new Intent(activity, NotePadActivity.class).putExtra("forvoice", true));
+                    startActivity(new Intent(activity, NotePadActivity.class).putExtra("forvoice", true));
 
                 } else { // SDK >= 23
 
                     if (AppUtils.hasRecordAudioPermission(activity)) {
-                        v1(new Intent(activity, NotePadActivity.class).putExtra("forvoice", true));
+                        startActivity(new Intent(activity, NotePadActivity.class).putExtra("forvoice", true));
 
                     } else {
-                        // 123 is the request code A0 compares against; change both together.
-                        e1(new String[]{Manifest.permission.RECORD_AUDIO}, 123);
+                        // 123 is the request code onRequestPermissionsResult compares against; change both together.
+                        requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 123);
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
                     @Override
                     public void onAction() {
 
-                         v1(new Intent(activity, NotePadActivity.class));
+                         startActivity(new Intent(activity, NotePadActivity.class));
                     }
                 });
 
@@ -188,7 +188,7 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
      * As on the history screen, themeColor is a color resource id that is resolved before use.
      */
     public final void applyThemeColor(int themeColor) {
-        int color = b.i.f.a_2.d(activity, themeColor);
+        int color = androidx.core.content.ContextCompat.getColor(activity, themeColor);
         notesButton.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         voiceButton.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         headerLayout.setBackgroundColor(color);
@@ -201,17 +201,17 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onPause() {
+        super.onPause();
         // Clearing the text fires the watcher, which resets the filter to all notes and hides the
         // clear icon.
         searchField.setText("");
     }
 
     public final void observeNotes(View view) {
-        activity.barcodeViewModel.getNotes().g(activity, new t<List<Note>>() {
+        activity.barcodeViewModel.getNotes().observe(activity, new Observer<List<Note>>() {
             @Override
-            public void a(List<Note> notes) {
+            public void onChanged(List<Note> notes) {
                 // Null and empty lists both show layout_nothing.
                 if (notes != null && notes.size() > 0) {
                     view.findViewById(R.id.layout_nothing).setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
         recyclerView.setAdapter(adapter);
     }
 
-    public class NoteAdapter extends RecyclerView.h_2<RecyclerView.e0> implements Filterable {
+    public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
         public List<Note> allNotes;
         public List<Note> notes;
         public TextView headerDeleteText;
@@ -253,7 +253,7 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
             this.notes = new ArrayList<>();
             this.notes.addAll(notes);
             selectedNotes = new ArrayList<>();
-            m();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -285,19 +285,19 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
                         // Rebuilds the displayed list in place. Filtering never modifies allNotes,
                         // so a null query restores every note.
                         notes.addAll(filterResults == null ? allNotes : (List<Note>) filterResults.values);
-                        NoteAdapter.this.m();
+                        NoteAdapter.this.notifyDataSetChanged();
                     }
                 }
             };
         }
 
         @Override
-        public int h() {
+        public int getItemCount() {
             return notes == null ? 0 : notes.size();
         }
 
         @Override
-        public void q(RecyclerView.e0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             NoteViewHolder viewHolder = (NoteViewHolder) holder;
             Note note = notes.get(position);
 
@@ -306,36 +306,36 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
             viewHolder.colorBar.setBackgroundColor(note.color);
             viewHolder.deleteIcon.setOnClickListener(v -> {
 
-                d_2.a_2 builder = new d_2.a_2(activity);
-                builder.p(R.string.qr_code_alert);
-                builder.h(R.string.qr_code_alert_message);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle(R.string.qr_code_alert);
+                builder.setMessage(R.string.qr_code_alert_message);
 
-                builder.n(L(R.string.yes), (dialog, which) -> {
+                builder.setPositiveButton(getString(R.string.yes), (dialog, which) -> {
 
                     // The note is removed from both lists so that a later search does not bring it
                     // back.
-                    activity.barcodeViewModel.deleteNote(note);
+                    activity.barcodeViewModel.deleteById(note.id);
                     notes.remove(note);
                     allNotes.remove(note);
                     dialog.dismiss();
-                    o(position);
+                    notifyItemRemoved(position);
 
                 });
 
-                builder.k(L(R.string.no), (dialog, which) -> dialog.dismiss());
+                builder.setNegativeButton(getString(R.string.no), (dialog, which) -> dialog.dismiss());
 
-                builder.s();
+                builder.show();
             });
         }
 
         @Override
-        public RecyclerView.e0 s(ViewGroup parent, int viewType) {
-            NoteViewModel homeViewModel = new c0(activity).a(NoteViewModel.class);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            NoteViewModel homeViewModel = new ViewModelProvider(activity).get(NoteViewModel.class);
             return new NoteViewHolder(LayoutInflater.from(activity)
                     .inflate(R.layout.notepad_history_row, parent, false));
         }
 
-        public class NoteViewHolder extends RecyclerView.e0 {
+        public class NoteViewHolder extends RecyclerView.ViewHolder {
             public TextView titleText;
             public TextView descText;
             public Boolean selected = false;
@@ -353,32 +353,32 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
                 // added twice.
                 itemView.setOnLongClickListener(v -> {
                     selectionMode = true;
-                    if (!selectedNotes.contains(notes.get(k()))) {
+                    if (!selectedNotes.contains(notes.get(getAdapterPosition()))) {
                         deleteIcon.setVisibility(View.VISIBLE);
-                        selectedNotes.add(notes.get(k()));
+                        selectedNotes.add(notes.get(getAdapterPosition()));
                     }
                     return true;
                 });
 
                 // setOnClickListener replaces any earlier listener, so the header listener in
-                // effect is the one from the most recently created holder, and k() refers to that
+                // effect is the one from the most recently created holder, and getAdapterPosition() refers to that
                 // holder.
                 headerDeleteText.setOnClickListener(v -> {
 
-                    d_2.a_2 builder = new d_2.a_2(activity);
-                    builder.p(R.string.qr_code_alert);
-                    builder.h(R.string.qr_code_alert_all_message);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle(R.string.qr_code_alert);
+                    builder.setMessage(R.string.qr_code_alert_all_message);
 
-                    builder.n(L(R.string.yes), (dialog, which) -> {
+                    builder.setPositiveButton(getString(R.string.yes), (dialog, which) -> {
 
                         activity.refreshBarcodeViewModel();
-                        NoteAdapter.this.o(k());
-                        NoteAdapter.this.n(k(), notes.size());
+                        NoteAdapter.this.notifyItemRemoved(getAdapterPosition());
+                        NoteAdapter.this.notifyItemRangeChanged(getAdapterPosition(), notes.size());
                         dialog.dismiss();
                     });
 
-                    builder.k(L(R.string.no), (dialog, which) -> dialog.dismiss());
-                    builder.s();
+                    builder.setNegativeButton(getString(R.string.no), (dialog, which) -> dialog.dismiss());
+                    builder.show();
                 });
 
 
@@ -386,13 +386,13 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
                     // In selection mode a click toggles the note. Removing the last selected note
                     // ends selection mode, after which clicks open notes again.
                     if (selectionMode) {
-                        if (selectedNotes.contains(notes.get(k()))) {
-                            selectedNotes.remove(notes.get(k()));
+                        if (selectedNotes.contains(notes.get(getAdapterPosition()))) {
+                            selectedNotes.remove(notes.get(getAdapterPosition()));
                             deleteIcon.setVisibility(View.GONE);
                         } else {
                             selected = true;
                             deleteIcon.setVisibility(View.VISIBLE);
-                            selectedNotes.add(notes.get(k()));
+                            selectedNotes.add(notes.get(getAdapterPosition()));
                         }
                         if (selectedNotes.size() == 0) {
                             selectionMode = false;
@@ -406,8 +406,8 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
                     } else {
                         // An existing note is passed under "model", and the cast requires Note to
                         // be Parcelable.
-                        v1(new Intent(activity, NotePadActivity.class)
-                                .putExtra("model", (Parcelable) notes.get(k())));
+                        startActivity(new Intent(activity, NotePadActivity.class)
+                                .putExtra("model", (Parcelable) notes.get(getAdapterPosition())));
                     }
                 }));
             }
@@ -424,9 +424,9 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View customLayout = inflater.inflate(R.layout.dialog_permission, null);
-        d_2.a_2 builder = new d_2.a_2(context);
-        builder.r(customLayout);
-        dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(customLayout);
+        dialog = builder.create();
         TextView textView = customLayout.findViewById(R.id.normal);
         textView.setText(text);
         TextView close = customLayout.findViewById(R.id.close);
@@ -461,30 +461,30 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
     }
 
     @Override
-    public void o0() {
-        super.o0();
-        // Undoes the addListener from F0.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Undoes the addListener from onViewCreated.
         if (themeSubject != null) themeSubject.removeListener(this);
     }
 
    public final void handlePermissionDenied() {
         // When this check is true, a plain Ok dialog is shown. In the else branch the same check
         // is false, so the third argument is always true and the Settings button is offered.
-        if (b.i.e.a_2.p(activity, Manifest.permission.RECORD_AUDIO)) {
-            showPermissionDialog(activity, L(R.string.audi_denid), false);
+        if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO)) {
+            showPermissionDialog(activity, getString(R.string.audi_denid), false);
         } else {
-            showPermissionDialog(activity, L(R.string.audio_denied_2), !b.i.e.a_2.p(activity, Manifest.permission.RECORD_AUDIO));
+            showPermissionDialog(activity, getString(R.string.audio_denied_2), !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO));
         }
     }
 
     @Override
-    public void A0(final int requestCode, final String[] permissions, final int[] grantResults) {
-        super.A0(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 123) {
             // An empty grantResults array counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                v1(new Intent(activity, NotePadActivity.class).putExtra("forvoice", true));
+                startActivity(new Intent(activity, NotePadActivity.class).putExtra("forvoice", true));
 
             }else {
 

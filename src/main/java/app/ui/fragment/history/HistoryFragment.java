@@ -207,7 +207,7 @@ public class HistoryFragment extends BaseFragment implements ValueListener {
         @Override
         public int getItemViewType(int position) {
             // Ad placeholders carry 111 in both fields
-            return items.get(position).iconRes == 111 && items.get(position).type == 111 ? 2 : 1;
+            return items.get(position).img == 111 && items.get(position).type == 111 ? 2 : 1;
         }
 
         @Override
@@ -219,11 +219,11 @@ public class HistoryFragment extends BaseFragment implements ValueListener {
                 HistoryItem currentItem = items.get(position);
                 historyViewHolder.iconView.setColorFilter(themeColor);
 
-                historyViewHolder.iconView.setImageResource(currentItem.iconRes);
+                historyViewHolder.iconView.setImageResource(currentItem.img);
                 historyViewHolder.categoryText.setText(currentItem.category);
                 // Shows date, time and extra on three lines, with leading spaces for alignment.
-                historyViewHolder.timeText.setText("  " + currentItem.date + "\n" + currentItem.time + "\n    " + currentItem.extra);
-                historyViewHolder.contentText.setText(currentItem.text);
+                historyViewHolder.timeText.setText("  " + currentItem.date + "\n" + currentItem.time + "\n    " + currentItem.scanOrcreate);
+                historyViewHolder.contentText.setText(currentItem.txt);
 
             } else {
                 // Handle ad view

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.b.k.d_2;
-import b.m.d.t;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.base.fragment.BaseFragment;
 import app.callback.StateCallback;
@@ -34,18 +34,18 @@ public class HistoryMainFragment extends BaseFragment implements ValueListener {
     public ObservableValue themeSubject;
     /**
      * The ObservableValue travels in the arguments Bundle under "observer", so it has to be
-     * Parcelable. F0 reads it back with the same key.
+     * Parcelable. onViewCreated reads it back with the same key.
      */
     public static HistoryMainFragment newInstance(ObservableValue themeSubject) {
         HistoryMainFragment fragment = new HistoryMainFragment();
         Bundle args = new Bundle();
         args.putParcelable("observer", themeSubject);
-        fragment.m1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_history_main, container, false);
         return v;
     }
@@ -67,7 +67,7 @@ public class HistoryMainFragment extends BaseFragment implements ValueListener {
      * others keep their grey filter.
      */
     public final void applyThemeColor(int themeColor) {
-        int color = b.i.f.a_2.d(activity, themeColor);
+        int color = androidx.core.content.ContextCompat.getColor(activity, themeColor);
         headerLayout.setBackgroundColor(color);
         // Apply to the selected tab
         if (selectedTab == 0) {
@@ -79,9 +79,9 @@ public class HistoryMainFragment extends BaseFragment implements ValueListener {
         }
     }
     @Override
-    public void F0(View view, Bundle savedInstanceState) {
-        super.F0(view, savedInstanceState);
-        Bundle args = o();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             themeSubject = args.getParcelable("observer");
             themeSubject.addListener(this);
@@ -124,21 +124,21 @@ public class HistoryMainFragment extends BaseFragment implements ValueListener {
         });
 
         clearAllText.setOnClickListener(v -> {
-            d_2.a_2 builder = new d_2.a_2(activity);
-            builder.p(R.string.qr_code_alert);
-            builder.h(R.string.qr_code_alert_message);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(R.string.qr_code_alert);
+            builder.setMessage(R.string.qr_code_alert_message);
 
-            builder.n(L(R.string.yes), (dialog, which) -> {
+            builder.setPositiveButton(getString(R.string.yes), (dialog, which) -> {
                 // Only a null result is skipped; an activity of another type fails the cast.
-                MainActivity mainActivity = (MainActivity) j();
+                MainActivity mainActivity = (MainActivity) getActivity();
                 if (mainActivity != null) {
                     mainActivity.clearHistory();
                 }
                 dialog.dismiss();
             });
 
-            builder.k(L(R.string.no), (dialog, which) -> dialog.dismiss());
-            builder.s();
+            builder.setNegativeButton(getString(R.string.no), (dialog, which) -> dialog.dismiss());
+            builder.show();
         });
 
         View ic_menu=view.findViewById(R.id.ic_menu);
@@ -163,9 +163,9 @@ public class HistoryMainFragment extends BaseFragment implements ValueListener {
      */
     public final void replaceFragment(Fragment frag1) {
         try {
-            t fragmentTransition = activity.G().i();
-            fragmentTransition.m(R.id.frame1, frag1);
-            fragmentTransition.f();
+            FragmentTransaction fragmentTransition = activity.getSupportFragmentManager().beginTransaction();
+            fragmentTransition.replace(R.id.frame1, frag1);
+            fragmentTransition.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -175,13 +175,13 @@ public class HistoryMainFragment extends BaseFragment implements ValueListener {
     public final void selectTab(RelativeLayout layout, TextView text) {
 
         AppPrefs appPrefs=AppPrefs.getInstance();
-        layout.getBackground().setColorFilter(b.i.f.a_2.d(activity,  appPrefs.getThemeColor()), android.graphics.PorterDuff.Mode.SRC_ATOP);
-        text.setTextColor(b.i.f.a_2.d(activity,  R.color.colorwhite));
+        layout.getBackground().setColorFilter(androidx.core.content.ContextCompat.getColor(activity,  appPrefs.getThemeColor()), android.graphics.PorterDuff.Mode.SRC_ATOP);
+        text.setTextColor(androidx.core.content.ContextCompat.getColor(activity,  R.color.colorwhite));
     }
 
     public final void deselectTab(RelativeLayout layout, TextView text) {
-        layout.getBackground().setColorFilter(b.i.f.a_2.d(activity, R.color.colorBgGrey), android.graphics.PorterDuff.Mode.SRC_ATOP);
-        text.setTextColor(b.i.f.a_2.d(activity, R.color.colorLightBlack));
+        layout.getBackground().setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.colorBgGrey), android.graphics.PorterDuff.Mode.SRC_ATOP);
+        text.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.colorLightBlack));
     }
 
     @Override
@@ -190,9 +190,9 @@ public class HistoryMainFragment extends BaseFragment implements ValueListener {
     }
 
     @Override
-    public void o0() {
-        super.o0();
-        // Undoes the addListener in F0 so the shared ObservableValue stops calling into this
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Undoes the addListener in onViewCreated so the shared ObservableValue stops calling into this
         // fragment.
         if (themeSubject != null) themeSubject.removeListener(this);
     }

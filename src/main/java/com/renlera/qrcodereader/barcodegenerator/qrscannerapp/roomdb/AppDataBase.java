@@ -5,8 +5,8 @@ import android.content.Context;
 import app.history.db.HistoryDao;
 import app.notes.db.NoteDao;
 
-import b.u.i_2;
-import b.u.j;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
  * Abstract database exposing two DAO accessors; getDatabase keeps one shared instance in a static
  * field.
  */
-public abstract class AppDataBase extends j {
+public abstract class AppDataBase extends RoomDatabase {
 
     public static final ExecutorService databaseExecutor = Executors.newFixedThreadPool(4);
 
@@ -31,9 +31,9 @@ public abstract class AppDataBase extends j {
      */
     public static AppDataBase getDatabase(final Context context) {
         if (instance == null) {
-            j.a_2 builder = i_2.a(context.getApplicationContext(), AppDataBase.class, "qrcodedb");
-            builder.c();
-            instance = (AppDataBase) builder.d();
+            RoomDatabase.Builder builder = Room.databaseBuilder(context.getApplicationContext(), AppDataBase.class, "qrcodedb");
+            builder.allowMainThreadQueries();
+            instance = (AppDataBase) builder.build();
         }
         return instance;
     }

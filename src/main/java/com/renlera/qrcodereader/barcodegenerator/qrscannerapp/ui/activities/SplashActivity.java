@@ -14,10 +14,9 @@ import app.splash.SplashTimer;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 
-import c.f.d.y.f_2;
-import c.f.d.y.k;
-
 import com.bumptech.glide.Glide;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.AppClas;
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
@@ -36,22 +35,22 @@ public class SplashActivity extends BaseActivity {
     public Runnable nextScreenRunnable;
 
     public void loadRemoteConfig() {
-        f_2 mFirebaseRemoteConfig;
-        mFirebaseRemoteConfig = f_2.d();
+        FirebaseRemoteConfig mFirebaseRemoteConfig;
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
-        k.b_2 configSettingsBuilder = new k.b_2();
-        configSettingsBuilder.d(3L);
-        mFirebaseRemoteConfig.m(configSettingsBuilder.c());
-        mFirebaseRemoteConfig.n(R.xml.remote_config_defaults);
+        FirebaseRemoteConfigSettings.Builder configSettingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+        configSettingsBuilder.setMinimumFetchIntervalInSeconds(3L);
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettingsBuilder.build());
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         // The four AppUtils flags keep their previous values until this callback runs. historyFlag
         // picks the exit path in nextScreenRunnable.
-        mFirebaseRemoteConfig.c().d(task -> {
-            AppUtils.mainFlag = (int) mFirebaseRemoteConfig.f("app_open_ads");
-            AppUtils.historyFlag = (int) mFirebaseRemoteConfig.f("interstitial_remote_strategy");
-            AppUtils.scanFlag = (int) mFirebaseRemoteConfig.f("banner_remote_strategy");
-            AppUtils.updateFlag = (int) mFirebaseRemoteConfig.f("native_remote_strategy");
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(task -> {
+            AppUtils.mainFlag = (int) mFirebaseRemoteConfig.getLong("app_open_ads");
+            AppUtils.historyFlag = (int) mFirebaseRemoteConfig.getLong("interstitial_remote_strategy");
+            AppUtils.scanFlag = (int) mFirebaseRemoteConfig.getLong("banner_remote_strategy");
+            AppUtils.updateFlag = (int) mFirebaseRemoteConfig.getLong("native_remote_strategy");
 
-            mFirebaseRemoteConfig.b();
+            mFirebaseRemoteConfig.activate();
         });
 
     }

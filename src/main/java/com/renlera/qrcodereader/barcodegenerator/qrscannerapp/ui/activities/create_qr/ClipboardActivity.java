@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import app.qr.scanner.core.common.encoder.QrCodeGenerator;
+import app.qrcode.core.shared.common.generator.QrCodeBuilder;
 import app.util.AppUtils;
 
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
@@ -93,14 +93,14 @@ public class ClipboardActivity extends BaseActivity {
             AppUtils.offsetX = 0;
             AppUtils.offsetY = 0;
             AppUtils.heightValue = 0;
-            QrCodeGenerator qrCodeGenerator = new QrCodeGenerator(
+            QrCodeBuilder qrCodeGenerator = new QrCodeBuilder(
                     text, null, "TEXT_TYPE", 150
             );
             qrCodeGenerator.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
 
             // The bitmap reaches the next screen through this static field rather than an extra,
             // so it must be set before the activity starts.
-            AppUtils.lastBitmap = qrCodeGenerator.generateBitmap();
+            AppUtils.lastBitmap = qrCodeGenerator.build();
 
             // Request code 1000 is matched in onActivityResult to forward a save.
             startActivityForResult(

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import app.qr.scanner.core.common.encoder.QrCodeGenerator;
+import app.qrcode.core.shared.common.generator.QrCodeBuilder;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 
@@ -160,7 +160,7 @@ public class ContactCreate extends BaseActivity {
                         etPhone.getText().toString().trim());
 
                 // The QR content is the built vCard, trimmed of surrounding whitespace.
-                QrCodeGenerator qrCodeGenerator = new QrCodeGenerator(
+                QrCodeBuilder qrCodeGenerator = new QrCodeBuilder(
                         my_vCard.build().trim(), null, "TEXT_TYPE", 150
                 );
                 qrCodeGenerator.setBackgroundColor(ContextCompat.getColor(
@@ -169,7 +169,7 @@ public class ContactCreate extends BaseActivity {
                 ));
                 // Must be set before starting QrCreatedActivty, because the bitmap is handed over
                 // through this static field.
-                AppUtils.lastBitmap = qrCodeGenerator.generateBitmap();
+                AppUtils.lastBitmap = qrCodeGenerator.build();
                 startActivityForResult(
                         new Intent(this, QrCreatedActivty.class)
                                 .putExtra("category", "CONTACT_TYPE")

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import app.qr.scanner.core.common.encoder.QrCodeGenerator;
+import app.qrcode.core.shared.common.generator.QrCodeBuilder;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 
@@ -131,7 +131,7 @@ public class EmailCreate extends BaseActivity {
                             description.getText().toString().trim()
                     );
 
-                    QrCodeGenerator qrCodeGenerator = new QrCodeGenerator(
+                    QrCodeBuilder qrCodeGenerator = new QrCodeBuilder(
                             text, null, "TEXT_TYPE", 150
                     );
                     qrCodeGenerator.setBackgroundColor(ContextCompat.getColor(
@@ -140,7 +140,7 @@ public class EmailCreate extends BaseActivity {
                     ));
                     // Set before starting QrCreatedActivty, which gets the image through this
                     // static field.
-                    AppUtils.lastBitmap = qrCodeGenerator.generateBitmap();
+                    AppUtils.lastBitmap = qrCodeGenerator.build();
                     startActivityForResult(
                             new Intent(this, QrCreatedActivty.class)
                                     .putExtra("category", "EMAIL_TYPE")

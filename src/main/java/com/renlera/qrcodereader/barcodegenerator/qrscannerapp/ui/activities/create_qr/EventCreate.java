@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import com.scanner.app.android.core.model.QrData;
+import app.qrcode.core.shared.common.generator.QrCodeBuilder;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 
@@ -197,11 +197,11 @@ public class EventCreate extends BaseActivity {
                                                     "Start Time: " + startTimeView.getText().toString().trim() + "\n" +
                                                     "End Time: " + endTimeView.getText().toString().trim() + "\n" +
                                                     "Description: " + descriptionInput.getText().toString().trim() + "\n";
-                                            QrData qrData = new QrData(text, null, "TEXT_TYPE", 150);
+                                            QrCodeBuilder qrData = new QrCodeBuilder(text, null, "TEXT_TYPE", 150);
                                             qrData.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
                                             // The bitmap reaches the next screen through the
                                             // static AppUtils.lastBitmap, not through the intent.
-                                            AppUtils.lastBitmap = qrData.generateBitmap();
+                                            AppUtils.lastBitmap = qrData.build();
                                             // Request code 1000 must match the check in
                                             // onActivityResult.
                                             startActivityForResult(new Intent(EventCreate.this, QrCreatedActivty.class)

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import com.scanner.app.android.core.model.QrData;
+import app.qrcode.core.shared.common.generator.QrCodeBuilder;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 
@@ -103,9 +103,9 @@ public class LocationCreate extends BaseActivity {
                         AppUtils.offsetY = 0;
                         AppUtils.heightValue = 0;
 
-                        // This is the QR content, e.g. lat 51.5, lon -0.12, query cafe gives "geo:
-                        // 51.5,-0.12?\ntext: cafe".
-                        String text = "geo: " + latitudeInput.getText().toString().trim() + "," + longitudeInput.getText().toString().trim() + "?\n" + "text: " + queryInput.getText().toString().trim();
+                        // This is the QR content, e.g. lat 51.5, lon -0.12, query cafe gives
+                        // "geo:51.5,-0.12?q=cafe".
+                        String text = "geo:" + latitudeInput.getText().toString().trim() + "," + longitudeInput.getText().toString().trim() + "?q=" + queryInput.getText().toString().trim();
                         // The display form uses labelled lines ("Lat: 51.5\nLon: -0.12\nQuery:
                         // cafe") and is passed as textToShow.
                         String textToShow = "Lat: " + latitudeInput.getText().toString().trim() +
@@ -114,11 +114,11 @@ public class LocationCreate extends BaseActivity {
                         // differs from the QR content, unlike EventCreate.
                         String textToShare = latitudeInput.getText().toString().trim() + "\n" +
                                 longitudeInput.getText().toString().trim() + "\n" + queryInput.getText().toString().trim();
-                        QrData qrData = new QrData(text, null, "TEXT_TYPE", 150);
+                        QrCodeBuilder qrData = new QrCodeBuilder(text, null, "TEXT_TYPE", 150);
                         qrData.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
                         // The bitmap reaches QrCreatedActivty through the static
                         // AppUtils.lastBitmap, not through the intent.
-                        AppUtils.lastBitmap = qrData.generateBitmap();
+                        AppUtils.lastBitmap = qrData.build();
                         startActivityForResult(new Intent(LocationCreate.this, QrCreatedActivty.class)
                                 .putExtra("category", "Location")
                                 .putExtra("image", R.drawable.hist_location)

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import app.shared.lib.qr.core.encoder.QrEncoder;
+import app.qrcode.core.shared.common.generator.QrCodeBuilder;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 
@@ -94,13 +94,13 @@ public class ProductCreate extends BaseActivity {
                 // encoded as "4006381333931".
                 String text = "Product No: " + inputField.getText().toString().trim();
 
-                QrEncoder qrgEncoder = new QrEncoder(
+                QrCodeBuilder qrgEncoder = new QrCodeBuilder(
                         inputField.getText().toString().trim(),
                         null,
                         "TEXT_TYPE",
                         150
                 );
-                qrgEncoder.setBackColor(ContextCompat.getColor(activity, R.color.colorTransparent));
+                qrgEncoder.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
                 // The bitmap is handed over through this static field, not the intent. It is set
                 // before the next screen starts.
                 AppUtils.lastBitmap = qrgEncoder.build();

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import app.shared.lib.qr.core.encoder.QrEncoder;
+import app.qrcode.core.shared.common.generator.QrCodeBuilder;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 
@@ -93,21 +93,21 @@ public class SMSCreate extends BaseActivity {
                 AppUtils.offsetX=0;
                 AppUtils.offsetY=0;
                 AppUtils.heightValue=0;
-                // Example: recipient "555" and message "hi" give encoded "smsto:555\nsms_bodyhi",
+                // Example: recipient "555" and message "hi" give encoded "smsto:555:hi",
                 // textToShow "Phone: 555\nMessage: hi" and text "555\nhi".
-                String format="smsto:"+recipientInput.getText().toString().trim() + "\nsms_body"
+                String format="smsto:"+recipientInput.getText().toString().trim() + ":"
                         + messageInput.getText().toString().trim();
                 String historyText = "Phone: " + recipientInput.getText().toString().trim() +
                         "\nMessage: " + messageInput.getText().toString().trim();
                 String text = recipientInput.getText().toString().trim() + "\n" +
                         messageInput.getText().toString().trim();
-                QrEncoder qrgEncoder = new QrEncoder(
+                QrCodeBuilder qrgEncoder = new QrCodeBuilder(
                         format,
                         null,
                         "TEXT_TYPE",
                         150
                 );
-                qrgEncoder.setBackColor(ContextCompat.getColor(activity, R.color.colorTransparent));
+                qrgEncoder.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
                 // The bitmap is not put in the intent. It stays in this static field, set before
                 // the next screen starts.
                 AppUtils.lastBitmap = qrgEncoder.build();

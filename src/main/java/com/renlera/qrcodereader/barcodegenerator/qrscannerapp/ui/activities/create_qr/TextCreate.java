@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import app.shared.lib.qr.core.encoder.QrEncoder;
+import app.qrcode.core.shared.common.generator.QrCodeBuilder;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 
@@ -92,13 +92,13 @@ public class TextCreate extends BaseActivity {
                 String text = "Text: " + inputField.getText().toString().trim();
                 String text1=inputField.getText().toString().trim();
 
-                QrEncoder qrgEncoder = new QrEncoder(
+                QrCodeBuilder qrgEncoder = new QrCodeBuilder(
                         inputField.getText().toString().trim(),
                         null,
                         "TEXT_TYPE",
                         150
                 );
-                qrgEncoder.setBackColor(ContextCompat.getColor(activity, R.color.colorTransparent));
+                qrgEncoder.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
                 // The bitmap reaches the next screen through this static field, not the intent. It
                 // is set before the screen starts.
                 AppUtils.lastBitmap = qrgEncoder.build();

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.util.PatternsCompat;
 
 import app.ads.NativeAdLoader;
-import app.shared.lib.qr.core.encoder.QrEncoder;
+import app.qrcode.core.shared.common.generator.QrCodeBuilder;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 
@@ -103,13 +103,13 @@ public class UrlCreate extends BaseActivity {
                 String format = urlInput.getText().toString().trim();
                 String text = "URL: " + urlInput.getText().toString().trim();
 
-                QrEncoder qrgEncoder = new QrEncoder(
+                QrCodeBuilder qrgEncoder = new QrCodeBuilder(
                         urlInput.getText().toString().trim(),
                         null,
                         "TEXT_TYPE",
                         150
                 );
-                qrgEncoder.setBackColor(ContextCompat.getColor(activity, R.color.colorTransparent));
+                qrgEncoder.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
                 // The bitmap is not put in the intent. It is left in this static field, set before
                 // the next screen starts.
                 AppUtils.lastBitmap = qrgEncoder.build();

@@ -17,9 +17,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import com.qrcode.scanner.app.common.generator.QrCodeEncoder;
+import app.qrcode.core.shared.common.generator.QrCodeBuilder;
 import app.util.AppUtils;
-import com.qrcode.scanner.app.common.utils.ThemeManager;
+import app.util.AppPrefs;
 
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.base.BaseActivity;
@@ -47,7 +47,7 @@ public class WifiCreate extends BaseActivity {
      */
     public final void applyTheme() {
 
-        int themeColor = ContextCompat.getColor(activity, ThemeManager.getInstance().getThemeColor());
+        int themeColor = ContextCompat.getColor(activity, AppPrefs.getInstance().getThemeColor());
 
         RelativeLayout head = findViewById(R.id.head);
         head.setBackgroundColor(themeColor);
@@ -149,17 +149,17 @@ public class WifiCreate extends BaseActivity {
                 return;
             }
 
-            if (TextUtils.isEmpty(passwordInput.getText().toString().trim())) {
+            if (!securityType.equals("nopass") && TextUtils.isEmpty(passwordInput.getText().toString().trim())) {
                 AppUtils.showToast(this, getString(R.string.ent_wifi_paaa));
                 return;
             }
 
             // These are shared static styling selections. Resetting them makes each new code start
             // at position 0 instead of keeping the previous code's choices.
-            AppUtils.colorPosition = 0;
-            AppUtils.framePosition = 0;
-            AppUtils.patternPosition = 0;
-            AppUtils.logoPosition = 0;
+            AppUtils.widthValue = 0;
+            AppUtils.heightValue = 0;
+            AppUtils.offsetY = 0;
+            AppUtils.offsetX = 0;
             // This is a plain three-line form using trimmed values. For example, "Home", WPA and
             // "secret" give "Home\nWPA\nsecret".
             String input = ssidInput.getText().toString().trim() + "\n" + securityType + "\n" + passwordInput.getText().toString().trim();
@@ -169,11 +169,11 @@ public class WifiCreate extends BaseActivity {
 
             // Encodes the WIFI: payload, with the hidden flag written as true or false. For
             // example: WIFI:T:WPA;S:Home;P:secret;H:false;
-            QrCodeEncoder qrgEncoder = new QrCodeEncoder(str, null, "TEXT_TYPE", 150);
+            QrCodeBuilder qrgEncoder = new QrCodeBuilder(str, null, "TEXT_TYPE", 150);
             qrgEncoder.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
             // The bitmap reaches the result screen through this static field, not the intent. So
             // it must be set before the activity is started.
-            AppUtils.qrBitmap = qrgEncoder.getBitmap();
+            AppUtils.lastBitmap = qrgEncoder.build();
             int image = R.drawable.hist_wifi;
             startActivityForResult(new Intent(this, QrCreatedActivty.class).putExtra("category", "WIFI").putExtra("image", image).putExtra("heading", "WIFI").putExtra("textToShow", textToShow).putExtra("text", input), 1000);
         });

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.qrcode.core.shared.common.generator.QrCodeBuilder;
 import app.util.AppPrefs;
 import app.util.AppUtils;
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.base.BaseActivity;
@@ -291,11 +291,11 @@ public class EditQrActivtiy extends BaseActivity {
         @Override
         public void onBindViewHolder(@NonNull OptionViewHolder holder, int position) {
             if (type == 1)
-                b_2.t(EditQrActivtiy.this.activity).p(AppUtils.backgroundIds[position]).v0(holder.imageView);
+                Glide.with(EditQrActivtiy.this.activity).load(AppUtils.backgroundIds[position]).into(holder.imageView);
             else if (type == 2)
-                b_2.t(EditQrActivtiy.this.activity).p(AppUtils.logoIds[position]).v0(holder.imageView);
+                Glide.with(EditQrActivtiy.this.activity).load(AppUtils.logoIds[position]).into(holder.imageView);
             else if (type == 3)
-                b_2.t(EditQrActivtiy.this.activity).p(AppUtils.stickerIds[position]).v0(holder.imageView);
+                Glide.with(EditQrActivtiy.this.activity).load(AppUtils.stickerIds[position]).into(holder.imageView);
         }
 
         @Override

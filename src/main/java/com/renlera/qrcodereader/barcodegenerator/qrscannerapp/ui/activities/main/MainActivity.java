@@ -64,7 +64,7 @@ import app.ui.fragment.history.HistoryMainFragment;
 import app.ui.notepad.NotePadHistoryFragment;
 import app.util.AppUtils;
 
-import app.billing.impl.l;
+import com.android.billingclient.api.SkuDetails;
 
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.base.BaseActivity;
@@ -78,7 +78,7 @@ import java.util.List;
 public class MainActivity extends BaseActivity implements StateCallback, PurchaseListener, FinishCallback {
 
     public BillingManager billingManager;
-    public l productInfo;
+    public SkuDetails productInfo;
 
     public TextView title1,title2,title3,title4;
     public ImageView icon1,icon2,icon3,icon4,icon5,icon6,iconMain;
@@ -492,7 +492,7 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
     }
 
     @Override
-    public void onProductDetails(l productInfo) {
+    public void onProductDetails(SkuDetails productInfo) {
         this.productInfo = productInfo;
     }
 
@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
 
         // Defaults to theme index 2 when none is stored. The stored value must remain a valid
         // index into themes.
-        themePosition = preferences.getInt("ThemePos", 2);
+        themePosition = preferences.getIntOrDefault("ThemePos", 2);
 
         viewPager = findViewById(R.id.viewpager);
         versionText = findViewById(R.id.drw_tv_version);
@@ -785,7 +785,7 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
 
         LinearLayout llPrevious=view.findViewById(R.id.lyt_previous);
         // Recently applied theme positions are stored comma-separated, newest last.
-        String ids = preferences.getRecentThemes();
+        String ids = preferences.getList();
             if (ids != null) {
               // When nothing is stored, recentThemes keeps its earlier contents. Reversing the
               // list shows the newest entries first.
@@ -816,13 +816,13 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
             if (!recentThemes.contains(themePosition + "")) {
                 recentThemes.add(themePosition + "");
                 String ids2 = TextUtils.join(",", recentThemes);
-                preferences.setRecentThemes(ids2);
+                preferences.setList(ids2);
             }
 
             TaggedRange theme = themes.get(themePosition);
             // Apply saves the position and colour, recolours the drawer and tabs, then notifies
             // the pages through themeObservable.
-            preferences.putInt("ThemePos", themePosition);
+            preferences.saveInt("ThemePos", themePosition);
             preferences.setThemeColor(theme.end);
             applyThemeColor(theme.end);
             if (bottomMenuAdapter != null) bottomMenuAdapter.notifyDataSetChanged();

@@ -35,7 +35,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.contact.fields.QrEncoder;
+import app.qrcode.core.shared.common.generator.QrCodeBuilder;
 import app.history.db.HistoryItem;
 import app.model.NamedCount;
 import app.util.AppPrefs;
@@ -112,37 +112,37 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
             {
                 int id = bd.getInt( "id", -1 );
                 // A missing id defaults to -1.
-                historyItem = viewModel.getHistoryItem( id );
+                historyItem = viewModel.getById( id );
                 if ( historyItem != null )
                 {
                     category = historyItem.category;
-                    contentText.setText( historyItem.content );
+                    contentText.setText( historyItem.txt );
                     headText.setText( historyItem.heading );
-                    actions = AppUtils.buildActionList( category, historyItem.content );
+                    actions = AppUtils.getActionsFor( category, historyItem.txt );
                     adapter = new QrActionAdapter( actions );
                     recyclerView.setAdapter( adapter );
                     // The stored image is the captured layout saved by encodeQrToBase64, shown as
                     // it was when saved.
-                    qrImage.setImageBitmap( decodeBase64ToBitmap( historyItem.imageBase64 ) );
-                    if ( historyItem.favourite == 1 )
+                    qrImage.setImageBitmap( decodeBase64ToBitmap( historyItem.bitmap ) );
+                    if ( historyItem.isFav == 1 )
                     {
                         favIcon.setImageResource( R.drawable.fill_star );
                     }
                     favIcon.setOnClickListener( view ->
                     {
-                        if ( historyItem.favourite == 0 )
+                        if ( historyItem.isFav == 0 )
                         {
                             favState = 1;
                             favIcon.setImageResource( R.drawable.fill_star );
                             updateQrItem( 1, historyItem.id );
-                            historyItem.favourite = 1;
+                            historyItem.isFav = 1;
                             AppUtils.showToast( activity, getString( R.string.add_to_fav ) );
 
                         }
                         else
                         {
                             favState = 0;
-                            historyItem.favourite = 0;
+                            historyItem.isFav = 0;
                             favIcon.setImageResource( R.drawable.add_favorite );
                             updateQrItem( 0, historyItem.id );
                             AppUtils.showToast( activity, getString( R.string.rem_fav ) );
@@ -160,13 +160,13 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                     case 1:
                         SimpleDateFormat currentDateTimee = new SimpleDateFormat( "dd-MM-yyyy", Locale.getDefault() );
                         String cdate = currentDateTimee.format( new Date() );
-                        viewModel.setDate( cdate );
+                        viewModel.setDateFilter( cdate );
                         break;
                     case 2:
-                        viewModel.setDate( "" );
+                        viewModel.setDateFilter( "" );
                         break;
                     case 3:
-                        viewModel.setDate( "1" );
+                        viewModel.setDateFilter( "1" );
                         break;
 
 
@@ -200,19 +200,19 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                         postalAddress = bd.getString( "Result4" );
                         findViewById( R.id.layout_edit ).setVisibility( View.GONE );
                         recyclerView.setVisibility( View.VISIBLE );
-                        actions = AppUtils.buildActionList( category, text );
+                        actions = AppUtils.getActionsFor( category, text );
                         adapter = new QrActionAdapter( actions );
                         recyclerView.setAdapter( adapter );
                         // An empty scan closes the screen with an error. The code is encoded from
                         // texttogenerate, not text, at size 150 on a transparent background.
                         if ( ! ( text.equals( "" ) ) )
                         {
-                            QrEncoder qrCodeEncoder = new QrEncoder( textToGenerate, null, "TEXT_TYPE", 150 );
+                            QrCodeBuilder qrCodeEncoder = new QrCodeBuilder( textToGenerate, null, "TEXT_TYPE", 150 );
                             qrCodeEncoder.setBackgroundColor( ContextCompat.getColor( activity, R.color.colorTransparent ) );
 
-                            // Kept in AppUtils.qrBitmap, which the create path and
+                            // Kept in AppUtils.lastBitmap, which the create path and
                             // onActivityResult also display.
-                            AppUtils.qrBitmap = qrCodeEncoder.generate();
+                            AppUtils.lastBitmap = qrCodeEncoder.build();
                             switch ( category )
                             {
                                 // PRODUCT and TEXT show the fixed barcode drawable instead of the
@@ -222,7 +222,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                                     qrImage.setImageResource( R.drawable.upc );
                                     break;
                                 default:
-                                    qrImage.setImageBitmap( AppUtils.qrBitmap );
+                                    qrImage.setImageBitmap( AppUtils.lastBitmap );
                                     break;
                             }
                         }
@@ -231,7 +231,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                             AppUtils.showToast( activity, getString( R.string.error_occ ) );
                             finish();
                         }
-                        imageType = AppUtils.getCategoryImage( category );
+                        imageType = AppUtils.getHistoryIcon( category );
                     }
                     catch ( Exception e )
                     {
@@ -243,11 +243,11 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                     mode = "Create";
                     contentText.setText( heading );
                     imageType = bd.getInt( "image", -1 );
-                    // In create mode the bitmap is expected to be ready in AppUtils.qrBitmap
+                    // In create mode the bitmap is expected to be ready in AppUtils.lastBitmap
                     // before this screen starts.
-                    if ( AppUtils.qrBitmap != null )
+                    if ( AppUtils.lastBitmap != null )
                     {
-                        qrImage.setImageBitmap( AppUtils.qrBitmap );
+                        qrImage.setImageBitmap( AppUtils.lastBitmap );
                     }
                     // PRODUCT overrides the bitmap with the barcode drawable.
                     if ( category.equals( "PRODUCT" ) )
@@ -256,7 +256,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                     }
                     else
                     {
-                        qrImage.setImageBitmap( AppUtils.qrBitmap );
+                        qrImage.setImageBitmap( AppUtils.lastBitmap );
                     }
                 }
             }
@@ -290,12 +290,12 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
         {
             // Scanned content, whether from this launch or from a history row whose source is
             // Scan, is shared as plain text. Created codes are shared as a rendered PNG image.
-            if ( bd.getBoolean( "fromScan" ) || ( historyItem != null && historyItem.source.equals( "Scan" ) ) )
+            if ( bd.getBoolean( "fromScan" ) || ( historyItem != null && historyItem.scanOrcreate.equals( "Scan" ) ) )
             {
                 if ( Build.VERSION.SDK_INT >= 23 )
                 {
                     // textToShow is null in history mode, so the stored history content is shared.
-                    shareText = textToShow == null ? historyItem.content : textToShow;
+                    shareText = textToShow == null ? historyItem.txt : textToShow;
                     Intent shareIntent = new Intent();
                     shareIntent.setAction( Intent.ACTION_SEND );
                     shareIntent.putExtra( Intent.EXTRA_TEXT, shareText );
@@ -305,7 +305,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                 }
                 else
                 {
-                    shareText = textToShow == null ? historyItem.content : textToShow;
+                    shareText = textToShow == null ? historyItem.txt : textToShow;
                     Intent shareIntent = new Intent();
                     shareIntent.setAction( Intent.ACTION_SEND );
                     shareIntent.putExtra( Intent.EXTRA_TEXT, shareText );
@@ -319,13 +319,13 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                 // is only requested, and nothing is shared on this tap.
                 if ( Build.VERSION.SDK_INT >= 23 )
                 {
-                    if ( AppUtils.hasStoragePermission( activity ) )
+                    if ( AppUtils.hasStoragePermissions( activity ) )
                     {
                         shareQrCode();
                     }
                     else
                     {
-                        AppUtils.requestStoragePermission( activity );
+                        AppUtils.requestStoragePermissions( activity );
                     }
                 }
                 else
@@ -426,7 +426,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
         ( ( ImageView ) findViewById( R.id.iv_3 ) ).setColorFilter( color );
         ( ( ImageView ) findViewById( R.id.iv_4 ) ).setColorFilter( color );
         ( ( TextView ) findViewById( R.id.tv_close ) ).setTextColor( color );
-        AppUtils.applyThemeColor( activity, color );
+        AppUtils.setStatusBarColor( activity, color );
     }
 
 
@@ -443,7 +443,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
             // before reading index 0.
             if ( grantResults.length > 0 && grantResults[ 0 ] == PackageManager.PERMISSION_GRANTED )
             {
-                Bitmap bitmap = AppUtils.getBitmapFromView( qrLayout );
+                Bitmap bitmap = AppUtils.captureLayout( qrLayout );
                 saveAndShareQr( bitmap );
                 return;
             }
@@ -599,7 +599,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
         // A random name makes each share write a new file in the app's Pictures folder.
         String fileName = UUID.randomUUID() + ".png";
         File file = new File( activity.getExternalFilesDir( Environment.DIRECTORY_PICTURES ), fileName );
-        Bitmap bitmap = AppUtils.getBitmapFromView( qrLayout );
+        Bitmap bitmap = AppUtils.captureLayout( qrLayout );
         try
         {
             FileOutputStream stream = new FileOutputStream( file );
@@ -631,7 +631,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
     {
         // The whole qrLayout is captured, not only the QR bitmap, so the stored image includes any
         // background, logo or style edits on screen.
-        Bitmap bitmap = AppUtils.getBitmapFromView( qrLayout );
+        Bitmap bitmap = AppUtils.captureLayout( qrLayout );
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress( Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream );
         byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -697,16 +697,16 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
         super.onActivityResult( requestCode, resultCode, data );
 
         // 2000 is the request code used for every edit option. A result carrying "change" reloads
-        // the bitmap the edit screen left in AppUtils.qrBitmap.
+        // the bitmap the edit screen left in AppUtils.lastBitmap.
         if ( requestCode == 2000 )
         {
             if ( resultCode == Activity.RESULT_OK && data != null )
             {
                 if ( data.getBooleanExtra( "change", false ) )
                 {
-                    if ( AppUtils.qrBitmap != null )
+                    if ( AppUtils.lastBitmap != null )
                     {
-                        qrImage.setImageBitmap( AppUtils.qrBitmap );
+                        qrImage.setImageBitmap( AppUtils.lastBitmap );
                     }
                     // PRODUCT keeps the fixed barcode drawable even after an edit.
                     if ( category.equals( "PRODUCT" ) )
@@ -811,15 +811,15 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
             Calendar beginTime = Calendar.getInstance();
             // Calendar months are zero-based, and seconds and milliseconds keep the current time's
             // values.
-            beginTime.set( AppUtils.startYear, AppUtils.startMonth, AppUtils.startDay, AppUtils.startHour, AppUtils.startMinute );
+            beginTime.set( AppUtils.shareCount, AppUtils.historyCount - 1, AppUtils.scanCount, AppUtils.listCount, AppUtils.openCount );
             Calendar endTime = Calendar.getInstance();
-            endTime.set( AppUtils.endYear, AppUtils.endMonth, AppUtils.endDay, AppUtils.endHour, AppUtils.endMinute );
+            endTime.set( AppUtils.pointerCount, AppUtils.adCount - 1, AppUtils.rateCount, AppUtils.tapCount, AppUtils.sessionCount );
             startActivity( new Intent( Intent.ACTION_INSERT )
                     .setData( CalendarContract.Events.CONTENT_URI )
                     .putExtra( CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginTime.getTimeInMillis() )
                     .putExtra( CalendarContract.EXTRA_EVENT_END_TIME, endTime.getTimeInMillis() )
-                    .putExtra( CalendarContract.Events.TITLE, AppUtils.eventTitle )
-                    .putExtra( CalendarContract.Events.DESCRIPTION, AppUtils.eventDescription ) );
+                    .putExtra( CalendarContract.Events.TITLE, AppUtils.lastText )
+                    .putExtra( CalendarContract.Events.DESCRIPTION, AppUtils.lastType ) );
         }
         catch ( Exception e )
         {
@@ -1000,13 +1000,13 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                     {
                         case 0:
                         case 1:
-                            // When j() returns 0 the phone number is dialled and the contact
+                            // When getAdapterPosition() returns 0 the phone number is dialled and the contact
                             // insert is skipped. Otherwise the scanned Result1 to Result4 values
                             // prefill a new raw contact.
-                            if ( j() == 0 )
+                            if ( getAdapterPosition() == 0 )
                             {
                                 text22 = contactPhone;
-                                AppUtils.dialNumber( text22, activity );
+                                AppUtils.dialPhone( text22, activity );
                                 break;
                             }
                             Intent contactIntent = new Intent( "android.intent.action.INSERT" );
@@ -1020,7 +1020,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                         case 3:
                             if ( historyItem != null )
                             {
-                                String[] stringArray = historyItem.content.split( "\n" );
+                                String[] stringArray = historyItem.txt.split( "\n" );
                                 if ( stringArray.length >= 2 )
                                 {
                                     sendSms( stringArray[ 0 ], stringArray[ 1 ] );
@@ -1046,8 +1046,8 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                         case 6:
                             if ( historyItem != null )
                             {
-                                String[] strings = historyItem.content.split( "\n" );
-                                if ( AppUtils.isInternetAvailable( activity ) )
+                                String[] strings = historyItem.txt.split( "\n" );
+                                if ( AppUtils.isNetworkAvailable( activity ) )
                                 {
                                     if ( strings.length >= 2 )
                                     {
@@ -1065,7 +1065,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                             }
                             else
                             {
-                                if ( AppUtils.isInternetAvailable( activity ) )
+                                if ( AppUtils.isNetworkAvailable( activity ) )
                                 {
                                     Intent intent = new Intent( android.content.Intent.ACTION_VIEW, Uri.parse( "http://maps.google.com/maps?saddr=" + contactName + "&daddr=" + contactPhone ) );
                                     if ( intent.resolveActivity( activity.getPackageManager() ) != null )
@@ -1082,11 +1082,11 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                         case 7:
                             if ( historyItem != null )
                             {
-                                launchWhatsApp( historyItem.content );
+                                launchWhatsApp( historyItem.txt );
                             }
                             break;
                         case 8:
-                            String content = historyItem != null ? historyItem.content : text;
+                            String content = historyItem != null ? historyItem.txt : text;
                             String[] data = content.split( "\n" );
                             // At least four lines are required. Index 0 is used as the SSID and
                             // index 2 as the key; shorter content is ignored.
@@ -1103,7 +1103,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                         case 13:
                             if ( historyItem != null )
                             {
-                                webSearch( historyItem.content );
+                                webSearch( historyItem.txt );
                             }
                             else
                             {
@@ -1114,7 +1114,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                         case 15:
                             if ( historyItem != null )
                             {
-                                String[] contentSplit = historyItem.content.split( "\n" );
+                                String[] contentSplit = historyItem.txt.split( "\n" );
                                 if ( contentSplit.length >= 2 )
                                 {
                                     sendEmail( contentSplit[ 0 ], contentSplit[ 1 ], contentSplit.length >= 3 ? contentSplit[ 2 ] : "" );
@@ -1128,13 +1128,13 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
 
                         case 16:
                         case 17:
-                            text22 = historyItem != null ? historyItem.content : text;
-                            AppUtils.dialNumber( text22, activity );
+                            text22 = historyItem != null ? historyItem.txt : text;
+                            AppUtils.dialPhone( text22, activity );
                             break;
                         case 18:
                         case 19:
-                            String textt = historyItem != null ? historyItem.content : text;
-                            if ( AppUtils.isInternetAvailable( activity ) )
+                            String textt = historyItem != null ? historyItem.txt : text;
+                            if ( AppUtils.isNetworkAvailable( activity ) )
                             {
                                 webSearch( textt );
                             }
@@ -1144,7 +1144,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                             }
                             break;
                         case 20:
-                            if ( AppUtils.isInternetAvailable( activity ) )
+                            if ( AppUtils.isNetworkAvailable( activity ) )
                             {
                                 // textToShow is only read from the extras outside history mode.
                                 // When it is null, the history content is searched instead.
@@ -1154,7 +1154,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                                 }
                                 else
                                 {
-                                    webSearch( historyItem.content );
+                                    webSearch( historyItem.txt );
                                 }
                             }
                             else
@@ -1163,8 +1163,8 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                             }
                             break;
                         case 21:
-                            String textz = historyItem != null ? historyItem.content : text;
-                            if ( AppUtils.isInternetAvailable( activity ) )
+                            String textz = historyItem != null ? historyItem.txt : text;
+                            if ( AppUtils.isNetworkAvailable( activity ) )
                             {
                                 webSearch( textz );
                             }

@@ -29,8 +29,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.d_2;
-import b.i.f.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import app.notes.db.Note;
 import app.util.AppPrefs;
@@ -57,12 +57,12 @@ public class NotePadActivity extends BaseActivity {
     private boolean editMode = false;
     private boolean dirty = false;
     boolean listening = false;
-    private d_2 dialog;
+    private AlertDialog dialog;
 
 
 
     private void applyTheme() {
-        int themeColor = a_2.d(activity, AppPrefs.getInstance().getThemeColor());
+        int themeColor = ContextCompat.getColor(activity, AppPrefs.getInstance().getThemeColor());
         ((RelativeLayout) findViewById(R.id.head)).setBackgroundColor(themeColor);
         ((ImageView) findViewById(R.id.mic)).setColorFilter(themeColor);
         AppUtils.setStatusBarColor(activity, themeColor);
@@ -78,16 +78,16 @@ public class NotePadActivity extends BaseActivity {
         mainLayout = findViewById(R.id.main_bg);
         TextView headText = findViewById(R.id.headText);
 
-        paperColors.add(a_2.d(activity, R.color.papercolor_1));
-        paperColors.add(a_2.d(activity, R.color.papercolor_2));
-        paperColors.add(a_2.d(activity, R.color.papercolor_3));
-        paperColors.add(a_2.d(activity, R.color.papercolor_4));
-        paperColors.add(a_2.d(activity, R.color.papercolor_5));
-        paperColors.add(a_2.d(activity, R.color.papercolor_6));
-        paperColors.add(a_2.d(activity, R.color.papercolor_7));
+        paperColors.add(ContextCompat.getColor(activity, R.color.papercolor_1));
+        paperColors.add(ContextCompat.getColor(activity, R.color.papercolor_2));
+        paperColors.add(ContextCompat.getColor(activity, R.color.papercolor_3));
+        paperColors.add(ContextCompat.getColor(activity, R.color.papercolor_4));
+        paperColors.add(ContextCompat.getColor(activity, R.color.papercolor_5));
+        paperColors.add(ContextCompat.getColor(activity, R.color.papercolor_6));
+        paperColors.add(ContextCompat.getColor(activity, R.color.papercolor_7));
 
         // This default is the last colour in paperColors. An edited note overrides it below.
-        selectedColor = a_2.d(activity, R.color.papercolor_7);
+        selectedColor = ContextCompat.getColor(activity, R.color.papercolor_7);
 
         Bundle args = getIntent().getExtras();
         if (args != null) {
@@ -115,18 +115,18 @@ public class NotePadActivity extends BaseActivity {
         findViewById(R.id.save).setOnClickListener(view -> saveNote());
 
         findViewById(R.id.delete).setOnClickListener(view -> {
-            d_2.a_2 builder = new d_2.a_2(activity);
-            builder.p(R.string.qr_code_alert);
-            builder.h(R.string.qr_code_alert_message);
-            builder.n(getString(R.string.yes), (dialog, id) -> {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(R.string.qr_code_alert);
+            builder.setMessage(R.string.qr_code_alert_message);
+            builder.setPositiveButton(getString(R.string.yes), (dialog, id) -> {
                 // This relies on noteModel being set; this code only makes the delete button
                 // visible when a note was passed in.
                 deleteBarcodeItem(noteModel.id);
                 dialog.dismiss();
                 finish();
             });
-            builder.k(getString(R.string.no), (dialog, id) -> dialog.dismiss());
-            builder.s();
+            builder.setNegativeButton(getString(R.string.no), (dialog, id) -> dialog.dismiss());
+            builder.show();
         });
         findViewById(R.id.colordialog).setOnClickListener(view -> showColorDialog());
         initSpeech();
@@ -138,7 +138,7 @@ public class NotePadActivity extends BaseActivity {
             {
                 listening = false;
                 findViewById(R.id.mic).setAlpha((float) 0.5);
-                findViewById(R.id.mic).setBackground(a_2.f(activity, R.drawable.miccc));
+                findViewById(R.id.mic).setBackground(ContextCompat.getDrawable(activity, R.drawable.miccc));
                 AppUtils.showToast(activity,getString(R.string.speech_stop));
                 if (stopRunnable != null) {
                     handler.removeCallbacks(stopRunnable);
@@ -149,7 +149,7 @@ public class NotePadActivity extends BaseActivity {
             {
                 listening = true;
                 findViewById(R.id.mic).setAlpha((float) 1);
-                findViewById(R.id.mic).setBackground(a_2.f(activity, R.drawable.ic_baseline_keyboard_voice_24));
+                findViewById(R.id.mic).setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_baseline_keyboard_voice_24));
                 AppUtils.showToast(activity,getString(R.string.speak_ater_beep));
                 Toast.makeText(this, "Speak now", Toast.LENGTH_SHORT).show();
                 // The 1 ms delay still goes through scheduleListening, so any prior session is
@@ -245,9 +245,9 @@ public class NotePadActivity extends BaseActivity {
     private void showColorDialog() {
 
         View dialog = LayoutInflater.from(activity).inflate(R.layout.color_dialog, null);
-        d_2.a_2 mat = new d_2.a_2(activity);
-        mat.r(dialog);
-        this.dialog = mat.a();
+        AlertDialog.Builder mat = new AlertDialog.Builder(activity);
+        mat.setView(dialog);
+        this.dialog = mat.create();
         RecyclerView rec = dialog.findViewById(R.id.rec);
 
         // Swatches are laid out in a grid of 4 columns.
@@ -258,28 +258,28 @@ public class NotePadActivity extends BaseActivity {
         this.dialog.show();
     }
 
-    private class ColorAdapter extends RecyclerView.h_2<RecyclerView.e0> {
+    private class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
         @Override
-        public RecyclerView.e0 s(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ColorViewHolder(LayoutInflater
                     .from(activity).inflate(R.layout.color_row, parent, false));
         }
 
         @Override
-        public void q(RecyclerView.e0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ColorViewHolder cHold = (ColorViewHolder) holder;
 
             cHold.swatch.setBackgroundColor(paperColors.get(position));
         }
 
         @Override
-        public int h() {
+        public int getItemCount() {
             return paperColors.size();
         }
 
-        class ColorViewHolder extends RecyclerView.e0 {
+        class ColorViewHolder extends RecyclerView.ViewHolder {
             LinearLayout swatch;
 
             ColorViewHolder(View view) {
@@ -290,8 +290,8 @@ public class NotePadActivity extends BaseActivity {
 
                     // The same index feeds both the background and selectedColor, so the preview
                     // and the saved colour stay in step.
-                    mainLayout.setBackgroundColor(paperColors.get(k()));
-                    selectedColor = paperColors.get(k());
+                    mainLayout.setBackgroundColor(paperColors.get(getAdapterPosition()));
+                    selectedColor = paperColors.get(getAdapterPosition());
                     // A colour change alone counts as an edit for the back-press prompt.
                     dirty = true;
 
@@ -314,20 +314,20 @@ public class NotePadActivity extends BaseActivity {
         // alter the text while the dialog is open.
         stopListening();
         listening = false;
-        findViewById(R.id.mic).setBackground(a_2.f(activity, R.drawable.miccc));
+        findViewById(R.id.mic).setBackground(ContextCompat.getDrawable(activity, R.drawable.miccc));
 
-        d_2.a_2 mat = new d_2.a_2(activity);
-        mat.p(R.string.warning);
-        mat.h(R.string.exitsave);
-        mat.n(getString(R.string.strYes), (dialog, which) -> {
+        AlertDialog.Builder mat = new AlertDialog.Builder(activity);
+        mat.setTitle(R.string.warning);
+        mat.setMessage(R.string.exitsave);
+        mat.setPositiveButton(getString(R.string.strYes), (dialog, which) -> {
             dialog.dismiss();
             saveNote();
         });
-        mat.k(getString(R.string.strExit), (dialog, which) -> {
+        mat.setNegativeButton(getString(R.string.strExit), (dialog, which) -> {
             dialog.dismiss();
             finish();
         });
-        mat.s();
+        mat.show();
 
     }
 
@@ -592,15 +592,15 @@ public class NotePadActivity extends BaseActivity {
     }
 
 
-    private d_2 createDialog(String title, String content) {
+    private AlertDialog createDialog(String title, String content) {
 
         // The OK action is chosen by matching the title string exactly. Error titles are literal
         // constant names, while the others come from string resources, so renaming either breaks
         // the match.
-        d_2.a_2 mat = new d_2.a_2(this);
-        mat.q(title);
-        mat.i(content);
-        mat.n(getString(R.string.OK), (dialogInterface, i) -> {
+        AlertDialog.Builder mat = new AlertDialog.Builder(this);
+        mat.setTitle(title);
+        mat.setMessage(content);
+        mat.setPositiveButton(getString(R.string.OK), (dialogInterface, i) -> {
             dialog.dismiss();
             if (title.equals(getString(R.string.No_Speech_Recognizer))) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.googlequicksearchbox")));
@@ -621,7 +621,7 @@ public class NotePadActivity extends BaseActivity {
             }
 
         });
-        return mat.a();
+        return mat.create();
     }
 
     @Override

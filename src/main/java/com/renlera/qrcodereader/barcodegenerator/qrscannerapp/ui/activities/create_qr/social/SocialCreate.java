@@ -14,9 +14,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import com.qrcode.scanner.app.common.generator.QrCodeEncoder;
+import app.qrcode.core.shared.common.generator.QrCodeBuilder;
 import app.util.AppUtils;
-import com.qrcode.scanner.app.common.utils.ThemeManager;
+import app.util.AppPrefs;
 
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.base.BaseActivity;
@@ -34,7 +34,7 @@ public class SocialCreate extends BaseActivity {
 
     public final void applyTheme() {
 
-        int themeColor = ContextCompat.getColor(activity, ThemeManager.getInstance().getThemeColor());
+        int themeColor = ContextCompat.getColor(activity, AppPrefs.getInstance().getThemeColor());
 
         RelativeLayout head1 = findViewById(R.id.head);
         head1.setBackgroundColor(themeColor);
@@ -161,17 +161,17 @@ public class SocialCreate extends BaseActivity {
 
                 // Starts the new code from the default style instead of keeping the previous
                 // code's choices.
-                AppUtils.colorPosition = 0;
-                AppUtils.framePosition = 0;
-                AppUtils.patternPosition = 0;
-                AppUtils.logoPosition = 0;
+                AppUtils.widthValue = 0;
+                AppUtils.heightValue = 0;
+                AppUtils.offsetY = 0;
+                AppUtils.offsetX = 0;
                 // The same trimmed URL is both the QR content and the "text" extra. Unlike the
                 // Wi-Fi screen, no "textToShow" is sent.
                 String input = phoneInput.getText().toString().trim();
 
-                QrCodeEncoder qrgEncoder = new QrCodeEncoder(input, null, "TEXT_TYPE", 150);
+                QrCodeBuilder qrgEncoder = new QrCodeBuilder(input, null, "TEXT_TYPE", 150);
                 qrgEncoder.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
-                AppUtils.qrBitmap = qrgEncoder.getBitmap();
+                AppUtils.lastBitmap = qrgEncoder.build();
                 // Request code 1000 must match the check in onActivityResult.
                 startActivityForResult(new Intent(activity, QrCreatedActivty.class).putExtra("category", category).putExtra("image", imageRes).putExtra("heading", category).putExtra("text", input), 1000);
             }

@@ -13,9 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import com.qrcode.scanner.app.common.generator.QrCodeEncoder;
+import app.qrcode.core.shared.common.generator.QrCodeBuilder;
 import app.util.AppUtils;
-import com.qrcode.scanner.app.common.utils.ThemeManager;
+import app.util.AppPrefs;
 
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.base.BaseActivity;
@@ -32,7 +32,7 @@ public class WhatsAppCreate extends BaseActivity {
 
     public final void applyTheme() {
 
-        int themeColor = ContextCompat.getColor(activity, ThemeManager.getInstance().getThemeColor());
+        int themeColor = ContextCompat.getColor(activity, AppPrefs.getInstance().getThemeColor());
 
         RelativeLayout head = findViewById(R.id.head);
         head.setBackgroundColor(themeColor);
@@ -101,24 +101,24 @@ public class WhatsAppCreate extends BaseActivity {
                 AppUtils.showToast(this, getString(R.string.ent_ph));
                 return;
             }
-            if (!ccp.w()) {
+            if (!ccp.isValidFullNumber()) {
                 AppUtils.showToast(activity, getString(R.string.val_num));
                 return;
             }
 
-            AppUtils.colorPosition = 0;
-            AppUtils.framePosition = 0;
-            AppUtils.patternPosition = 0;
-            AppUtils.logoPosition = 0;
-            // The country code and the trimmed number are joined with no plus sign or separator.
+            AppUtils.widthValue = 0;
+            AppUtils.heightValue = 0;
+            AppUtils.offsetY = 0;
+            AppUtils.offsetX = 0;
+            // The country code and the number are joined with no plus sign or separator.
             // For example, code 44 and 7700900123 give phone=447700900123.
-            String input = "https://api.whatsapp.com/send?phone=" + ccp.getSelectedCountryCode() + phoneInput.getText().toString().trim();
+            String input = "https://api.whatsapp.com/send?phone=" + ccp.getFullNumber();
 
-            QrCodeEncoder qrgEncoder = new QrCodeEncoder(input, null, "TEXT_TYPE", 150);
+            QrCodeBuilder qrgEncoder = new QrCodeBuilder(input, null, "TEXT_TYPE", 150);
             qrgEncoder.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
-            AppUtils.qrBitmap = qrgEncoder.getBitmap();
+            AppUtils.lastBitmap = qrgEncoder.build();
             // Request code 1000 must match the check in onActivityResult. The bitmap travels
-            // through AppUtils.qrBitmap, not the intent.
+            // through AppUtils.lastBitmap, not the intent.
             startActivityForResult(new Intent(this, QrCreatedActivty.class).putExtra("category", "Whatsapp").putExtra("image", R.drawable.hist_whatsapp).putExtra("heading", "Whatsapp").putExtra("text", input), 1000);
         });
 

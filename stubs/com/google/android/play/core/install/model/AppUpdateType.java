@@ -1,0 +1,11 @@
+// Stand-in for com.google.android.play.core.install.model.AppUpdateType (Play Core in-app update):
+// the values as in the real library.
+package com.google.android.play.core.install.model;
+
+public final class AppUpdateType {
+    public static final int FLEXIBLE = 0;
+    public static final int IMMEDIATE = 1;
+
+    private AppUpdateType() {
+    }
+}
