@@ -116,6 +116,8 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                 if ( historyItem != null )
                 {
                     category = historyItem.category;
+                    // The default action opens text, which only the extras fill, so a stored row gives its own.
+                    text = historyItem.txt;
                     contentText.setText( historyItem.txt );
                     headText.setText( historyItem.heading );
                     actions = AppUtils.getActionsFor( category, historyItem.txt );
@@ -808,18 +810,22 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
 
         try
         {
+            // The lines are title, start and end date (d-M-yyyy), start and end time (H:m) and
+            // description, as EventCreate writes them; n holds their numbers in that order from n[1].
+            String[] ev = historyItem.txt.split( "\n" );
+            String[] n = ( ev[ 1 ] + ev[ 2 ] + ev[ 3 ] + ev[ 4 ] ).split( "\\D+" );
             Calendar beginTime = Calendar.getInstance();
             // Calendar months are zero-based, and seconds and milliseconds keep the current time's
             // values.
-            beginTime.set( AppUtils.shareCount, AppUtils.historyCount - 1, AppUtils.scanCount, AppUtils.listCount, AppUtils.openCount );
+            beginTime.set( Integer.parseInt( n[ 3 ] ), Integer.parseInt( n[ 2 ] ) - 1, Integer.parseInt( n[ 1 ] ), Integer.parseInt( n[ 7 ] ), Integer.parseInt( n[ 8 ] ) );
             Calendar endTime = Calendar.getInstance();
-            endTime.set( AppUtils.pointerCount, AppUtils.adCount - 1, AppUtils.rateCount, AppUtils.tapCount, AppUtils.sessionCount );
+            endTime.set( Integer.parseInt( n[ 6 ] ), Integer.parseInt( n[ 5 ] ) - 1, Integer.parseInt( n[ 4 ] ), Integer.parseInt( n[ 9 ] ), Integer.parseInt( n[ 10 ] ) );
             startActivity( new Intent( Intent.ACTION_INSERT )
                     .setData( CalendarContract.Events.CONTENT_URI )
                     .putExtra( CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginTime.getTimeInMillis() )
                     .putExtra( CalendarContract.EXTRA_EVENT_END_TIME, endTime.getTimeInMillis() )
-                    .putExtra( CalendarContract.Events.TITLE, AppUtils.lastText )
-                    .putExtra( CalendarContract.Events.DESCRIPTION, AppUtils.lastType ) );
+                    .putExtra( CalendarContract.Events.TITLE, ev[ 0 ].substring( "Event Title: ".length() ) )
+                    .putExtra( CalendarContract.Events.DESCRIPTION, ev[ 5 ].substring( "Description: ".length() ) ) );
         }
         catch ( Exception e )
         {
@@ -1000,6 +1006,15 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                     {
                         case 0:
                         case 1:
+                            // A stored row has no Result extras, so its text gives the contact: a created
+                            // contact (1) keeps first name, last name and phone, a scanned card (0) name, phone, e-mail.
+                            if ( historyItem != null )
+                            {
+                                String[] c = historyItem.txt.split( "\n" );
+                                contactName = i == 1 ? c[ 0 ] + " " + c[ 1 ] : c[ 0 ];
+                                contactPhone = i == 1 ? c[ 2 ] : c.length > 1 ? c[ 1 ] : null;
+                                contactEmail = i == 0 && c.length > 2 ? c[ 2 ] : null;
+                            }
                             // When getAdapterPosition() returns 0 the phone number is dialled and the contact
                             // insert is skipped. Otherwise the scanned Result1 to Result4 values
                             // prefill a new raw contact.
@@ -1036,7 +1051,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                             break;
                         case 4:
                             // A calendar entry is only added for history items, using the event
-                            // fields held in AppUtils.
+                            // stored in the item's text.
                             if ( historyItem != null )
                             {
                                 addCalendarEvent();
