@@ -23,6 +23,7 @@ for a in "$T"/aars/*.aar "$T"/test-aars/*.aar; do
     aapt2 compile --dir "$d/res" -o "$T/flat/$n.zip"
     links+=(-R "$T/flat/$n.zip")
   fi
+  [ -d "$d/assets" ] && [ -n "$(ls -A "$d/assets")" ] && links+=(-A "$d/assets")
 done
 aapt2 compile --dir src/main/res -o "$T/flat/app.zip"
 aapt2 link -o "$T/resources.ap_" -I /usr/share/android-framework-res/framework-res.apk \
