@@ -176,6 +176,7 @@ public class ContactCreate extends BaseActivity {
                                 .putExtra("image", R.drawable.hist_contact)
                                 .putExtra("heading", "Contact")
                                 .putExtra("textToShow", textToShow)
+                                .putExtra("texttogenerate", my_vCard.build().trim())
                                 .putExtra("text", text),
                         1000
                 );

@@ -147,6 +147,7 @@ public class EmailCreate extends BaseActivity {
                                     .putExtra("image", R.drawable.hist_email)
                                     .putExtra("heading", "Email")
                                     .putExtra("textToShow", textToShow)
+                                    .putExtra("texttogenerate", text)
                                     .putExtra("text", mainText),
                             1000
                     );

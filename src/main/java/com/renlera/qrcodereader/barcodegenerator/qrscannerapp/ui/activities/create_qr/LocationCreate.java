@@ -124,6 +124,7 @@ public class LocationCreate extends BaseActivity {
                                 .putExtra("image", R.drawable.hist_location)
                                 .putExtra("heading", "Location")
                                 .putExtra("textToShow", textToShow)
+                                .putExtra("texttogenerate", text)
                                 .putExtra("text", textToShare), 1000);
                     }
                 }

@@ -111,6 +111,7 @@ public class PhoneCreate extends BaseActivity {
                         .putExtra("image",R.drawable.hist_phone)
                         .putExtra("heading","Phone")
                         .putExtra("textToShow",text)
+                        .putExtra("texttogenerate",format)
                         .putExtra("text",inputField.getText().toString().trim()), 1000);
             }
         }));

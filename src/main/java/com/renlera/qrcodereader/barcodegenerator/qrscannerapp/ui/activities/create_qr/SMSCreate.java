@@ -118,6 +118,7 @@ public class SMSCreate extends BaseActivity {
                         .putExtra("image",R.drawable.hist_sms)
                         .putExtra("heading","SMS")
                         .putExtra("textToShow",historyText)
+                        .putExtra("texttogenerate",format)
                         .putExtra("text",text), 1000);
             }
         }));

@@ -175,7 +175,7 @@ public class WifiCreate extends BaseActivity {
             // it must be set before the activity is started.
             AppUtils.lastBitmap = qrgEncoder.build();
             int image = R.drawable.hist_wifi;
-            startActivityForResult(new Intent(this, QrCreatedActivty.class).putExtra("category", "WIFI").putExtra("image", image).putExtra("heading", "WIFI").putExtra("textToShow", textToShow).putExtra("text", input), 1000);
+            startActivityForResult(new Intent(this, QrCreatedActivty.class).putExtra("category", "WIFI").putExtra("image", image).putExtra("heading", "WIFI").putExtra("textToShow", textToShow).putExtra("texttogenerate", str).putExtra("text", input), 1000);
         });
 
 

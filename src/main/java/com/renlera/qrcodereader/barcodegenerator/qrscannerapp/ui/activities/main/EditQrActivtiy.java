@@ -167,6 +167,7 @@ public class EditQrActivtiy extends BaseActivity {
             AppUtils.offsetY = 0;
             AppUtils.offsetX = 0;
             AppUtils.widthValue = 0;
+            backgroundResId = logoResId = styleResId = selectedColor = 0;
 
             // Reset UI views
             backgroundImageView.setVisibility(View.GONE);

@@ -72,6 +72,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
     public TextView contentText;
     public String text;
     public String textToShow;
+    public String textToGenerate;
     public String category = "";
     public int imageType;
     /**
@@ -181,7 +182,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
             {
                 text = bd.getString( "text" );
                 textToShow = bd.getString( "textToShow" );
-                String textToGenerate = bd.getString( "texttogenerate", "" );
+                textToGenerate = bd.getString( "texttogenerate", text );
                 category = bd.getString( "category" );
                 heading = bd.getString( "heading" );
                 headText.setText( heading );
@@ -837,24 +838,24 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                 case R.id.ll_change_bg:
                     // The number extra differs per option: 0 for background, 4 for patterns, 2 for
                     // logo, 1 for styles and 3 for color.
-                    startActivityForResult( new Intent( this.activity, EditQrActivtiy.class ).putExtra( "text", text ).putExtra( "number", 0 ), 2000 );
+                    startActivityForResult( new Intent( this.activity, EditQrActivtiy.class ).putExtra( "text", textToGenerate ).putExtra( "number", 0 ), 2000 );
                     break;
 
                 case R.id.ll_patterns:
-                    startActivityForResult( new Intent( this.activity, EditQrActivtiy.class ).putExtra( "text", text ).putExtra( "number", 4 ), 2000 );
+                    startActivityForResult( new Intent( this.activity, EditQrActivtiy.class ).putExtra( "text", textToGenerate ).putExtra( "number", 4 ), 2000 );
                     break;
 
                 case R.id.ll_logo:
                     startActivityForResult( new Intent( this.activity, EditQrActivtiy.class )
-                            .putExtra( "text", text ).putExtra( "number", 2 ), 2000 );
+                            .putExtra( "text", textToGenerate ).putExtra( "number", 2 ), 2000 );
                     break;
 
                 case R.id.ll_styles:
-                    startActivityForResult( new Intent( this.activity, EditQrActivtiy.class ).putExtra( "text", text ).putExtra( "number", 1 ), 2000 );
+                    startActivityForResult( new Intent( this.activity, EditQrActivtiy.class ).putExtra( "text", textToGenerate ).putExtra( "number", 1 ), 2000 );
                     break;
 
                 case R.id.ll_color:
-                    startActivityForResult( new Intent( this.activity, EditQrActivtiy.class ).putExtra( "text", text ).putExtra( "number", 3 ), 2000 );
+                    startActivityForResult( new Intent( this.activity, EditQrActivtiy.class ).putExtra( "text", textToGenerate ).putExtra( "number", 3 ), 2000 );
                     break;
             }
         } );
