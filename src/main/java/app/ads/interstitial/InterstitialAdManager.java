@@ -177,6 +177,11 @@ public class InterstitialAdManager {
     public void showAdLimited(Activity activity, AdFinishedListener listener,
                               String key, long interval) {
         initPrefs(activity);
+        // With historyFlag 0 no interstitial is shown, not even one loaded before the flag was set.
+        if (AppUtils.historyFlag == 0) {
+            listener.onFinished();
+            return;
+        }
         if (!prefs.getBoolean("APP_PURCHASE", false)) {
             // The counter must equal interval exactly. With interval 3 it goes 1, 2, 3, and at 3
             // an ad is used and it resets to 1. If no ad is held at that point, it stays at 3 and
