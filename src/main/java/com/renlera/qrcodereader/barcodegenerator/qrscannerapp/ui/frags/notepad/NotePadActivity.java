@@ -129,7 +129,7 @@ public class NotePadActivity extends BaseActivity {
             builder.show();
         });
         findViewById(R.id.colordialog).setOnClickListener(view -> showColorDialog());
-        initSpeech();
+        if (getIntent().getBooleanExtra("forvoice", false)) initSpeech();
 
         findViewById(R.id.mic).setOnClickListener(v -> {
             // Turning off dims the mic and drops any queued restart before stopping. Otherwise a
@@ -627,8 +627,8 @@ public class NotePadActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the recognizer. A restart already queued on the handler can still run after
-        // this point.
+        // Releases the recognizer and drops a restart still queued on the handler.
+        handler.removeCallbacks(stopRunnable);
         stopListening();
     }
 
