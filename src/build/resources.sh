@@ -27,7 +27,7 @@ for a in "$T"/aars/*.aar "$T"/test-aars/*.aar; do
 done
 aapt2 compile --dir src/main/res -o "$T/flat/app.zip"
 aapt2 link -o "$T/resources.ap_" -I /usr/share/android-framework-res/framework-res.apk \
-  --manifest src/main/AndroidManifest.xml --auto-add-overlay --java "$T/generated-sources/r" \
+  --manifest src/main/AndroidManifest.xml --warn-manifest-validation --auto-add-overlay --java "$T/generated-sources/r" \
   --extra-packages "${pkgs#:}" "${links[@]}" -R "$T/flat/app.zip"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<CONF
 android_resource_apk=$T/resources.ap_
