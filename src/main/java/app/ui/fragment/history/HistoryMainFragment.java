@@ -163,7 +163,7 @@ public class HistoryMainFragment extends BaseFragment implements ValueListener {
      */
     public final void replaceFragment(Fragment frag1) {
         try {
-            FragmentTransaction fragmentTransition = activity.getSupportFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransition = getChildFragmentManager().beginTransaction();
             fragmentTransition.replace(R.id.frame1, frag1);
             fragmentTransition.commit();
         } catch (Exception e) {

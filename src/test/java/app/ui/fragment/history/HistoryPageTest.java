@@ -145,7 +145,7 @@ public class HistoryPageTest {
     }
 
     private static RecyclerView list(MainActivity main) {
-        HistoryFragment shown = (HistoryFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame1);
+        HistoryFragment shown = (HistoryFragment) main.getSupportFragmentManager().findFragmentByTag("f4").getChildFragmentManager().findFragmentById(R.id.frame1);
         return shown.getView().findViewById(R.id.recView);
     }
 
