@@ -63,7 +63,7 @@ public class HistoryAdRowsTest {
             Thread.sleep(50);
             idle(100);
             history = (HistoryFragment) main.getSupportFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof HistoryFragment).findFirst().orElse(null);
+                    .flatMap(f -> f.getChildFragmentManager().getFragments().stream()).filter(f -> f instanceof HistoryFragment).findFirst().orElse(null);
         }
         idle(1000);
         return history.rootView.findViewById(R.id.recView);
