@@ -32,6 +32,7 @@ import app.util.AppUtils;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
+import com.google.zxing.client.result.CalendarParsedResult;
 import com.google.zxing.client.result.EmailAddressParsedResult;
 import com.google.zxing.client.result.WifiParsedResult;
 import com.google.zxing.client.result.GeoParsedResult;
@@ -50,9 +51,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class ScanFragment extends BaseFragment implements ZXingScannerView.ResultHandler {
     public static boolean fromGallery = false;
@@ -180,6 +184,24 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
                 switchCamera();
             }
         });
+    }
+
+    /** The values of a card's field as one text; "" when the card has none. */
+    public static String cardField(String[] values) {
+        return values == null ? "" : Arrays.toString(values).replace("[", "").replace("]", "").trim();
+    }
+
+    /**
+     * A scanned event in the lines that EventCreate writes (title, start and end date d-M-yyyy,
+     * start and end time H:m, description), which the result screen's Add Event reads. An event
+     * without an end ends at its start.
+     */
+    public static String eventText(CalendarParsedResult event) {
+        Date end = event.getEnd() != null ? event.getEnd() : event.getStart();
+        SimpleDateFormat date = new SimpleDateFormat("d-M-yyyy", Locale.US), time = new SimpleDateFormat("H:m", Locale.US);
+        return "Event Title: " + java.util.Objects.toString(event.getSummary(), "") + "\nStart Date: " + date.format(event.getStart())
+                + "\nEnd Date: " + date.format(end) + "\nStart Time: " + time.format(event.getStart()) + "\nEnd Time: " + time.format(end)
+                + "\nDescription: " + java.util.Objects.toString(event.getDescription(), "") + "\n";
     }
 
     public Result decodeQrFromBitmap(Bitmap bitmap) {
@@ -392,10 +414,10 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
 
         if (mResultType.equals("ADDRESSBOOK")) {
             com.google.zxing.client.result.AddressBookParsedResult scanAddressBook = (com.google.zxing.client.result.AddressBookParsedResult) parserResult;
-            detail1 = Arrays.toString(scanAddressBook.getNames()).replace("[", "").replace("]", "").trim();
-            detail2 = Arrays.toString(scanAddressBook.getPhoneNumbers()).replace("[", "").replace("]", "").trim();
-            detail3 = Arrays.toString(scanAddressBook.getEmails()).replace("[", "").replace("]", "").trim();
-            detail4 = Arrays.toString(scanAddressBook.getAddresses()).replace("[", "").replace("]", "").trim();
+            detail1 = cardField(scanAddressBook.getNames());
+            detail2 = cardField(scanAddressBook.getPhoneNumbers());
+            detail3 = cardField(scanAddressBook.getEmails());
+            detail4 = cardField(scanAddressBook.getAddresses());
 
         }
 
@@ -417,7 +439,12 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
 
         }
 
-        if (AppPrefs.getInstance().getBoolean("WebSearch",false)) {
+        if (mResultType.equals("CALENDAR")) {
+            scanText = eventText((CalendarParsedResult) parserResult);
+        }
+
+        // Web search takes the kinds it searches; the others open their result screen.
+        if (AppPrefs.getInstance().getBoolean("WebSearch",false) && Arrays.asList("URI", "PRODUCT", "TEXT").contains(mResultType)) {
             mSavedTextToShow = displayText;
             mSavedText       = scanText;
             mSavedRawValue   = result.getText();
@@ -572,9 +599,9 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
 
                 if (mResultType.equals("ADDRESSBOOK")) {
                     com.google.zxing.client.result.AddressBookParsedResult scanAddressBook = (com.google.zxing.client.result.AddressBookParsedResult) parserResult;
-                    detail1 = Arrays.toString(scanAddressBook.getNames()).replace("[", "").replace("]", "").trim();
-                    detail2 = Arrays.toString(scanAddressBook.getPhoneNumbers()).replace("[", "").replace("]", "").trim();
-                    detail3 = Arrays.toString(scanAddressBook.getEmails()).replace("[", "").replace("]", "").trim();
+                    detail1 = cardField(scanAddressBook.getNames());
+                    detail2 = cardField(scanAddressBook.getPhoneNumbers());
+                    detail3 = cardField(scanAddressBook.getEmails());
 
                 }
 
@@ -593,6 +620,10 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
 
                     textToShow = "Latitude : " + detail1 + "\nLogitude : " + detail2;
                     mScannedResult = detail1 + "\n" + detail2 + "\n ";
+                }
+
+                if (mResultType.equals("CALENDAR")) {
+                    mScannedResult = eventText((CalendarParsedResult) parserResult);
                 }
 
 

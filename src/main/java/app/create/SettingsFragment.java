@@ -182,7 +182,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         });
 
         view.findViewById(R.id.share).setOnClickListener(v -> {
-            showFeedbackDialog();
+            AppUtils.shareApp(activity);
         });
 
     }

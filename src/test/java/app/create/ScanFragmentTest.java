@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -21,13 +22,18 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.CalendarContract;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import app.ads.interstitial.InterstitialAdManager;
 import app.qrcode.core.shared.common.generator.QrCodeBuilder;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.roomdb.AppDataBase;
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities.main.MainActivity;
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities.main.QrCreatedActivty;
 import com.yalantis.ucrop.UCropActivity;
@@ -37,6 +43,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import me.dm7.barcodescanner.core.CameraPreview;
@@ -85,6 +93,7 @@ public class ScanFragmentTest {
         AppPrefs.prefs = null;
         InterstitialAdManager.instance = null;
         AppUtils.historyFlag = 0;
+        AppDataBase.instance = null; // the static handle would keep the previous test's database
         openScanPage();
     }
 
@@ -170,6 +179,34 @@ public class ScanFragmentTest {
         result.findViewById(R.id.tv_close).performClick();
         shadowOf(main).receiveResult(intent, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
         return intent;
+    }
+
+    /** Saves the result screen that the scan opened, then opens the stored row as the History page does. */
+    private QrCreatedActivty savedAndReopened(Intent scanned) throws InterruptedException {
+        QrCreatedActivty result = Robolectric.buildActivity(QrCreatedActivty.class, scanned).setup().get();
+        result.saveButton.performClick();
+        shadowOf(main).receiveResult(scanned, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+        AppDataBase db = AppDataBase.getDatabase(main);
+        for (int i = 0; i < 250; i++) {
+            try (Cursor cursor = db.query("select max(id) from tbl_qr where txt = ?", new Object[]{scanned.getStringExtra("text")})) {
+                if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                    Intent row = new Intent(main, QrCreatedActivty.class).putExtra("fromHistory", true).putExtra("fragNum", 2).putExtra("id", cursor.getInt(0));
+                    return Robolectric.buildActivity(QrCreatedActivty.class, row).setup().get();
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the scan was not stored");
+    }
+
+    /** Taps an action row of the result screen and returns what it starts. */
+    private static Intent tapAction(QrCreatedActivty screen, int row) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) screen.findViewById(R.id.recView)).findViewHolderForAdapterPosition(row).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) ; // Add Contact asks for a result too
+        return started;
     }
 
     private static void assertFields(Intent intent, String... fields) {
@@ -260,6 +297,57 @@ public class ScanFragmentTest {
         assertEquals("Hello scanner", search.getStringExtra(android.app.SearchManager.QUERY));
         controller.pause().stop().restart().start().resume();
         resultScreen("TEXT", "Hello scanner");
+    }
+
+    @Test
+    public void webSearchOnOpensResultOfAWifiCodeAndTheNextCodeScans() throws Exception {
+        AppPrefs.getInstance().putBoolean2("WebSearch", true);
+        showToCamera(WIFI);
+        resultScreen("WIFI", "Netword Name : Home\nPassword : secret\nWifi Type : WPA");
+
+        controller.pause().stop().restart().start().resume();
+        showToCamera("Table 12");
+        assertEquals("Table 12", shadowOf(main).getNextStartedActivity().getStringExtra(android.app.SearchManager.QUERY));
+    }
+
+    @Test
+    public void contactCardsCallAndAddContactAfterTheScanAndFromTheirHistoryRows() throws Exception {
+        showToCamera("MECARD:N:Lind,Bo;TEL:+46812345678;;");
+        Intent scanned = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertFields(scanned, "Bo Lind", "+46812345678", "", "");
+        Intent add = tapAction(Robolectric.buildActivity(QrCreatedActivty.class, scanned).setup().get(), 1);
+        assertEquals("", add.getStringExtra("email"));
+        assertEquals("", add.getStringExtra("postal"));
+        QrCreatedActivty stored = savedAndReopened(scanned);
+        assertEquals("tel:+46812345678", tapAction(stored, 0).getDataString());
+        assertEquals("+46812345678", tapAction(stored, 1).getStringExtra("phone"));
+
+        ((ViewPager2) main.findViewById(R.id.viewpager)).setCurrentItem(1, false); // Save showed the History page
+        shadowOf(Looper.getMainLooper()).idle();
+        pickImage("MECARD:N:Haugen,Sigrid;ADR:Storgata 5 Oslo;TEL:+4722334455;EMAIL:sigrid@example.no;;");
+        stored = savedAndReopened(shadowOf(main).getNextStartedActivityForResult().intent);
+        assertEquals("tel:+4722334455", tapAction(stored, 0).getDataString());
+        add = tapAction(stored, 1);
+        assertEquals(Intent.ACTION_INSERT, add.getAction());
+        assertEquals("Sigrid Haugen", add.getStringExtra("name"));
+        assertEquals("+4722334455", add.getStringExtra("phone"));
+        assertEquals("sigrid@example.no", add.getStringExtra("email"));
+    }
+
+    @Test
+    public void scannedEventAddsItsCalendarEntryAfterTheScanAndFromItsHistoryRow() throws Exception {
+        showToCamera("BEGIN:VEVENT\nSUMMARY:Team lunch\nDTSTART:20250314T121500\nDTEND:20250314T133000\nEND:VEVENT");
+        Intent scanned = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("CALENDAR", scanned.getStringExtra("category"));
+        for (QrCreatedActivty screen : new QrCreatedActivty[]{Robolectric.buildActivity(QrCreatedActivty.class, scanned).setup().get(), savedAndReopened(scanned)}) {
+            Intent insert = tapAction(screen, 0);
+            assertEquals(Intent.ACTION_INSERT, insert.getAction());
+            assertEquals(CalendarContract.Events.CONTENT_URI, insert.getData());
+            assertEquals("Team lunch", insert.getStringExtra(CalendarContract.Events.TITLE));
+            // the screen keeps the current seconds, so whole minutes are compared
+            assertEquals(new GregorianCalendar(2025, Calendar.MARCH, 14, 12, 15).getTimeInMillis() / 60000, insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0) / 60000);
+            assertEquals(new GregorianCalendar(2025, Calendar.MARCH, 14, 13, 30).getTimeInMillis() / 60000, insert.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0) / 60000);
+        }
     }
 
     @Test

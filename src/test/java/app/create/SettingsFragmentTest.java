@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.LocaleList;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -120,22 +122,29 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void privacyOpensPrivacyActivityAndFeedbackAndShareOpenTheRatingDialog() {
+    public void privacyOpensPrivacyActivityFeedbackTheRatingDialogAndShareSharesTheApp() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SettingsFragment settings = page(main, 3, SettingsFragment.class);
 
         settings.getView().findViewById(R.id.privacy).performClick();
         assertEquals(PrivacyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        for (int id : new int[]{R.id.feedback, R.id.share}) {
-            settings.getView().findViewById(id).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog.isShowing());
-            // Rate with no star chosen thanks and closes.
-            dialog.findViewById(R.id.btn_rate).performClick();
-            assertEquals("Thanks for your feedback", ShadowToast.getTextOfLatestToast());
-            assertFalse(dialog.isShowing());
-            ShadowDialog.reset();
-        }
+        settings.getView().findViewById(R.id.feedback).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // Rate with no star chosen thanks and closes.
+        dialog.findViewById(R.id.btn_rate).performClick();
+        assertEquals("Thanks for your feedback", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+
+        ResolveInfo sharer = new ResolveInfo();
+        sharer.activityInfo = new ActivityInfo();
+        sharer.activityInfo.packageName = "some.messenger";
+        sharer.activityInfo.name = "some.messenger.Share";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), sharer);
+        settings.getView().findViewById(R.id.share).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=" + main.getPackageName()));
     }
 }

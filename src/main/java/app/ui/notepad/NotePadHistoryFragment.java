@@ -209,7 +209,7 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
     }
 
     public final void observeNotes(View view) {
-        activity.barcodeViewModel.getNotes().observe(activity, new Observer<List<Note>>() {
+        activity.barcodeViewModel.getNotes().observe(getViewLifecycleOwner(), new Observer<List<Note>>() {
             @Override
             public void onChanged(List<Note> notes) {
                 // Null and empty lists both show layout_nothing.
@@ -242,16 +242,16 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
         }
 
         /**
-         * Collections.reverse changes the list it is given, and allNotes refers to that same list,
-         * so allNotes and the copy in notes both hold the reversed order. For example, [A, B, C]
-         * from the view model becomes [C, B, A] in both. notes is kept as a separate copy because
-         * the filter clears and refills it. selectedNotes is emptied on every update.
+         * allNotes is a reversed copy, so the view model's list keeps its order for each later
+         * showing of the page, and allNotes and notes both hold the reversed order. For example,
+         * [A, B, C] from the view model becomes [C, B, A] in both. notes is kept as a separate copy
+         * because the filter clears and refills it. selectedNotes is emptied on every update.
          */
         public void setNotes(List<Note> notes) {
-            this.allNotes = notes;
-            Collections.reverse(notes);
+            this.allNotes = new ArrayList<>(notes);
+            Collections.reverse(allNotes);
             this.notes = new ArrayList<>();
-            this.notes.addAll(notes);
+            this.notes.addAll(allNotes);
             selectedNotes = new ArrayList<>();
             notifyDataSetChanged();
         }

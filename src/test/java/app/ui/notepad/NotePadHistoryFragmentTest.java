@@ -173,6 +173,22 @@ public class NotePadHistoryFragmentTest {
     }
 
     @Test
+    public void notesKeepTheirOrderAfterTheOtherPages() {
+        addNote("Bike repair", "chain");
+        addNote("Packing list", "tent");
+        addNote("Call plumber", "sink");
+        List<String> order = shownTitles();
+        RecyclerView bottom = main.findViewById(R.id.bottomRecView);
+        for (int item : new int[]{1, 2, 3, 4, 0}) {
+            bottom.getChildAt(item).performClick();
+            idle();
+        }
+        page = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NotePadHistoryFragment && f.isResumed()).findFirst().get().getView();
+        assertEquals(order, shownTitles());
+    }
+
+    @Test
     public void tappedNoteOpensForEditingAndSaveUpdatesIt() {
         addNote("Milk", "two litres");
         row("Milk").performClick();

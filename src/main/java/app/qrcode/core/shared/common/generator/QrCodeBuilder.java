@@ -9,6 +9,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.nio.charset.StandardCharsets;
 import java.util.EnumMap;
@@ -46,6 +47,8 @@ public class QrCodeBuilder {
         }
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.MARGIN, 1);
+        // The editor's logo covers the centre of the code; level Q restores up to a quarter of its data.
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.Q);
         if (!StandardCharsets.ISO_8859_1.newEncoder().canEncode(data)) {
             hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         }

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.provider.CalendarContract;
 import android.util.Base64;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -813,7 +814,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
         {
             // The lines are title, start and end date (d-M-yyyy), start and end time (H:m) and
             // description, as EventCreate writes them; n holds their numbers in that order from n[1].
-            String[] ev = historyItem.txt.split( "\n" );
+            String[] ev = text.split( "\n" );
             String[] n = ( ev[ 1 ] + ev[ 2 ] + ev[ 3 ] + ev[ 4 ] ).split( "\\D+" );
             Calendar beginTime = Calendar.getInstance();
             // Calendar months are zero-based, and seconds and milliseconds keep the current time's
@@ -985,6 +986,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                         case "Location":
                             i = 5;
                             break;
+                        case "CALENDAR":
                         case "Event":
                             i = 4;
                             break;
@@ -1008,13 +1010,26 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                         case 0:
                         case 1:
                             // A stored row has no Result extras, so its text gives the contact: a created
-                            // contact (1) keeps first name, last name and phone, a scanned card (0) name, phone, e-mail.
+                            // contact (1) keeps first name, last name and phone. A scanned card (0) keeps zxing's
+                            // display lines (name, then address, phone, e-mail when the card has them), so its
+                            // phone and e-mail are the first lines of their form.
                             if ( historyItem != null )
                             {
                                 String[] c = historyItem.txt.split( "\n" );
                                 contactName = i == 1 ? c[ 0 ] + " " + c[ 1 ] : c[ 0 ];
-                                contactPhone = i == 1 ? c[ 2 ] : c.length > 1 ? c[ 1 ] : null;
-                                contactEmail = i == 0 && c.length > 2 ? c[ 2 ] : null;
+                                contactPhone = i == 1 ? c[ 2 ] : null;
+                                contactEmail = null;
+                                for ( int k = 1; i == 0 && k < c.length; k++ )
+                                {
+                                    if ( contactEmail == null && Patterns.EMAIL_ADDRESS.matcher( c[ k ] ).matches() )
+                                    {
+                                        contactEmail = c[ k ];
+                                    }
+                                    else if ( contactPhone == null && Patterns.PHONE.matcher( c[ k ] ).matches() )
+                                    {
+                                        contactPhone = c[ k ];
+                                    }
+                                }
                             }
                             // When getAdapterPosition() returns 0 the phone number is dialled and the contact
                             // insert is skipped. Otherwise the scanned Result1 to Result4 values
@@ -1051,12 +1066,9 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                             }
                             break;
                         case 4:
-                            // A calendar entry is only added for history items, using the event
-                            // stored in the item's text.
-                            if ( historyItem != null )
-                            {
-                                addCalendarEvent();
-                            }
+                            // The event is read from text: a stored row's, or a scanned event's, which
+                            // ScanFragment writes in the lines of a created event.
+                            addCalendarEvent();
                             break;
                         case 5:
                         case 6:
@@ -1067,7 +1079,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                                 {
                                     if ( strings.length >= 2 )
                                     {
-                                        Intent intent = new Intent( android.content.Intent.ACTION_VIEW, Uri.parse( "http://maps.google.com/maps?saddr=" + strings[ 0 ] + "&daddr=" + strings[ 1 ] ) );
+                                        Intent intent = new Intent( android.content.Intent.ACTION_VIEW, Uri.parse( "http://maps.google.com/maps?q=" + strings[ 0 ] + "," + strings[ 1 ] ) );
                                         if ( intent.resolveActivity( activity.getPackageManager() ) != null )
                                         {
                                             activity.startActivity( intent );
@@ -1083,7 +1095,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                             {
                                 if ( AppUtils.isNetworkAvailable( activity ) )
                                 {
-                                    Intent intent = new Intent( android.content.Intent.ACTION_VIEW, Uri.parse( "http://maps.google.com/maps?saddr=" + contactName + "&daddr=" + contactPhone ) );
+                                    Intent intent = new Intent( android.content.Intent.ACTION_VIEW, Uri.parse( "http://maps.google.com/maps?q=" + contactName + "," + contactPhone ) );
                                     if ( intent.resolveActivity( activity.getPackageManager() ) != null )
                                     {
                                         activity.startActivity( intent );

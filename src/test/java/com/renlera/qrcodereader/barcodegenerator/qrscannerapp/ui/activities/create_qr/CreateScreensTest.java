@@ -112,6 +112,7 @@ public class CreateScreensTest {
                 {UrlCreate.class, null, fill(R.id.input, "not a url"), "Enter a correct URL"},
                 {TextCreate.class, null, fill(), "Enter text"},
                 {ContactCreate.class, null, fill(), "Enter first name"},
+                {ContactCreate.class, null, fill(R.id.etFirstName, "Ingrid", R.id.etLastName, "Solberg"), "Enter contact number"},
                 {PhoneCreate.class, null, fill(), "Enter phone number"},
                 {SMSCreate.class, null, fill(), "Enter number"},
                 {EmailCreate.class, null, fill(), "Enter email"},

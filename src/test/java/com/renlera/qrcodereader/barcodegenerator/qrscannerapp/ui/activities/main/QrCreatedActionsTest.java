@@ -3,6 +3,7 @@ package com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities.mai
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The action rows of the result screen, per category: each tap starts its intent with the shown item's own data,
@@ -53,8 +55,8 @@ public class QrCreatedActionsTest {
             {"scan", "SMS", "555\nhi", "555", "hi", null, "0", Intent.ACTION_SENDTO, "smsto:555", "sms_body", "hi"},
             {"history", "EMAIL_TYPE", "a@b.org\nHi\nBody", null, null, null, "0", Intent.ACTION_SENDTO, "mailto:", Intent.EXTRA_SUBJECT, "Hi"},
             {"scan", "EMAIL_ADDRESS", "a@b.org", "a@b.org", "Yo", "Text", "0", Intent.ACTION_SENDTO, "mailto:", Intent.EXTRA_TEXT, "Text"},
-            {"history", "Location", "51.5\n-0.12\nLondon", null, null, null, "0", Intent.ACTION_VIEW, "http://maps.google.com/maps?saddr=51.5&daddr=-0.12", null, null},
-            {"scan", "GEO", "1.5\n2.5\n ", "1.5", "2.5", "", "0", Intent.ACTION_VIEW, "http://maps.google.com/maps?saddr=1.5&daddr=2.5", null, null},
+            {"history", "Location", "51.5\n-0.12\nLondon", null, null, null, "0", Intent.ACTION_VIEW, "http://maps.google.com/maps?q=51.5,-0.12", null, null},
+            {"scan", "GEO", "-33.8568\n151.2153\n ", "-33.8568", "151.2153", "", "0", Intent.ACTION_VIEW, "http://maps.google.com/maps?q=-33.8568,151.2153", null, null},
             {"history", "PHONE", "555987", null, null, null, "0", Intent.ACTION_DIAL, "tel:555987", null, null},
             {"history", "TEXT_TYPE", "hello world", null, null, null, "0", Intent.ACTION_WEB_SEARCH, null, SearchManager.QUERY, "hello world"},
             {"history", "Facebook", "fbpage", null, null, null, "0", Intent.ACTION_WEB_SEARCH, null, SearchManager.QUERY, "fbpage"},
@@ -107,6 +109,19 @@ public class QrCreatedActionsTest {
                 assertDate(2024, Calendar.MAY, 10, 10, 30, started.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
             }
         }
+    }
+
+    @Test
+    public void offlineActionSaysThereIsNoInternetConnection() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), null);
+        QrCreatedActivty screen = Robolectric.buildActivity(QrCreatedActivty.class, open(CASES[9])).setup().get();
+        idle();
+        ((RecyclerView) screen.findViewById(R.id.recView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
     }
 
     /** The screen as a scan opens it (extras) or as a history row opens it (a stored row's id). */

@@ -74,10 +74,14 @@ public class QrCreatedShareEditTest {
 
     /** Fills in ContactCreate, taps Create and opens the result screen it starts. */
     private static QrCreatedActivty createContact() {
+        return createContact("Ann", "Lee", "555 0100");
+    }
+
+    private static QrCreatedActivty createContact(String first, String last, String phone) {
         ContactCreate create = Robolectric.buildActivity(ContactCreate.class).setup().get();
-        ((EditText) create.findViewById(R.id.etFirstName)).setText("Ann");
-        ((EditText) create.findViewById(R.id.etLastName)).setText("Lee");
-        ((EditText) create.findViewById(R.id.etPhone)).setText("555 0100");
+        ((EditText) create.findViewById(R.id.etFirstName)).setText(first);
+        ((EditText) create.findViewById(R.id.etLastName)).setText(last);
+        ((EditText) create.findViewById(R.id.etPhone)).setText(phone);
         create.findViewById(R.id.create).performClick();
         Intent next = shadowOf(create).getNextStartedActivityForResult().intent;
         shadowOf(create).clearNextStartedActivities();
@@ -213,6 +217,22 @@ public class QrCreatedShareEditTest {
         assertEquals(VCARD, decode(shared));
         // The picked background fills the corner that is white around a plain code.
         assertNotEquals(Color.WHITE, shared.getPixel(2, 2));
+    }
+
+    @Test
+    public void codeWithEachLogoStillDecodes() throws Exception {
+        QrCreatedActivty result = createContact("Ingrid", "Solberg", "+47 912 34 567");
+        String vcard = "BEGIN:VCARD\nVERSION:3.0\nN:Solberg;Ingrid\nFN:Ingrid Solberg\nTEL:+47 912 34 567\nEND:VCARD";
+        for (int i = 0; i < AppUtils.logoIds.length; i++) {
+            EditQrActivtiy editor = openEditor(clickRow(result, R.id.ll_logo));
+            RecyclerView list = editor.findViewById(R.id.recView);
+            list.scrollToPosition(i);
+            list.layout(0, 0, 2000, 300);
+            list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cardImage).performClick();
+            editor.findViewById(R.id.save).performClick();
+            assertEquals(AppUtils.logoIds[i].intValue(), AppUtils.offsetX);
+            assertEquals("logo " + (i + 1), vcard, decode(AppUtils.lastBitmap));
+        }
     }
 
     @Test
