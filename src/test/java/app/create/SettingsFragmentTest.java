@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.LocaleList;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -26,6 +24,7 @@ import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.roomdb.AppDataBase;
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities.PrivacyActivity;
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities.main.MainActivity;
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities.main.QrCreatedActionsTest;
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities.main.QrCreatedActivty;
 
 import java.time.Duration;
@@ -137,11 +136,7 @@ public class SettingsFragmentTest {
         assertEquals("Thanks for your feedback", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
 
-        ResolveInfo sharer = new ResolveInfo();
-        sharer.activityInfo = new ActivityInfo();
-        sharer.activityInfo.packageName = "some.messenger";
-        sharer.activityInfo.name = "some.messenger.Share";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), sharer);
+        QrCreatedActionsTest.resolvable(new Intent(Intent.ACTION_SEND).setType("text/plain"));
         settings.getView().findViewById(R.id.share).performClick();
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());

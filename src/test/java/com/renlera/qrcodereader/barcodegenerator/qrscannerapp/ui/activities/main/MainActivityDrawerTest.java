@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -87,11 +85,7 @@ public class MainActivityDrawerTest {
     @Test
     public void drawerEntriesOpenTheirScreens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ResolveInfo sharer = new ResolveInfo();
-        sharer.activityInfo = new ActivityInfo();
-        sharer.activityInfo.packageName = "some.messenger";
-        sharer.activityInfo.name = "some.messenger.Share";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), sharer);
+        QrCreatedActionsTest.resolvable(new Intent(Intent.ACTION_SEND).setType("text/plain"));
         shadowOf(main).clearNextStartedActivities();
 
         tapInDrawer(main, R.id.privacy);

@@ -146,7 +146,8 @@ public class QrCreatedActionsTest {
         }
     }
 
-    private static void resolvable(Intent intent) {
+    /** Registers an app that takes the intent, as the screens check with resolveActivity before starting it. */
+    public static void resolvable(Intent intent) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = intent.getPackage() != null ? intent.getPackage() : "com.example.viewer";
