@@ -50,6 +50,7 @@ import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities.main
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -239,7 +240,7 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
                     backCameraId = camId;
                 }
             }
-            activity.preferences.saveInt("CamId", backCameraId);
+            activity.preferences.saveInt("CamId", cameraId);
         }
 
      catch (Exception e){
@@ -303,6 +304,7 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
         try {
             if (activity.preferences.getBoolean("playSound", true)) {
                 MediaPlayer mediaPlayer = MediaPlayer.create(activity, com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.raw.beep);
+                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mediaPlayer.start();
             }
         }catch (IllegalStateException e){
@@ -548,6 +550,11 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
             if (imageStream == null) return;
 
             final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+            try {
+                imageStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             selectedImage.compress(Bitmap.CompressFormat.JPEG, 20, baos);
 
@@ -602,6 +609,7 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
                     detail1 = cardField(scanAddressBook.getNames());
                     detail2 = cardField(scanAddressBook.getPhoneNumbers());
                     detail3 = cardField(scanAddressBook.getEmails());
+                    detail4 = cardField(scanAddressBook.getAddresses());
 
                 }
 
@@ -648,6 +656,7 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
                             .putExtra("Result1",detail1)
                             .putExtra("Result2",detail2)
                             .putExtra("Result3",detail3)
+                            .putExtra("Result4",detail4)
                             .putExtra("heading", mResultType)
                             .putExtra("fromScan", true)
                             .putExtra("category", mResultType), 1000);

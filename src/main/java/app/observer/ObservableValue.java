@@ -34,16 +34,15 @@ public class ObservableValue implements Parcelable {
     }
 
     /**
-     * An exception from one listener ends the loop, so the listeners after it are skipped.
+     * An exception from one listener does not keep the listeners after it from being notified.
      */
     public final void notifyListeners() {
-        try {
-            // Removing a listener from inside its callback breaks this iteration and stops
-            // delivery.
-            for (ValueListener listener : listeners) {
+        // A copy is walked, so a listener may remove itself from inside its callback.
+        for (ValueListener listener : new ArrayList<>(listeners)) {
+            try {
                 listener.onValueChanged(value);
+            } catch (Exception ignored) {
             }
-        } catch (Exception ignored) {
         }
     }
 

@@ -125,7 +125,7 @@ public abstract class ProtoMessage<
                     throw (IOException) null;
                 }
                 MessageCodec schema = CodecRegistry.getInstance().codecFor(instance.getClass());
-                schema.mergeFromBytes(instance, data, 0, length, new DecoderContext(extensionRegistry));
+                schema.mergeFromBytes(instance, data, offset, offset + length, new DecoderContext(extensionRegistry));
                 schema.makeImmutable(instance);
                 if (instance.memoizedHashCode == 0) {
                     return instance;

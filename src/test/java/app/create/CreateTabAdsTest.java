@@ -133,6 +133,16 @@ public class CreateTabAdsTest {
     }
 
     @Test
+    public void historyFlagTurnedZeroDuringTheWaitStillOpensTheTool() {
+        openCreateTab();
+        tapClipboard();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AppUtils.historyFlag = 0; // remote config answers while the dialog shows
+        idle(2500);
+        assertEquals(ClipboardActivity.class.getName(), nextStarted());
+    }
+
+    @Test
     public void adRowShowsANativeAd() {
         openCreateTab();
         tools.scrollToPosition(12);

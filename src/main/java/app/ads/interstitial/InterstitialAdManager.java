@@ -160,7 +160,7 @@ public class InterstitialAdManager {
 
     public void showAd(Activity activity, AdFinishedListener listener) {
         initPrefs(activity);
-        // When historyFlag is 0 the listener is never called.
+        // When historyFlag is 0 no ad is shown and the listener is called at once.
         if (AppUtils.historyFlag != 0) {
             if (!prefs.getBoolean("APP_PURCHASE", false)
                     && loadedAd != null) {
@@ -170,6 +170,8 @@ public class InterstitialAdManager {
             } else {
                 listener.onFinished();
             }
+        } else {
+            listener.onFinished();
         }
     }
 

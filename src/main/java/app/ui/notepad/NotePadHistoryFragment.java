@@ -318,7 +318,7 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
                     notes.remove(note);
                     allNotes.remove(note);
                     dialog.dismiss();
-                    notifyItemRemoved(position);
+                    notifyItemRemoved(viewHolder.getAdapterPosition());
 
                 });
 
@@ -361,8 +361,7 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
                 });
 
                 // setOnClickListener replaces any earlier listener, so the header listener in
-                // effect is the one from the most recently created holder, and getAdapterPosition() refers to that
-                // holder.
+                // effect is the one from the most recently created holder.
                 headerDeleteText.setOnClickListener(v -> {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -371,9 +370,11 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
 
                     builder.setPositiveButton(getString(R.string.yes), (dialog, which) -> {
 
+                        // Every note is deleted, so both lists are emptied with them.
                         activity.refreshBarcodeViewModel();
-                        NoteAdapter.this.notifyItemRemoved(getAdapterPosition());
-                        NoteAdapter.this.notifyItemRangeChanged(getAdapterPosition(), notes.size());
+                        notes.clear();
+                        allNotes.clear();
+                        NoteAdapter.this.notifyDataSetChanged();
                         dialog.dismiss();
                     });
 

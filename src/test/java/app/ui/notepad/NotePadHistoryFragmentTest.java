@@ -253,8 +253,8 @@ public class NotePadHistoryFragmentTest {
         assertEquals(View.VISIBLE, deleteAll.getVisibility());
         deleteAll.performClick();
         confirm(main.getString(R.string.qr_code_alert_all_message));
-        waitFor(() -> shownTitles().isEmpty());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_nothing).getVisibility());
+        waitFor(() -> page.findViewById(R.id.layout_nothing).getVisibility() == View.VISIBLE);
+        assertTrue(shownTitles().isEmpty());
     }
 
     @Test

@@ -110,9 +110,8 @@ public class HistoryFragment extends BaseFragment implements ValueListener {
     }
 
     public final void loadHistory() {
-        // The activity is the lifecycle owner, so updates follow the activity and not this
-        // fragment's view.
-        activity.viewModel.getItems().observe(activity, items -> {
+        // The fragment's view is the lifecycle owner, so the observer goes with the view.
+        activity.viewModel.getItems().observe(getViewLifecycleOwner(), items -> {
 
             // A copy, so inserting ad placeholders never changes the view model's list.
             List<HistoryItem> itemlist = new ArrayList<>(items);
@@ -248,8 +247,10 @@ public class HistoryFragment extends BaseFragment implements ValueListener {
                 itemView.setOnClickListener(v -> {
                     activity.startClickAnimation(itemView, () -> {
                         // The position is read when the animation ends and then used to look up
-                        // the item id sent to QrCreatedActivty with request code 1000.
+                        // the item id sent to QrCreatedActivty with request code 1000. A row that
+                        // left the list meanwhile opens nothing.
                         selectedIndex = getAdapterPosition();
+                        if (selectedIndex == RecyclerView.NO_POSITION) return;
                         startActivityForResult(new Intent(activity, QrCreatedActivty.class).putExtra("fromHistory", true).putExtra("fragNum", fragNum).putExtra("id", items.get(selectedIndex).id), 1000);
                     });
                 });

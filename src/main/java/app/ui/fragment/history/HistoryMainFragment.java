@@ -89,9 +89,10 @@ public class HistoryMainFragment extends BaseFragment implements ValueListener {
         bindViews(view);
         // Opens on today with argument 1, while all uses 2 and favourites 3. Keep these in step
         // with the selectedTab values.
+        selectedTab = 0;
         replaceFragment(HistoryFragment.newInstance(1, themeSubject));
         // Today is not passed to selectTab. Its tint comes from applyThemeColor at the end, which
-        // still sees selectedTab as 0.
+        // sees selectedTab as 0.
         deselectTab(allLayout, allText);
         deselectTab(favLayout, favText);
 

@@ -61,8 +61,11 @@ public class HistoryPageTest {
 
         showsRows(main, "second today", "first today");
         assertTrue(rowDates(main).get(0).contains(today));
+        HistoryFragment todayTab = shownTab(main);
+        assertEquals(3, todayTab.adapter.getItemCount()); // two rows and an ad row
         click(main, R.id.rel_all);
         showsRows(main, "second today", "yesterday fav", "first today");
+        assertEquals(3, todayTab.adapter.getItemCount()); // the replaced tab no longer gets lists
         assertTrue(rowDates(main).get(1).contains(yesterday));
         click(main, R.id.rel_fav);
         showsRows(main, "yesterday fav");
@@ -144,9 +147,12 @@ public class HistoryPageTest {
         return main;
     }
 
+    private static HistoryFragment shownTab(MainActivity main) {
+        return (HistoryFragment) main.getSupportFragmentManager().findFragmentByTag("f4").getChildFragmentManager().findFragmentById(R.id.frame1);
+    }
+
     private static RecyclerView list(MainActivity main) {
-        HistoryFragment shown = (HistoryFragment) main.getSupportFragmentManager().findFragmentByTag("f4").getChildFragmentManager().findFragmentById(R.id.frame1);
-        return shown.getView().findViewById(R.id.recView);
+        return shownTab(main).getView().findViewById(R.id.recView);
     }
 
     private static void showsRows(MainActivity main, String... texts) {

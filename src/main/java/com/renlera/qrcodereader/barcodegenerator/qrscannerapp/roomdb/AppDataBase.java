@@ -29,7 +29,7 @@ public abstract class AppDataBase extends RoomDatabase {
      * Builds the instance once from the application context, so the static field holds no
      * activity; later calls return it unchanged.
      */
-    public static AppDataBase getDatabase(final Context context) {
+    public static synchronized AppDataBase getDatabase(final Context context) {
         if (instance == null) {
             RoomDatabase.Builder builder = Room.databaseBuilder(context.getApplicationContext(), AppDataBase.class, "qrcodedb");
             builder.allowMainThreadQueries();

@@ -83,6 +83,7 @@ public class ContactCreate extends BaseActivity {
                 firstName.setText(contactName);
                 etPhone.setText(contactNumber);
             }
+            cursor.close();
 
         }
         // Forwards a save from QrCreatedActivty and closes, as in the other create screens.

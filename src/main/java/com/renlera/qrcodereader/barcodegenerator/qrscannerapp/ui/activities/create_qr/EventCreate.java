@@ -299,6 +299,8 @@ public class EventCreate extends BaseActivity {
                         Calendar mcal = Calendar.getInstance();
                         mcal.set(Calendar.HOUR_OF_DAY,hourOfDay);
                         mcal.set(Calendar.MINUTE,minute);
+                        mcal.set(Calendar.SECOND,0);
+                        mcal.set(Calendar.MILLISECOND,0);
                         startTimeMillis = mcal.getTimeInMillis();
                     }
                 }, hour, min, false);
@@ -328,6 +330,8 @@ public class EventCreate extends BaseActivity {
                         Calendar mcal = Calendar.getInstance();
                         mcal.set(Calendar.HOUR_OF_DAY,hourOfDay);
                         mcal.set(Calendar.MINUTE,minute);
+                        mcal.set(Calendar.SECOND,0);
+                        mcal.set(Calendar.MILLISECOND,0);
                         endTimeMillis = mcal.getTimeInMillis();
                     }
                 }, hour, min, false);

@@ -164,8 +164,9 @@ public class WifiCreate extends BaseActivity {
             // "secret" give "Home\nWPA\nsecret".
             String input = ssidInput.getText().toString().trim() + "\n" + securityType + "\n" + passwordInput.getText().toString().trim();
             String textToShow = "Network Name: " + ssidInput.getText().toString().trim() + "\n" + "Type: " + securityType + "\n" + "Password: " + passwordInput.getText().toString().trim();
-            // Wi-Fi network payload in the WIFI:T:...;S:...;P:...;H:...; form
-            String str = "WIFI:T:" + securityType + ";S:" + ssidInput.getText().toString() + ";P:" + passwordInput.getText().toString() + ";H:" + hiddenNetworkCheckBox.isChecked() + ";";
+            // Wi-Fi network payload in the WIFI:T:...;S:...;P:...;H:...; form, with \ ; , : and "
+            // in the name and password escaped by a backslash
+            String str = "WIFI:T:" + securityType + ";S:" + ssidInput.getText().toString().replaceAll("([\\\\;,:\"])", "\\\\$1") + ";P:" + passwordInput.getText().toString().replaceAll("([\\\\;,:\"])", "\\\\$1") + ";H:" + hiddenNetworkCheckBox.isChecked() + ";";
 
             // Encodes the WIFI: payload, with the hidden flag written as true or false. For
             // example: WIFI:T:WPA;S:Home;P:secret;H:false;

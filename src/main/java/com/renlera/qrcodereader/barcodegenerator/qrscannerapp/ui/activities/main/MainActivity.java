@@ -544,12 +544,13 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The cap comes before the layout is inflated, so the main screen uses the capped scale.
+        limitFontScale(getResources().getConfiguration());
         setContentView(R.layout.main);
 
         checkForUpdate();
 
         themes = AppUtils.getThemes();
-        limitFontScale(getResources().getConfiguration());
         // The view is inflated up front, and showExitDialog reuses it.
         exitDialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_exit, null);
         themeObservable = new ObservableValue();
@@ -811,9 +812,10 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
         Button btnApply = view.findViewById(R.id.btnApply);
         btnApply.setOnClickListener(v -> {
             // Duplicates are skipped, so reapplying a listed theme does not move it. The list here
-            // is in display order, so stored "1,3" shows as [3,1], and applying 5 saves "3,1,5",
-            // which next shows as [5,1,3].
+            // is in display order, so it is put back in stored order first: stored "1,3" shows as
+            // [3,1], and applying 5 saves "1,3,5", which next shows as [5,3,1].
             if (!recentThemes.contains(themePosition + "")) {
+                Collections.reverse(recentThemes);
                 recentThemes.add(themePosition + "");
                 String ids2 = TextUtils.join(",", recentThemes);
                 preferences.setList(ids2);

@@ -345,7 +345,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
             String cdate = currentDateTime.format( new Date() );
 
             //pick current time
-            SimpleDateFormat currentTime = new SimpleDateFormat( "HH:mm aa", Locale.getDefault() );
+            SimpleDateFormat currentTime = new SimpleDateFormat( "hh:mm aa", Locale.getDefault() );
             String ctime = currentTime.format( new Date() );
 
             String imageString = encodeQrToBase64();

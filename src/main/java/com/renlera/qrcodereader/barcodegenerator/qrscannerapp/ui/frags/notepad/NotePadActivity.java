@@ -310,8 +310,9 @@ public class NotePadActivity extends BaseActivity {
     }
 
     private void confirmExit() {
-        // Recognition is stopped and the mic icon reset before the prompt, so dictation cannot
-        // alter the text while the dialog is open.
+        // Recognition is stopped, a queued restart dropped and the mic icon reset before the
+        // prompt, so dictation cannot alter the text while the dialog is open.
+        handler.removeCallbacks(stopRunnable);
         stopListening();
         listening = false;
         findViewById(R.id.mic).setBackground(ContextCompat.getDrawable(activity, R.drawable.miccc));

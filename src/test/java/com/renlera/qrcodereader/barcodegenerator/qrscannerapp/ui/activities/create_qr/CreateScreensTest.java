@@ -59,8 +59,8 @@ public class CreateScreensTest {
                 .putString("USERNAME", "copied words").commit();
         Object[][] kinds = {
                 {ClipboardActivity.class, null, fill(), "copied words", ParsedResultType.TEXT},
-                {WifiCreate.class, null, fill(R.id.etFirstName, "Home", R.id.etLastName, "secret"),
-                        "WIFI:T:WPA;S:Home;P:secret;H:false;", ParsedResultType.WIFI},
+                {WifiCreate.class, null, fill(R.id.etFirstName, "Home", R.id.etLastName, "se;cr:et"),
+                        "WIFI:T:WPA;S:Home;P:se\\;cr\\:et;H:false;", ParsedResultType.WIFI},
                 {WifiCreate.class, null, fill(R.id.etFirstName, "Cafe").andThen(a -> pick(a, 2)),
                         "WIFI:T:nopass;S:Cafe;P:;H:false;", ParsedResultType.WIFI},
                 {UrlCreate.class, null, fill(R.id.input, "https://example.com/a"), "https://example.com/a", ParsedResultType.URI},

@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.create.SettingsFragment;
+import app.observer.ObservableValue;
+import app.observer.ValueListener;
 import app.util.AppPrefs;
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.roomdb.AppDataBase;
@@ -149,6 +151,21 @@ public class MainActivityDrawerTest {
         assertEquals(1, recent.getAdapter().getItemCount());
         ImageView listed = recent.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image);
         assertEquals(R.drawable.theme_6, shadowOf(listed.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void themeStillReachesTheNextPageWhenOneStopsListeningOnTheWay() {
+        ObservableValue theme = new ObservableValue();
+        int[] seen = {0};
+        theme.addListener(new ValueListener() {
+            @Override
+            public void onValueChanged(int value) {
+                theme.removeListener(this);
+            }
+        });
+        theme.addListener(value -> seen[0] = value);
+        theme.setValue(R.color.colortheme6);
+        assertEquals(R.color.colortheme6, seen[0]);
     }
 
     @Test

@@ -134,11 +134,8 @@ public class NotePadActivityTest {
         assertEquals(List.of("Bread"), storedTitles());
     }
 
-    @Test
-    public void closingTheNoteCancelsTheQueuedDictationRestart() {
-        ActivityController<NotePadActivity> controller = Robolectric.buildActivity(NotePadActivity.class,
-                newNote().putExtra("forvoice", true)).setup();
-        NotePadActivity editor = controller.get();
+    /** Dictates "buy milk" into the description; returns the recognizer that heard it. */
+    private static SpeechRecognizer dictate(NotePadActivity editor) {
         editor.findViewById(R.id.et_desc).requestFocus();
         editor.findViewById(R.id.mic).performClick();
         idle();
@@ -146,10 +143,29 @@ public class NotePadActivityTest {
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("buy milk")));
         shadowOf(listening).triggerOnResults(results); // inserts the text and queues a restart in 175 ms
+        return listening;
+    }
+
+    @Test
+    public void closingTheNoteCancelsTheQueuedDictationRestart() {
+        ActivityController<NotePadActivity> controller = Robolectric.buildActivity(NotePadActivity.class,
+                newNote().putExtra("forvoice", true)).setup();
+        NotePadActivity editor = controller.get();
+        SpeechRecognizer listening = dictate(editor);
         assertEquals(" buy milk", ((EditText) editor.findViewById(R.id.et_desc)).getText().toString());
 
         controller.pause().stop().destroy();
         idle();
+        assertSame(listening, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+    }
+
+    @Test
+    public void backDuringDictationCancelsTheQueuedRestart() {
+        NotePadActivity editor = open(newNote().putExtra("forvoice", true));
+        SpeechRecognizer listening = dictate(editor);
+        editor.onBackPressed();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the save prompt
         assertSame(listening, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
     }
 
