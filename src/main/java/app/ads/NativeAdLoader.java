@@ -39,8 +39,8 @@ public class NativeAdLoader {
     }
 
     public void setupAdLayout(ConstraintLayout cl_native_ads, FrameLayout mNativeAdsView, int adHeight) {
-        // An updateFlag of 0 empties and hides the container. Any other value allows ads.
-        if (AppUtils.updateFlag != 0) {
+        // An nativeStrategy of 0 empties and hides the container. Any other value allows ads.
+        if (AppUtils.nativeStrategy != 0) {
 
 
             // -1 defers the decision until layout. The measured pixels are converted to dp, e.g.
@@ -74,7 +74,7 @@ public class NativeAdLoader {
     }
 
     public final void loadAdForHeight(ConstraintLayout cl_native_ads, FrameLayout mNativeAdsView, int adHeight) {
-        if (AppUtils.updateFlag != 0) {
+        if (AppUtils.nativeStrategy != 0) {
             // A cached ad is shown directly without a new request.
             if (nativeAd == null) {
                 Log.i("AmbLogs", "Null");

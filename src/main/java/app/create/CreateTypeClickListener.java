@@ -58,8 +58,8 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
             // to be repeated in every case.
             case 1:
                 // Clipboard
-                if (AppUtils.historyFlag != 0) {
-                    // A nonzero AppUtils.historyFlag adds a loading step: this dialog and a two
+                if (AppUtils.interstitialStrategy != 0) {
+                    // A nonzero AppUtils.interstitialStrategy adds a loading step: this dialog and a two
                     // second wait before anything opens. The four-argument show makes the dialog
                     // indeterminate and not cancelable, so back cannot close it. Only the timer's
                     // onFinish dismisses it, in both of its branches.
@@ -106,7 +106,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
                         }
                     }.start();
                 } else {
-                    // With historyFlag at zero there is no dialog, no wait and no ad check. The
+                    // With interstitialStrategy at zero there is no dialog, no wait and no ad check. The
                     // screen opens at once, whatever APP_PURCHASE holds.
                     holder.adapter.fragment.startActivityForResult(new Intent(holder.adapter.fragment.activity, ClipboardActivity.class), 1000);
                 }
@@ -115,7 +115,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
             case 2:
                 // Wifi
-                if (AppUtils.historyFlag != 0) {
+                if (AppUtils.interstitialStrategy != 0) {
                     ProgressDialog dialog = ProgressDialog.show(holder.adapter.fragment.activity,
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading),
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading_message),
@@ -145,7 +145,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
             case 3:
                 // URL
-                if (AppUtils.historyFlag != 0) {
+                if (AppUtils.interstitialStrategy != 0) {
                     ProgressDialog dialog = ProgressDialog.show(holder.adapter.fragment.activity,
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading),
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading_message),
@@ -175,7 +175,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
             case 4:
                 // Text
-                if (AppUtils.historyFlag != 0) {
+                if (AppUtils.interstitialStrategy != 0) {
                     ProgressDialog dialog = ProgressDialog.show(holder.adapter.fragment.activity,
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading),
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading_message),
@@ -205,7 +205,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
             case 5:
                 // Contact
-                if (AppUtils.historyFlag != 0) {
+                if (AppUtils.interstitialStrategy != 0) {
                     ProgressDialog dialog = ProgressDialog.show(holder.adapter.fragment.activity,
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading),
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading_message),
@@ -235,7 +235,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
             case 6:
                 // Phone
-                if (AppUtils.historyFlag != 0) {
+                if (AppUtils.interstitialStrategy != 0) {
                     ProgressDialog dialog = ProgressDialog.show(holder.adapter.fragment.activity,
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading),
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading_message),
@@ -265,7 +265,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
             case 7:
                 // SMS
-                if (AppUtils.historyFlag != 0) {
+                if (AppUtils.interstitialStrategy != 0) {
                     ProgressDialog dialog = ProgressDialog.show(holder.adapter.fragment.activity,
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading),
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading_message),
@@ -295,7 +295,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
             case 8:
                 // Email
-                if (AppUtils.historyFlag != 0) {
+                if (AppUtils.interstitialStrategy != 0) {
                     ProgressDialog dialog = ProgressDialog.show(holder.adapter.fragment.activity,
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading),
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading_message),
@@ -325,7 +325,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
             case 9:
                 // Product
-                if (AppUtils.historyFlag != 0) {
+                if (AppUtils.interstitialStrategy != 0) {
                     ProgressDialog dialog = ProgressDialog.show(holder.adapter.fragment.activity,
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading),
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading_message),
@@ -355,7 +355,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
             case 10:
                 // Location
-                if (AppUtils.historyFlag != 0) {
+                if (AppUtils.interstitialStrategy != 0) {
                     ProgressDialog dialog = ProgressDialog.show(holder.adapter.fragment.activity,
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading),
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading_message),
@@ -385,7 +385,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
             case 11:
                 // Event
-                if (AppUtils.historyFlag != 0) {
+                if (AppUtils.interstitialStrategy != 0) {
                     ProgressDialog dialog = ProgressDialog.show(holder.adapter.fragment.activity,
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading),
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading_message),
@@ -417,7 +417,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
             // them.
             case 13:
                 // Facebook
-                if (AppUtils.historyFlag != 0) {
+                if (AppUtils.interstitialStrategy != 0) {
                     ProgressDialog dialog = ProgressDialog.show(holder.adapter.fragment.activity,
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading),
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading_message),
@@ -448,7 +448,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
                         }
                     }.start();
                 } else {
-                    // With historyFlag at zero the category is passed the same way, only without
+                    // With interstitialStrategy at zero the category is passed the same way, only without
                     // the delay.
                     holder.adapter.fragment.startActivityForResult(new Intent(holder.adapter.fragment.activity, SocialCreate.class)
                             .putExtra("cat", "Facebook"), 1000);
@@ -457,7 +457,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
             case 14:
                 // Youtube
-                if (AppUtils.historyFlag != 0) {
+                if (AppUtils.interstitialStrategy != 0) {
                     ProgressDialog dialog = ProgressDialog.show(holder.adapter.fragment.activity,
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading),
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading_message),
@@ -490,7 +490,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
             case 15:
                 // WhatsApp
-                if (AppUtils.historyFlag != 0) {
+                if (AppUtils.interstitialStrategy != 0) {
                     ProgressDialog dialog = ProgressDialog.show(holder.adapter.fragment.activity,
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading),
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading_message),
@@ -522,7 +522,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
             case 16:
                 // Instagram
-                if (AppUtils.historyFlag != 0) {
+                if (AppUtils.interstitialStrategy != 0) {
                     ProgressDialog dialog = ProgressDialog.show(holder.adapter.fragment.activity,
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading),
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading_message),
@@ -557,7 +557,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
             // would be reached by fall-through from here unless a return is added first.
             case 17:
                 // Twitter
-                if (AppUtils.historyFlag != 0) {
+                if (AppUtils.interstitialStrategy != 0) {
                     ProgressDialog dialog = ProgressDialog.show(holder.adapter.fragment.activity,
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading),
                             holder.adapter.fragment.activity.getResources().getString(R.string.qr_code_progress_loading_message),

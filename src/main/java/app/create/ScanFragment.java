@@ -467,7 +467,7 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
         } else {
             Log.d("scanlog", scanText);
 
-            if (AppUtils.historyFlag != 0) {
+            if (AppUtils.interstitialStrategy != 0) {
                 final ProgressDialog progressDialog = ProgressDialog.show(activity,
                         activity.getResources().getString(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.string.qr_code_progress_loading),
                         activity.getResources().getString(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.string.qr_code_progress_loading_message),

@@ -37,36 +37,37 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide mutable state shared by all screens. The flags, counters and last-scan fields live
- * only as long as the process and start again from these initial values after it is killed.
+ * Process-wide mutable state shared by all screens. The remote config flags, the event being
+ * entered and the last code's edits live only as long as the process and start again from these
+ * initial values after it is killed.
  */
 public class AppUtils {
-    public static int mainFlag = 1;
-    public static int historyFlag = 1;
-    public static int scanFlag = 1;
-    public static int updateFlag = 1;
+    public static int appOpenAds = 1;
+    public static int interstitialStrategy = 1;
+    public static int bannerStrategy = 1;
+    public static int nativeStrategy = 1;
     public static final Integer[] backgroundIds = {R.drawable.bck_1, R.drawable.bck_2, R.drawable.bck_3, R.drawable.bck_4, R.drawable.bck_5, R.drawable.bck_6, R.drawable.bck_7, R.drawable.bck_8, R.drawable.bck_9, R.drawable.bck_10, R.drawable.bck_11, R.drawable.bck_12, R.drawable.bck_13, R.drawable.bck_14, R.drawable.bck_15};
     public static final Integer[] stickerIds = {R.drawable.st_1, R.drawable.st_2, R.drawable.st_3, R.drawable.st_4, R.drawable.st_5, R.drawable.st_6, R.drawable.st_7, R.drawable.st_8, R.drawable.st_9, R.drawable.st_10, R.drawable.st_12};
     public static final Integer[] stickerSmallIds = {R.drawable.sst_1, R.drawable.sst_2, R.drawable.sst_3, R.drawable.sst_4, R.drawable.sst_5, R.drawable.sst_6, R.drawable.sst_7, R.drawable.sst_8, R.drawable.sst_9, R.drawable.sst_10, R.drawable.sst_12};
     public static final Integer[] logoIds = {R.drawable.logo_1, R.drawable.logo_2, R.drawable.logo_3, R.drawable.logo_4, R.drawable.logo_5, R.drawable.logo_6, R.drawable.logo_7, R.drawable.logo_8, R.drawable.logo_9, R.drawable.logo_10, R.drawable.logo_11, R.drawable.logo_12, R.drawable.logo_13, R.drawable.logo_14, R.drawable.logo_15, R.drawable.logo_16};
-    public static int scanCount = 0;
-    public static int historyCount = 0;
-    public static int shareCount = 0;
-    public static int rateCount = 0;
-    public static int adCount = 0;
-    public static int pointerCount = 0;
-    public static int listCount = 0;
-    public static int openCount = 0;
-    public static int tapCount = 0;
-    public static int sessionCount = 0;
-    public static String lastText = "";
-    public static String lastType = "";
+    public static int eventStartDay = 0;
+    public static int eventStartMonth = 0;
+    public static int eventStartYear = 0;
+    public static int eventEndDay = 0;
+    public static int eventEndMonth = 0;
+    public static int eventEndYear = 0;
+    public static int eventStartHour = 0;
+    public static int eventStartMinute = 0;
+    public static int eventEndHour = 0;
+    public static int eventEndMinute = 0;
+    public static String eventTitle = "";
+    public static String eventDescription = "";
     public static Bitmap lastBitmap = null;
-    public static int widthValue = 0;
-    public static int heightValue = 0;
-    public static int offsetX = 0;
+    public static int qrColor = 0;
+    public static int qrBackgroundId = 0;
+    public static int qrLogoId = 0;
 
-    public static int offsetY = 0;
+    public static int qrStyleId = 0;
 
     /**
      * Returns a new list on each call. Each entry holds a drawable, a color resource and a hex

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Ads on the Create tab: an interstitial before each tool, the 50-tap count, historyFlag 0, and the ad row. */
+/** Ads on the Create tab: an interstitial before each tool, the 50-tap count, interstitialStrategy 0, and the ad row. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTabAdsTest {
 
@@ -52,7 +52,7 @@ public class CreateTabAdsTest {
         NativeAdLoader.nativeAd = null;
         AppPrefs.instance = null;
         AppPrefs.prefs = null;
-        AppUtils.historyFlag = 1;
+        AppUtils.interstitialStrategy = 1;
     }
 
     /** Starts MainActivity with an interstitial loaded (as the splash leaves it) and opens the Create tab. */
@@ -121,11 +121,11 @@ public class CreateTabAdsTest {
     }
 
     @Test
-    public void historyFlagZeroOpensToolWithoutDialogOrInterstitial() {
+    public void interstitialStrategyZeroOpensToolWithoutDialogOrInterstitial() {
         openCreateTab();
         InterstitialAd loaded = loadedAd();
         AppPrefs.getInstance().putInt2("QR_MAIN_INTER", 50);
-        AppUtils.historyFlag = 0;
+        AppUtils.interstitialStrategy = 0;
         tapClipboard();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(ClipboardActivity.class.getName(), nextStarted());
@@ -133,11 +133,11 @@ public class CreateTabAdsTest {
     }
 
     @Test
-    public void historyFlagTurnedZeroDuringTheWaitStillOpensTheTool() {
+    public void interstitialStrategyTurnedZeroDuringTheWaitStillOpensTheTool() {
         openCreateTab();
         tapClipboard();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        AppUtils.historyFlag = 0; // remote config answers while the dialog shows
+        AppUtils.interstitialStrategy = 0; // remote config answers while the dialog shows
         idle(2500);
         assertEquals(ClipboardActivity.class.getName(), nextStarted());
     }

@@ -92,14 +92,14 @@ public class ScanFragmentTest {
         AppPrefs.instance = null;
         AppPrefs.prefs = null;
         InterstitialAdManager.instance = null;
-        AppUtils.historyFlag = 0;
+        AppUtils.interstitialStrategy = 0;
         AppDataBase.instance = null; // the static handle would keep the previous test's database
         openScanPage();
     }
 
     @After
     public void tearDown() {
-        AppUtils.historyFlag = 1;
+        AppUtils.interstitialStrategy = 1;
     }
 
     private void openScanPage() {
@@ -242,7 +242,7 @@ public class ScanFragmentTest {
 
     @Test
     public void cameraEmailCodeOpensResultAfterLoadingDialogAndInterstitial() throws Exception {
-        AppUtils.historyFlag = 1;
+        AppUtils.interstitialStrategy = 1;
         InterstitialAdManager ads = InterstitialAdManager.getInstance();
         ads.preloadAd(main);
         shadowOf(Looper.getMainLooper()).idle();

@@ -119,8 +119,8 @@ public class InterstitialAdManager {
 
     public final void loadAd(Context context) {
         try {
-            // No request is made while AppUtils.historyFlag is 0 or after purchase.
-            if (AppUtils.historyFlag == 0 || prefs.getBoolean("APP_PURCHASE", false)) {
+            // No request is made while AppUtils.interstitialStrategy is 0 or after purchase.
+            if (AppUtils.interstitialStrategy == 0 || prefs.getBoolean("APP_PURCHASE", false)) {
                 return;
             }
 
@@ -160,8 +160,8 @@ public class InterstitialAdManager {
 
     public void showAd(Activity activity, AdFinishedListener listener) {
         initPrefs(activity);
-        // When historyFlag is 0 no ad is shown and the listener is called at once.
-        if (AppUtils.historyFlag != 0) {
+        // When interstitialStrategy is 0 no ad is shown and the listener is called at once.
+        if (AppUtils.interstitialStrategy != 0) {
             if (!prefs.getBoolean("APP_PURCHASE", false)
                     && loadedAd != null) {
                 // The listener is stored only when an ad is used. Otherwise it is called at once.
@@ -179,8 +179,8 @@ public class InterstitialAdManager {
     public void showAdLimited(Activity activity, AdFinishedListener listener,
                               String key, long interval) {
         initPrefs(activity);
-        // With historyFlag 0 no interstitial is shown, not even one loaded before the flag was set.
-        if (AppUtils.historyFlag == 0) {
+        // With interstitialStrategy 0 no interstitial is shown, not even one loaded before the flag was set.
+        if (AppUtils.interstitialStrategy == 0) {
             listener.onFinished();
             return;
         }

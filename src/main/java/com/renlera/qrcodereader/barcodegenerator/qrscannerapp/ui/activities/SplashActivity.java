@@ -42,13 +42,13 @@ public class SplashActivity extends BaseActivity {
         configSettingsBuilder.setMinimumFetchIntervalInSeconds(3L);
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettingsBuilder.build());
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
-        // The four AppUtils flags keep their previous values until this callback runs. historyFlag
+        // The four AppUtils flags keep their previous values until this callback runs. interstitialStrategy
         // picks the exit path in nextScreenRunnable.
         mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(task -> {
-            AppUtils.mainFlag = (int) mFirebaseRemoteConfig.getLong("app_open_ads");
-            AppUtils.historyFlag = (int) mFirebaseRemoteConfig.getLong("interstitial_remote_strategy");
-            AppUtils.scanFlag = (int) mFirebaseRemoteConfig.getLong("banner_remote_strategy");
-            AppUtils.updateFlag = (int) mFirebaseRemoteConfig.getLong("native_remote_strategy");
+            AppUtils.appOpenAds = (int) mFirebaseRemoteConfig.getLong("app_open_ads");
+            AppUtils.interstitialStrategy = (int) mFirebaseRemoteConfig.getLong("interstitial_remote_strategy");
+            AppUtils.bannerStrategy = (int) mFirebaseRemoteConfig.getLong("banner_remote_strategy");
+            AppUtils.nativeStrategy = (int) mFirebaseRemoteConfig.getLong("native_remote_strategy");
 
             mFirebaseRemoteConfig.activate();
         });
@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity {
         new AppClas();
         loadRemoteConfig();
         // A second load starts at 3000 ms, before the 4000 or 5000 ms delay ends, so its callback
-        // may still change historyFlag in time.
+        // may still change interstitialStrategy in time.
         new Handler().postDelayed(this::loadRemoteConfig, 3000);
 
         if (!AppPrefs.getInstance().getBoolean("APP_PURCHASE", false)) {
@@ -74,10 +74,10 @@ public class SplashActivity extends BaseActivity {
         }
 
         handler = new Handler();
-        // A non-zero historyFlag shows a progress dialog and hands off to SplashTimer. Zero opens
+        // A non-zero interstitialStrategy shows a progress dialog and hands off to SplashTimer. Zero opens
         // MainActivity and finishes this activity.
         nextScreenRunnable = () -> {
-            if (AppUtils.historyFlag != 0) {
+            if (AppUtils.interstitialStrategy != 0) {
                 ProgressDialog dialog = ProgressDialog.show(activity, activity.getResources().getString(R.string.qr_code_progress_loading), activity.getResources().getString(R.string.qr_code_progress_loading_message), true);
                 new SplashTimer(SplashActivity.this, 2000, 1000, dialog).start();
             } else {

@@ -38,7 +38,7 @@ public class SplashActivityTest {
         InterstitialAdManager.instance = null;
         AppPrefs.instance = null;
         AppPrefs.prefs = null;
-        AppUtils.mainFlag = AppUtils.historyFlag = AppUtils.scanFlag = AppUtils.updateFlag = 1;
+        AppUtils.appOpenAds = AppUtils.interstitialStrategy = AppUtils.bannerStrategy = AppUtils.nativeStrategy = 1;
     }
 
     private static void idle(long ms) {
@@ -47,13 +47,13 @@ public class SplashActivityTest {
 
     @Test
     public void remoteConfigSetsTheFourFlags() {
-        AppUtils.mainFlag = AppUtils.historyFlag = AppUtils.scanFlag = AppUtils.updateFlag = 7;
+        AppUtils.appOpenAds = AppUtils.interstitialStrategy = AppUtils.bannerStrategy = AppUtils.nativeStrategy = 7;
         Robolectric.buildActivity(SplashActivity.class).setup();
         idle(100);
-        assertEquals(1, AppUtils.mainFlag);
-        assertEquals(1, AppUtils.historyFlag);
-        assertEquals(1, AppUtils.scanFlag);
-        assertEquals(1, AppUtils.updateFlag);
+        assertEquals(1, AppUtils.appOpenAds);
+        assertEquals(1, AppUtils.interstitialStrategy);
+        assertEquals(1, AppUtils.bannerStrategy);
+        assertEquals(1, AppUtils.nativeStrategy);
     }
 
     @Test
@@ -78,10 +78,10 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void historyFlagZeroGoesStraightToMainActivity() {
+    public void interstitialStrategyZeroGoesStraightToMainActivity() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(3100);
-        AppUtils.historyFlag = 0;
+        AppUtils.interstitialStrategy = 0;
         idle(2000);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

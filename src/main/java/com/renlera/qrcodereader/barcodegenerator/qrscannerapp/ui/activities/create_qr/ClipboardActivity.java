@@ -89,10 +89,10 @@ public class ClipboardActivity extends BaseActivity {
 
             // These shared static fields are zeroed before every generation so values left by
             // another screen do not carry into this one.
-            AppUtils.widthValue = 0;
-            AppUtils.offsetX = 0;
-            AppUtils.offsetY = 0;
-            AppUtils.heightValue = 0;
+            AppUtils.qrColor = 0;
+            AppUtils.qrLogoId = 0;
+            AppUtils.qrStyleId = 0;
+            AppUtils.qrBackgroundId = 0;
             QrCodeBuilder qrCodeGenerator = new QrCodeBuilder(
                     text, null, "TEXT_TYPE", 150
             );

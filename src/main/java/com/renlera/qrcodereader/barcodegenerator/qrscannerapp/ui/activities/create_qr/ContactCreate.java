@@ -137,10 +137,10 @@ public class ContactCreate extends BaseActivity {
             } else {
                 // The shared size and offset fields are reset before generation so earlier values
                 // do not leak in.
-                AppUtils.widthValue = 0;
-                AppUtils.offsetX = 0;
-                AppUtils.offsetY = 0;
-                AppUtils.heightValue = 0;
+                AppUtils.qrColor = 0;
+                AppUtils.qrLogoId = 0;
+                AppUtils.qrStyleId = 0;
+                AppUtils.qrBackgroundId = 0;
                 VCardBuilder my_vCard = new VCardBuilder();
                 my_vCard.setFirstName(firstName.getText().toString().trim());
                 my_vCard.setLastName(lastName.getText().toString().trim());

@@ -103,10 +103,10 @@ public class EmailCreate extends BaseActivity {
             } else {
                 // This reset happens before the address check, so it also runs when the address is
                 // then rejected.
-                AppUtils.widthValue = 0;
-                AppUtils.offsetX = 0;
-                AppUtils.offsetY = 0;
-                AppUtils.heightValue = 0;
+                AppUtils.qrColor = 0;
+                AppUtils.qrLogoId = 0;
+                AppUtils.qrStyleId = 0;
+                AppUtils.qrBackgroundId = 0;
 
 
                 if (!isValidEmail(email.getText().toString().trim())) {

@@ -114,22 +114,18 @@ public class EventCreate extends BaseActivity {
         loadNativeAd(-1, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
         // Reset the shared event values before a new event is entered
-        AppUtils.scanCount = 0;
-        // The pickers later store values in these fields: start day, month+1 and year in
-        // scanCount, historyCount and shareCount; end date in rateCount, adCount and pointerCount;
-        // start hour and minute in listCount and openCount; end hour and minute in tapCount and
-        // sessionCount.
-        AppUtils.historyCount = 0;
-        AppUtils.shareCount = 0;
-        AppUtils.rateCount = 0;
-        AppUtils.adCount = 0;
-        AppUtils.pointerCount = 0;
-        AppUtils.listCount = 0;
-        AppUtils.openCount = 0;
-        AppUtils.tapCount = 0;
-        AppUtils.sessionCount = 0;
-        AppUtils.lastType = "";
-        AppUtils.lastText = "";
+        AppUtils.eventStartDay = 0;
+        AppUtils.eventStartMonth = 0;
+        AppUtils.eventStartYear = 0;
+        AppUtils.eventEndDay = 0;
+        AppUtils.eventEndMonth = 0;
+        AppUtils.eventEndYear = 0;
+        AppUtils.eventStartHour = 0;
+        AppUtils.eventStartMinute = 0;
+        AppUtils.eventEndHour = 0;
+        AppUtils.eventEndMinute = 0;
+        AppUtils.eventDescription = "";
+        AppUtils.eventTitle = "";
 
 
         bindViews();
@@ -180,14 +176,12 @@ public class EventCreate extends BaseActivity {
                                                 }
                                             }
 
-                                            AppUtils.widthValue = 0;
-                                            AppUtils.offsetX = 0;
-                                            AppUtils.offsetY = 0;
-                                            AppUtils.heightValue = 0;
-                                            // lastText receives the title and lastType receives
-                                            // the description.
-                                            AppUtils.lastText = titleInput.getText().toString().trim();
-                                            AppUtils.lastType = descriptionInput.getText().toString().trim();
+                                            AppUtils.qrColor = 0;
+                                            AppUtils.qrLogoId = 0;
+                                            AppUtils.qrStyleId = 0;
+                                            AppUtils.qrBackgroundId = 0;
+                                            AppUtils.eventTitle = titleInput.getText().toString().trim();
+                                            AppUtils.eventDescription = descriptionInput.getText().toString().trim();
                                             // Every line ends in "\n", including the last. Dates
                                             // read d-M-yyyy and times H:m, without zero padding,
                                             // e.g. "9:5" for 09:05.
@@ -233,9 +227,9 @@ public class EventCreate extends BaseActivity {
                         startDay = dayOfMonth;
                         startMonth = monthOfYear;
                         startYear = year;
-                        AppUtils.scanCount = startDay;
-                        AppUtils.historyCount = startMonth + 1;
-                        AppUtils.shareCount = startYear;
+                        AppUtils.eventStartDay = startDay;
+                        AppUtils.eventStartMonth = startMonth + 1;
+                        AppUtils.eventStartYear = startYear;
                         // monthOfYear is 0-based, so +1 for display: monthOfYear 0 shows as month
                         // 1.
                         startDateView.setText(String.format( "%d-%d-%d", startDay, startMonth + 1, startYear));
@@ -263,9 +257,9 @@ public class EventCreate extends BaseActivity {
                         endDay = dayOfMonth;
                         endMonth = monthOfYear;
                         endYear = year;
-                        AppUtils.rateCount = endDay;
-                        AppUtils.adCount = endMonth + 1;
-                        AppUtils.pointerCount = endYear;
+                        AppUtils.eventEndDay = endDay;
+                        AppUtils.eventEndMonth = endMonth + 1;
+                        AppUtils.eventEndYear = endYear;
                         endDateView.setText(String.format( "%d-%d-%d", endDay, endMonth + 1, endYear));
                         Calendar mCal = new GregorianCalendar(year,monthOfYear,dayOfMonth);
                         endDateMillis = mCal.getTimeInMillis();
@@ -291,8 +285,8 @@ public class EventCreate extends BaseActivity {
                         activity, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                        AppUtils.listCount = hourOfDay;
-                        AppUtils.openCount = minute;
+                        AppUtils.eventStartHour = hourOfDay;
+                        AppUtils.eventStartMinute = minute;
                         startTimeView.setText(hourOfDay + ":" + minute);
                         // The calendar date is the day of picking, not the event date. Only the
                         // hour and minute make the comparison meaningful.
@@ -322,8 +316,8 @@ public class EventCreate extends BaseActivity {
                         activity, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                        AppUtils.tapCount = hourOfDay;
-                        AppUtils.sessionCount = minute;
+                        AppUtils.eventEndHour = hourOfDay;
+                        AppUtils.eventEndMinute = minute;
                         endTimeView.setText(hourOfDay + ":" + minute);
 
 

@@ -98,10 +98,10 @@ public class LocationCreate extends BaseActivity {
                         AppUtils.showToast(this, getString(R.string.entter_lon));
                     } else {
 
-                        AppUtils.widthValue = 0;
-                        AppUtils.offsetX = 0;
-                        AppUtils.offsetY = 0;
-                        AppUtils.heightValue = 0;
+                        AppUtils.qrColor = 0;
+                        AppUtils.qrLogoId = 0;
+                        AppUtils.qrStyleId = 0;
+                        AppUtils.qrBackgroundId = 0;
 
                         // This is the QR content, e.g. lat 51.5, lon -0.12, query cafe gives
                         // "geo:51.5,-0.12?q=cafe".

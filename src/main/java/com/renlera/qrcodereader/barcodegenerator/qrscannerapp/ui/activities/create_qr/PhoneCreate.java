@@ -86,10 +86,10 @@ public class PhoneCreate extends BaseActivity {
             }else{
                 // These static AppUtils values are shared by every create screen. They are zeroed
                 // before each new code is built.
-                AppUtils.widthValue=0;
-                AppUtils.offsetX=0;
-                AppUtils.offsetY=0;
-                AppUtils.heightValue=0;
+                AppUtils.qrColor=0;
+                AppUtils.qrLogoId=0;
+                AppUtils.qrStyleId=0;
+                AppUtils.qrBackgroundId=0;
                 // Example: " 555 0100 " gives textToShow "Phone: 555 0100", encoded "tel:555 0100"
                 // and text "555 0100". Trim removes only the outer spaces.
                 String text = "Phone: " + inputField.getText().toString().trim();

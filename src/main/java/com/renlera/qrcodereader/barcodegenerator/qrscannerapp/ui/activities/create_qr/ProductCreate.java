@@ -86,10 +86,10 @@ public class ProductCreate extends BaseActivity {
             }else{
                 // These shared static values are zeroed so that each new code starts from 0,
                 // whichever screen ran before.
-                AppUtils.widthValue=0;
-                AppUtils.offsetX=0;
-                AppUtils.offsetY=0;
-                AppUtils.heightValue=0;
+                AppUtils.qrColor=0;
+                AppUtils.qrLogoId=0;
+                AppUtils.qrStyleId=0;
+                AppUtils.qrBackgroundId=0;
                 // Example: the input " 4006381333931 " is shown as "Product No: 4006381333931" and
                 // encoded as "4006381333931".
                 String text = "Product No: " + inputField.getText().toString().trim();

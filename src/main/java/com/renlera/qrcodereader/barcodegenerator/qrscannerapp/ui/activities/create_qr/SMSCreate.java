@@ -89,10 +89,10 @@ public class SMSCreate extends BaseActivity {
             }else{
                 // These static values are shared by all create screens. They are zeroed before
                 // every new code.
-                AppUtils.widthValue=0;
-                AppUtils.offsetX=0;
-                AppUtils.offsetY=0;
-                AppUtils.heightValue=0;
+                AppUtils.qrColor=0;
+                AppUtils.qrLogoId=0;
+                AppUtils.qrStyleId=0;
+                AppUtils.qrBackgroundId=0;
                 // Example: recipient "555" and message "hi" give encoded "smsto:555:hi",
                 // textToShow "Phone: 555\nMessage: hi" and text "555\nhi".
                 String format="smsto:"+recipientInput.getText().toString().trim() + ":"

@@ -83,10 +83,10 @@ public class TextCreate extends BaseActivity {
                 AppUtils.showToast(this, getString(R.string.entt_textt));
             }else{
                 // These shared static values are reset to 0 before each new code is built.
-                AppUtils.widthValue=0;
-                AppUtils.offsetX=0;
-                AppUtils.offsetY=0;
-                AppUtils.heightValue=0;
+                AppUtils.qrColor=0;
+                AppUtils.qrLogoId=0;
+                AppUtils.qrStyleId=0;
+                AppUtils.qrBackgroundId=0;
                 // Example: " hello world " gives textToShow "Text: hello world". The encoded value
                 // and text are both "hello world".
                 String text = "Text: " + inputField.getText().toString().trim();

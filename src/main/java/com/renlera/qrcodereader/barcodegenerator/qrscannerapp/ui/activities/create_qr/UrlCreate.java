@@ -94,10 +94,10 @@ public class UrlCreate extends BaseActivity {
             }else if(!PatternsCompat.WEB_URL.matcher(urlInput.getText().toString().trim().toLowerCase(Locale.CANADA)).matches()){
                 AppUtils.showToast(this, getString(R.string.ent_corr_urll));
             }else {
-                AppUtils.widthValue=0;
-                AppUtils.offsetX=0;
-                AppUtils.offsetY=0;
-                AppUtils.heightValue=0;
+                AppUtils.qrColor=0;
+                AppUtils.qrLogoId=0;
+                AppUtils.qrStyleId=0;
+                AppUtils.qrBackgroundId=0;
                 // Example: " Example.COM " passes the check as "example.com", but it is encoded
                 // and saved as "Example.COM", in its typed case.
                 String format = urlInput.getText().toString().trim();

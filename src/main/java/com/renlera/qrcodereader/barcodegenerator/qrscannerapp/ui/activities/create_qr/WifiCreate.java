@@ -156,10 +156,10 @@ public class WifiCreate extends BaseActivity {
 
             // These are shared static styling selections. Resetting them makes each new code start
             // at position 0 instead of keeping the previous code's choices.
-            AppUtils.widthValue = 0;
-            AppUtils.heightValue = 0;
-            AppUtils.offsetY = 0;
-            AppUtils.offsetX = 0;
+            AppUtils.qrColor = 0;
+            AppUtils.qrBackgroundId = 0;
+            AppUtils.qrStyleId = 0;
+            AppUtils.qrLogoId = 0;
             // This is a plain three-line form using trimmed values. For example, "Home", WPA and
             // "secret" give "Home\nWPA\nsecret".
             String input = ssidInput.getText().toString().trim() + "\n" + securityType + "\n" + passwordInput.getText().toString().trim();

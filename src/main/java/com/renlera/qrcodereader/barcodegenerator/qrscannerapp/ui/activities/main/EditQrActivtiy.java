@@ -57,12 +57,10 @@ public class EditQrActivtiy extends BaseActivity {
             // nothing is drawn, but the listeners are still attached. The builder gets the text
             // and a size of 150.
             QrCodeBuilder qrCodeBuilder = new QrCodeBuilder(bundle.getString("text"), null, "TEXT_TYPE", 150);
-            // The AppUtils values hold the last saved edits, and 0 means not set. widthValue is
-            // the QR colour, heightValue the background drawable, offsetY the style image and
-            // offsetX the logo.
-            if (AppUtils.widthValue != 0) {
-                qrCodeBuilder.setForegroundColor(AppUtils.widthValue);
-                dummyQrImageView.setColorFilter(AppUtils.widthValue);
+            // The AppUtils values hold the last saved edits, and 0 means not set.
+            if (AppUtils.qrColor != 0) {
+                qrCodeBuilder.setForegroundColor(AppUtils.qrColor);
+                dummyQrImageView.setColorFilter(AppUtils.qrColor);
             }
             // The QR background is made transparent so that backgroundImageView shows through
             // behind it.
@@ -73,16 +71,16 @@ public class EditQrActivtiy extends BaseActivity {
 
             // A saved style shows the style panel and hides the background panel. The two previews
             // are never visible together.
-            if (AppUtils.offsetY != 0) {
+            if (AppUtils.qrStyleId != 0) {
                 stylePanel.setVisibility(View.VISIBLE);
-                styleImageView.setImageResource(AppUtils.offsetY);
+                styleImageView.setImageResource(AppUtils.qrStyleId);
                 backgroundPanel.setVisibility(View.GONE);
             }
-            if (AppUtils.heightValue != 0) {
-                backgroundImageView.setBackground(ContextCompat.getDrawable(EditQrActivtiy.this.activity, AppUtils.heightValue));
+            if (AppUtils.qrBackgroundId != 0) {
+                backgroundImageView.setBackground(ContextCompat.getDrawable(EditQrActivtiy.this.activity, AppUtils.qrBackgroundId));
             }
-            if (AppUtils.offsetX != 0) {
-                logoImageView.setImageResource(AppUtils.offsetX);
+            if (AppUtils.qrLogoId != 0) {
+                logoImageView.setImageResource(AppUtils.qrLogoId);
             }
             // The tabs are selected before setupListeners runs, so this does not fire the listener
             // and each case opens its panel itself. 0 hides style, 1 hides background and logo, 2
@@ -149,10 +147,10 @@ public class EditQrActivtiy extends BaseActivity {
         // rest keep their earlier value.
         saveButton.setOnClickListener(v -> {
             AppUtils.lastBitmap = AppUtils.captureLayout(qrContainer);
-            if (backgroundResId != 0) AppUtils.heightValue = backgroundResId;
-            if (styleResId != 0) AppUtils.offsetY = styleResId;
-            if (logoResId != 0) AppUtils.offsetX = logoResId;
-            if (selectedColor != 0) AppUtils.widthValue = selectedColor;
+            if (backgroundResId != 0) AppUtils.qrBackgroundId = backgroundResId;
+            if (styleResId != 0) AppUtils.qrStyleId = styleResId;
+            if (logoResId != 0) AppUtils.qrLogoId = logoResId;
+            if (selectedColor != 0) AppUtils.qrColor = selectedColor;
 
             Intent intent = new Intent();
             // The "change" flag and RESULT_OK tell the caller to reload the edited QR.
@@ -163,10 +161,10 @@ public class EditQrActivtiy extends BaseActivity {
 
         resetButton.setOnClickListener(v -> {
             // Reset all saved customization values
-            AppUtils.heightValue = 0;
-            AppUtils.offsetY = 0;
-            AppUtils.offsetX = 0;
-            AppUtils.widthValue = 0;
+            AppUtils.qrBackgroundId = 0;
+            AppUtils.qrStyleId = 0;
+            AppUtils.qrLogoId = 0;
+            AppUtils.qrColor = 0;
             backgroundResId = logoResId = styleResId = selectedColor = 0;
 
             // Reset UI views

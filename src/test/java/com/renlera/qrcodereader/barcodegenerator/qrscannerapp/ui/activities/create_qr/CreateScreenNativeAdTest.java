@@ -33,7 +33,7 @@ public class CreateScreenNativeAdTest {
         NativeAdLoader.nativeAd = null;
         AppPrefs.instance = null;
         AppPrefs.prefs = null;
-        AppUtils.updateFlag = 1;
+        AppUtils.nativeStrategy = 1;
     }
 
     private static TextCreate start() {
@@ -54,7 +54,7 @@ public class CreateScreenNativeAdTest {
 
     @Test
     public void nativeFlagZeroHidesTheContainer() {
-        AppUtils.updateFlag = 0;
+        AppUtils.nativeStrategy = 0;
         TextCreate screen = start();
         ViewGroup container = screen.findViewById(R.id.native_container);
         assertEquals(View.GONE, container.getVisibility());

@@ -230,7 +230,7 @@ public class QrCreatedShareEditTest {
             list.layout(0, 0, 2000, 300);
             list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cardImage).performClick();
             editor.findViewById(R.id.save).performClick();
-            assertEquals(AppUtils.logoIds[i].intValue(), AppUtils.offsetX);
+            assertEquals(AppUtils.logoIds[i].intValue(), AppUtils.qrLogoId);
             assertEquals("logo " + (i + 1), vcard, decode(AppUtils.lastBitmap));
         }
     }
@@ -245,6 +245,6 @@ public class QrCreatedShareEditTest {
         editor.findViewById(R.id.iv_reset).performClick();
         assertEquals(View.GONE, logo.getVisibility());
         editor.findViewById(R.id.save).performClick();
-        assertEquals(0, AppUtils.offsetX);
+        assertEquals(0, AppUtils.qrLogoId);
     }
 }

@@ -161,10 +161,10 @@ public class SocialCreate extends BaseActivity {
 
                 // Starts the new code from the default style instead of keeping the previous
                 // code's choices.
-                AppUtils.widthValue = 0;
-                AppUtils.heightValue = 0;
-                AppUtils.offsetY = 0;
-                AppUtils.offsetX = 0;
+                AppUtils.qrColor = 0;
+                AppUtils.qrBackgroundId = 0;
+                AppUtils.qrStyleId = 0;
+                AppUtils.qrLogoId = 0;
                 // The same trimmed URL is both the QR content and the "text" extra. Unlike the
                 // Wi-Fi screen, no "textToShow" is sent.
                 String input = phoneInput.getText().toString().trim();

@@ -106,10 +106,10 @@ public class WhatsAppCreate extends BaseActivity {
                 return;
             }
 
-            AppUtils.widthValue = 0;
-            AppUtils.heightValue = 0;
-            AppUtils.offsetY = 0;
-            AppUtils.offsetX = 0;
+            AppUtils.qrColor = 0;
+            AppUtils.qrBackgroundId = 0;
+            AppUtils.qrStyleId = 0;
+            AppUtils.qrLogoId = 0;
             // The country code and the number are joined with no plus sign or separator.
             // For example, code 44 and 7700900123 give phone=447700900123.
             String input = "https://api.whatsapp.com/send?phone=" + ccp.getFullNumber();
