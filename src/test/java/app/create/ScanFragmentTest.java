@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.ads.interstitial.InterstitialAdManager;
-import app.qrcode.core.shared.common.generator.QrCodeBuilder;
+import androidmads.library.qrgenearator.QRGEncoder;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
@@ -130,7 +130,7 @@ public class ScanFragmentTest {
         ((CameraPreview) scan.scannerView.getChildAt(0)).showCameraPreview();
         Camera.Size size = camera.getParameters().getPreviewSize();
         Rect rect = scan.scannerView.getFramingRectInPreview(size.width, size.height);
-        Bitmap code = new QrCodeBuilder(data, null, "TEXT_TYPE", Math.min(rect.width(), rect.height()) - 8).build();
+        Bitmap code = new QRGEncoder(data, null, "TEXT_TYPE", Math.min(rect.width(), rect.height()) - 8).getBitmap();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, (byte) 255);
         Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
@@ -152,7 +152,7 @@ public class ScanFragmentTest {
         assertEquals("image/*", pick.intent.getType());
         Bitmap image = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.WHITE);
-        if (data != null) new android.graphics.Canvas(image).drawBitmap(new QrCodeBuilder(data, null, "TEXT_TYPE", 300).build(), 50, 150, null);
+        if (data != null) new android.graphics.Canvas(image).drawBitmap(new QRGEncoder(data, null, "TEXT_TYPE", 300).getBitmap(), 50, 150, null);
         File file = new File(main.getFilesDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);

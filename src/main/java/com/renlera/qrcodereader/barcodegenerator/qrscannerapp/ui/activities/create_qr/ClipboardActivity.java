@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import app.qrcode.core.shared.common.generator.QrCodeBuilder;
+import androidmads.library.qrgenearator.QRGEncoder;
 import app.util.AppUtils;
 
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
@@ -93,14 +93,14 @@ public class ClipboardActivity extends BaseActivity {
             AppUtils.qrLogoId = 0;
             AppUtils.qrStyleId = 0;
             AppUtils.qrBackgroundId = 0;
-            QrCodeBuilder qrCodeGenerator = new QrCodeBuilder(
+            QRGEncoder qrgEncoder = new QRGEncoder(
                     text, null, "TEXT_TYPE", 150
             );
-            qrCodeGenerator.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
+            qrgEncoder.setColorWhite(ContextCompat.getColor(activity, R.color.colorTransparent));
 
             // The bitmap reaches the next screen through this static field rather than an extra,
             // so it must be set before the activity starts.
-            AppUtils.lastBitmap = qrCodeGenerator.build();
+            AppUtils.lastBitmap = qrgEncoder.getBitmap();
 
             // Request code 1000 is matched in onActivityResult to forward a save.
             startActivityForResult(

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import app.qrcode.core.shared.common.generator.QrCodeBuilder;
+import androidmads.library.qrgenearator.QRGEncoder;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 
@@ -161,16 +161,16 @@ public class ContactCreate extends BaseActivity {
                         etPhone.getText().toString().trim());
 
                 // The QR content is the built vCard, trimmed of surrounding whitespace.
-                QrCodeBuilder qrCodeGenerator = new QrCodeBuilder(
+                QRGEncoder qrgEncoder = new QRGEncoder(
                         my_vCard.build().trim(), null, "TEXT_TYPE", 150
                 );
-                qrCodeGenerator.setBackgroundColor(ContextCompat.getColor(
+                qrgEncoder.setColorWhite(ContextCompat.getColor(
                         activity,
                         R.color.colorTransparent
                 ));
                 // Must be set before starting QrCreatedActivty, because the bitmap is handed over
                 // through this static field.
-                AppUtils.lastBitmap = qrCodeGenerator.build();
+                AppUtils.lastBitmap = qrgEncoder.getBitmap();
                 startActivityForResult(
                         new Intent(this, QrCreatedActivty.class)
                                 .putExtra("category", "CONTACT_TYPE")

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import app.qrcode.core.shared.common.generator.QrCodeBuilder;
+import androidmads.library.qrgenearator.QRGEncoder;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 
@@ -131,16 +131,16 @@ public class EmailCreate extends BaseActivity {
                             description.getText().toString().trim()
                     );
 
-                    QrCodeBuilder qrCodeGenerator = new QrCodeBuilder(
+                    QRGEncoder qrgEncoder = new QRGEncoder(
                             text, null, "TEXT_TYPE", 150
                     );
-                    qrCodeGenerator.setBackgroundColor(ContextCompat.getColor(
+                    qrgEncoder.setColorWhite(ContextCompat.getColor(
                             activity,
                             R.color.colorTransparent
                     ));
                     // Set before starting QrCreatedActivty, which gets the image through this
                     // static field.
-                    AppUtils.lastBitmap = qrCodeGenerator.build();
+                    AppUtils.lastBitmap = qrgEncoder.getBitmap();
                     startActivityForResult(
                             new Intent(this, QrCreatedActivty.class)
                                     .putExtra("category", "EMAIL_TYPE")

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import app.qrcode.core.shared.common.generator.QrCodeBuilder;
+import androidmads.library.qrgenearator.QRGEncoder;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 
@@ -191,11 +191,11 @@ public class EventCreate extends BaseActivity {
                                                     "Start Time: " + startTimeView.getText().toString().trim() + "\n" +
                                                     "End Time: " + endTimeView.getText().toString().trim() + "\n" +
                                                     "Description: " + descriptionInput.getText().toString().trim() + "\n";
-                                            QrCodeBuilder qrData = new QrCodeBuilder(text, null, "TEXT_TYPE", 150);
-                                            qrData.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
+                                            QRGEncoder qrgEncoder = new QRGEncoder(text, null, "TEXT_TYPE", 150);
+                                            qrgEncoder.setColorWhite(ContextCompat.getColor(activity, R.color.colorTransparent));
                                             // The bitmap reaches the next screen through the
                                             // static AppUtils.lastBitmap, not through the intent.
-                                            AppUtils.lastBitmap = qrData.build();
+                                            AppUtils.lastBitmap = qrgEncoder.getBitmap();
                                             // Request code 1000 must match the check in
                                             // onActivityResult.
                                             startActivityForResult(new Intent(EventCreate.this, QrCreatedActivty.class)

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import app.qrcode.core.shared.common.generator.QrCodeBuilder;
+import androidmads.library.qrgenearator.QRGEncoder;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 
@@ -114,11 +114,11 @@ public class LocationCreate extends BaseActivity {
                         // differs from the QR content, unlike EventCreate.
                         String textToShare = latitudeInput.getText().toString().trim() + "\n" +
                                 longitudeInput.getText().toString().trim() + "\n" + queryInput.getText().toString().trim();
-                        QrCodeBuilder qrData = new QrCodeBuilder(text, null, "TEXT_TYPE", 150);
-                        qrData.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
+                        QRGEncoder qrgEncoder = new QRGEncoder(text, null, "TEXT_TYPE", 150);
+                        qrgEncoder.setColorWhite(ContextCompat.getColor(activity, R.color.colorTransparent));
                         // The bitmap reaches QrCreatedActivty through the static
                         // AppUtils.lastBitmap, not through the intent.
-                        AppUtils.lastBitmap = qrData.build();
+                        AppUtils.lastBitmap = qrgEncoder.getBitmap();
                         startActivityForResult(new Intent(LocationCreate.this, QrCreatedActivty.class)
                                 .putExtra("category", "Location")
                                 .putExtra("image", R.drawable.hist_location)

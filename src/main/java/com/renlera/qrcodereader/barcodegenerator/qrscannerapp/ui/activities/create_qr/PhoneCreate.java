@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import app.qrcode.core.shared.common.generator.QrCodeBuilder;
+import androidmads.library.qrgenearator.QRGEncoder;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 
@@ -94,16 +94,16 @@ public class PhoneCreate extends BaseActivity {
                 // and text "555 0100". Trim removes only the outer spaces.
                 String text = "Phone: " + inputField.getText().toString().trim();
                 String format="tel:"+ inputField.getText().toString().trim();
-                QrCodeBuilder qrgEncoder = new QrCodeBuilder(
+                QRGEncoder qrgEncoder = new QRGEncoder(
                         format,
                         null,
                         "TEXT_TYPE",
                         150
                 );
-                qrgEncoder.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
+                qrgEncoder.setColorWhite(ContextCompat.getColor(activity, R.color.colorTransparent));
                 // The bitmap is not put in the intent. It is left in this static field, which is
                 // set before the next screen starts.
-                AppUtils.lastBitmap = qrgEncoder.build();
+                AppUtils.lastBitmap = qrgEncoder.getBitmap();
 
 
                 startActivityForResult(new Intent(PhoneCreate.this, QrCreatedActivty.class)

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import app.qrcode.core.shared.common.generator.QrCodeBuilder;
+import androidmads.library.qrgenearator.QRGEncoder;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 
@@ -94,16 +94,16 @@ public class ProductCreate extends BaseActivity {
                 // encoded as "4006381333931".
                 String text = "Product No: " + inputField.getText().toString().trim();
 
-                QrCodeBuilder qrgEncoder = new QrCodeBuilder(
+                QRGEncoder qrgEncoder = new QRGEncoder(
                         inputField.getText().toString().trim(),
                         null,
                         "TEXT_TYPE",
                         150
                 );
-                qrgEncoder.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
+                qrgEncoder.setColorWhite(ContextCompat.getColor(activity, R.color.colorTransparent));
                 // The bitmap is handed over through this static field, not the intent. It is set
                 // before the next screen starts.
-                AppUtils.lastBitmap = qrgEncoder.build();
+                AppUtils.lastBitmap = qrgEncoder.getBitmap();
 
 
                 startActivityForResult(new Intent(ProductCreate.this, QrCreatedActivty.class)

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import app.qrcode.core.shared.common.generator.QrCodeBuilder;
+import androidmads.library.qrgenearator.QRGEncoder;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 
@@ -101,16 +101,16 @@ public class SMSCreate extends BaseActivity {
                         "\nMessage: " + messageInput.getText().toString().trim();
                 String text = recipientInput.getText().toString().trim() + "\n" +
                         messageInput.getText().toString().trim();
-                QrCodeBuilder qrgEncoder = new QrCodeBuilder(
+                QRGEncoder qrgEncoder = new QRGEncoder(
                         format,
                         null,
                         "TEXT_TYPE",
                         150
                 );
-                qrgEncoder.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
+                qrgEncoder.setColorWhite(ContextCompat.getColor(activity, R.color.colorTransparent));
                 // The bitmap is not put in the intent. It stays in this static field, set before
                 // the next screen starts.
-                AppUtils.lastBitmap = qrgEncoder.build();
+                AppUtils.lastBitmap = qrgEncoder.getBitmap();
 
 
                 startActivityForResult(new Intent(SMSCreate.this, QrCreatedActivty.class)

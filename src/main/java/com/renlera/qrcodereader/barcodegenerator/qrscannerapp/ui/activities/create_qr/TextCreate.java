@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import app.qrcode.core.shared.common.generator.QrCodeBuilder;
+import androidmads.library.qrgenearator.QRGEncoder;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 
@@ -92,16 +92,16 @@ public class TextCreate extends BaseActivity {
                 String text = "Text: " + inputField.getText().toString().trim();
                 String text1=inputField.getText().toString().trim();
 
-                QrCodeBuilder qrgEncoder = new QrCodeBuilder(
+                QRGEncoder qrgEncoder = new QRGEncoder(
                         inputField.getText().toString().trim(),
                         null,
                         "TEXT_TYPE",
                         150
                 );
-                qrgEncoder.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
+                qrgEncoder.setColorWhite(ContextCompat.getColor(activity, R.color.colorTransparent));
                 // The bitmap reaches the next screen through this static field, not the intent. It
                 // is set before the screen starts.
-                AppUtils.lastBitmap = qrgEncoder.build();
+                AppUtils.lastBitmap = qrgEncoder.getBitmap();
 
                 startActivityForResult(new Intent(TextCreate.this, QrCreatedActivty.class)
                         .putExtra("category","TEXT_TYPE")

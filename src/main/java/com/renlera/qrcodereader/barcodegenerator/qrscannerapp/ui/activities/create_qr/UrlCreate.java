@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.util.PatternsCompat;
 
 import app.ads.NativeAdLoader;
-import app.qrcode.core.shared.common.generator.QrCodeBuilder;
+import androidmads.library.qrgenearator.QRGEncoder;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 
@@ -103,16 +103,16 @@ public class UrlCreate extends BaseActivity {
                 String format = urlInput.getText().toString().trim();
                 String text = "URL: " + urlInput.getText().toString().trim();
 
-                QrCodeBuilder qrgEncoder = new QrCodeBuilder(
+                QRGEncoder qrgEncoder = new QRGEncoder(
                         urlInput.getText().toString().trim(),
                         null,
                         "TEXT_TYPE",
                         150
                 );
-                qrgEncoder.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
+                qrgEncoder.setColorWhite(ContextCompat.getColor(activity, R.color.colorTransparent));
                 // The bitmap is not put in the intent. It is left in this static field, set before
                 // the next screen starts.
-                AppUtils.lastBitmap = qrgEncoder.build();
+                AppUtils.lastBitmap = qrgEncoder.getBitmap();
                 startActivityForResult(new Intent(UrlCreate.this, QrCreatedActivty.class)
                         .putExtra("category","URI")
                         .putExtra("image",R.drawable.hist_url)

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import app.qrcode.core.shared.common.generator.QrCodeBuilder;
+import androidmads.library.qrgenearator.QRGEncoder;
 import app.util.AppUtils;
 import app.util.AppPrefs;
 
@@ -170,11 +170,11 @@ public class WifiCreate extends BaseActivity {
 
             // Encodes the WIFI: payload, with the hidden flag written as true or false. For
             // example: WIFI:T:WPA;S:Home;P:secret;H:false;
-            QrCodeBuilder qrgEncoder = new QrCodeBuilder(str, null, "TEXT_TYPE", 150);
-            qrgEncoder.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
+            QRGEncoder qrgEncoder = new QRGEncoder(str, null, "TEXT_TYPE", 150);
+            qrgEncoder.setColorWhite(ContextCompat.getColor(activity, R.color.colorTransparent));
             // The bitmap reaches the result screen through this static field, not the intent. So
             // it must be set before the activity is started.
-            AppUtils.lastBitmap = qrgEncoder.build();
+            AppUtils.lastBitmap = qrgEncoder.getBitmap();
             int image = R.drawable.hist_wifi;
             startActivityForResult(new Intent(this, QrCreatedActivty.class).putExtra("category", "WIFI").putExtra("image", image).putExtra("heading", "WIFI").putExtra("textToShow", textToShow).putExtra("texttogenerate", str).putExtra("text", input), 1000);
         });

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.qrcode.core.shared.common.generator.QrCodeBuilder;
+import androidmads.library.qrgenearator.QRGEncoder;
 import app.util.AppPrefs;
 import app.util.AppUtils;
 import com.bumptech.glide.Glide;
@@ -56,16 +56,16 @@ public class EditQrActivtiy extends BaseActivity {
             // Extras arrive only when the caller sends the text and the editor tab. With no extras
             // nothing is drawn, but the listeners are still attached. The builder gets the text
             // and a size of 150.
-            QrCodeBuilder qrCodeBuilder = new QrCodeBuilder(bundle.getString("text"), null, "TEXT_TYPE", 150);
+            QRGEncoder qrgEncoder = new QRGEncoder(bundle.getString("text"), null, "TEXT_TYPE", 150);
             // The AppUtils values hold the last saved edits, and 0 means not set.
             if (AppUtils.qrColor != 0) {
-                qrCodeBuilder.setForegroundColor(AppUtils.qrColor);
+                qrgEncoder.setColorBlack(AppUtils.qrColor);
                 dummyQrImageView.setColorFilter(AppUtils.qrColor);
             }
             // The QR background is made transparent so that backgroundImageView shows through
             // behind it.
-            qrCodeBuilder.setBackgroundColor(ContextCompat.getColor(EditQrActivtiy.this.activity, R.color.colorTransparent));
-            Bitmap bitmap = qrCodeBuilder.build();
+            qrgEncoder.setColorWhite(ContextCompat.getColor(EditQrActivtiy.this.activity, R.color.colorTransparent));
+            Bitmap bitmap = qrgEncoder.getBitmap();
             qrImageView.setImageBitmap(bitmap);
             styleQrImageView.setImageBitmap(bitmap);
 

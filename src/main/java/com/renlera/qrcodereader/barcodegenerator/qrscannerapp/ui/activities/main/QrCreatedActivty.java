@@ -36,7 +36,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.qrcode.core.shared.common.generator.QrCodeBuilder;
+import androidmads.library.qrgenearator.QRGEncoder;
 import app.history.db.HistoryItem;
 import app.model.NamedCount;
 import app.util.AppPrefs;
@@ -211,12 +211,12 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                         // texttogenerate, not text, at size 150 on a transparent background.
                         if ( ! ( text.equals( "" ) ) )
                         {
-                            QrCodeBuilder qrCodeEncoder = new QrCodeBuilder( textToGenerate, null, "TEXT_TYPE", 150 );
-                            qrCodeEncoder.setBackgroundColor( ContextCompat.getColor( activity, R.color.colorTransparent ) );
+                            QRGEncoder qrgEncoder = new QRGEncoder( textToGenerate, null, "TEXT_TYPE", 150 );
+                            qrgEncoder.setColorWhite( ContextCompat.getColor( activity, R.color.colorTransparent ) );
 
                             // Kept in AppUtils.lastBitmap, which the create path and
                             // onActivityResult also display.
-                            AppUtils.lastBitmap = qrCodeEncoder.build();
+                            AppUtils.lastBitmap = qrgEncoder.getBitmap();
                             switch ( category )
                             {
                                 // PRODUCT and TEXT show the fixed barcode drawable instead of the

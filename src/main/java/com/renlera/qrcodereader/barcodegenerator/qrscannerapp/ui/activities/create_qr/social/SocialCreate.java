@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import app.qrcode.core.shared.common.generator.QrCodeBuilder;
+import androidmads.library.qrgenearator.QRGEncoder;
 import app.util.AppUtils;
 import app.util.AppPrefs;
 
@@ -169,9 +169,9 @@ public class SocialCreate extends BaseActivity {
                 // Wi-Fi screen, no "textToShow" is sent.
                 String input = phoneInput.getText().toString().trim();
 
-                QrCodeBuilder qrgEncoder = new QrCodeBuilder(input, null, "TEXT_TYPE", 150);
-                qrgEncoder.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
-                AppUtils.lastBitmap = qrgEncoder.build();
+                QRGEncoder qrgEncoder = new QRGEncoder(input, null, "TEXT_TYPE", 150);
+                qrgEncoder.setColorWhite(ContextCompat.getColor(activity, R.color.colorTransparent));
+                AppUtils.lastBitmap = qrgEncoder.getBitmap();
                 // Request code 1000 must match the check in onActivityResult.
                 startActivityForResult(new Intent(activity, QrCreatedActivty.class).putExtra("category", category).putExtra("image", imageRes).putExtra("heading", category).putExtra("text", input), 1000);
             }

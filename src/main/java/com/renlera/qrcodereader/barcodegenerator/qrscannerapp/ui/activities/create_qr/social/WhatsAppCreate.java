@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ads.NativeAdLoader;
-import app.qrcode.core.shared.common.generator.QrCodeBuilder;
+import androidmads.library.qrgenearator.QRGEncoder;
 import app.util.AppUtils;
 import app.util.AppPrefs;
 
@@ -114,9 +114,9 @@ public class WhatsAppCreate extends BaseActivity {
             // For example, code 44 and 7700900123 give phone=447700900123.
             String input = "https://api.whatsapp.com/send?phone=" + ccp.getFullNumber();
 
-            QrCodeBuilder qrgEncoder = new QrCodeBuilder(input, null, "TEXT_TYPE", 150);
-            qrgEncoder.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTransparent));
-            AppUtils.lastBitmap = qrgEncoder.build();
+            QRGEncoder qrgEncoder = new QRGEncoder(input, null, "TEXT_TYPE", 150);
+            qrgEncoder.setColorWhite(ContextCompat.getColor(activity, R.color.colorTransparent));
+            AppUtils.lastBitmap = qrgEncoder.getBitmap();
             // Request code 1000 must match the check in onActivityResult. The bitmap travels
             // through AppUtils.lastBitmap, not the intent.
             startActivityForResult(new Intent(this, QrCreatedActivty.class).putExtra("category", "Whatsapp").putExtra("image", R.drawable.hist_whatsapp).putExtra("heading", "Whatsapp").putExtra("text", input), 1000);

@@ -1,4 +1,6 @@
-package app.qrcode.core.shared.common.generator;
+// Stand-in for androidmads.library.qrgenearator.QRGEncoder (the QRGenerator library, which Maven Central
+// does not serve): only the members that the app calls, drawing the code with ZXing.
+package androidmads.library.qrgenearator;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -19,29 +21,29 @@ import java.util.Map;
  * Draws the data as a square QR code of dimension x dimension pixels. Every caller passes
  * "TEXT_TYPE" and a null bundle, so the data is encoded as given.
  */
-public class QrCodeBuilder {
+public class QRGEncoder {
     private final String data;
     private final int dimension;
     private int foregroundColor = Color.BLACK;
     private int backgroundColor = Color.WHITE;
 
-    public QrCodeBuilder(String data, Bundle bundle, String type, int dimension) {
+    public QRGEncoder(String data, Bundle bundle, String type, int dimension) {
         this.data = data;
         this.dimension = dimension;
     }
 
-    public void setForegroundColor(int color) {
+    public void setColorBlack(int color) {
         foregroundColor = color;
     }
 
-    public void setBackgroundColor(int color) {
+    public void setColorWhite(int color) {
         backgroundColor = color;
     }
 
     /**
      * Returns null when the data cannot be encoded (null, empty or too long).
      */
-    public Bitmap build() {
+    public Bitmap getBitmap() {
         if (data == null) {
             return null;
         }
