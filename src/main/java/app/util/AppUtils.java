@@ -28,10 +28,11 @@ import app.model.IdTitleCount;
 import app.model.NamedCount;
 import app.model.StringPair;
 import app.model.TaggedRange;
-import app.toast.AppToast;
 
 import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
+
+import me.drakeet.support.toast.ToastCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -388,7 +389,7 @@ public class AppUtils {
             // Skips the toast for an activity that is closing, so a late call after the screen
             // goes away shows nothing.
             if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-                AppToast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                ToastCompat.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ignored) {
         }
