@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.CalendarContract;
+import android.provider.ContactsContract;
 import android.util.Base64;
 import android.util.Log;
 import android.util.Patterns;
@@ -106,13 +107,13 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
         initViews();
         setClickListeners();
 
-        Bundle bd = this.getIntent().getExtras();
-        if ( bd != null )
+        Bundle extras = this.getIntent().getExtras();
+        if ( extras != null )
         {
-            boolean fromHistory = bd.getBoolean( "fromHistory", false );
+            boolean fromHistory = extras.getBoolean( "fromHistory", false );
             if ( fromHistory )
             {
-                int id = bd.getInt( "id", -1 );
+                int id = extras.getInt( "id", -1 );
                 // A missing id defaults to -1.
                 historyItem = viewModel.getById( id );
                 if ( historyItem != null )
@@ -156,15 +157,15 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
 
                 }
 
-                int fragNum = bd.getInt( "fragNum", 0 );
+                int fragNum = extras.getInt( "fragNum", 0 );
                 // fragNum picks the view model date value: 1 sets today as day-month-year, 2 sets
                 // an empty string and 3 sets "1". Other values leave it unchanged.
                 switch ( fragNum )
                 {
                     case 1:
-                        SimpleDateFormat currentDateTimee = new SimpleDateFormat( "dd-MM-yyyy", Locale.getDefault() );
-                        String cdate = currentDateTimee.format( new Date() );
-                        viewModel.setDateFilter( cdate );
+                        SimpleDateFormat dateFormat = new SimpleDateFormat( "dd-MM-yyyy", Locale.getDefault() );
+                        String today = dateFormat.format( new Date() );
+                        viewModel.setDateFilter( today );
                         break;
                     case 2:
                         viewModel.setDateFilter( "" );
@@ -183,14 +184,14 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
             }
             else
             {
-                text = bd.getString( "text" );
-                textToShow = bd.getString( "textToShow" );
-                textToGenerate = bd.getString( "texttogenerate", text );
-                category = bd.getString( "category" );
-                heading = bd.getString( "heading" );
+                text = extras.getString( "text" );
+                textToShow = extras.getString( "textToShow" );
+                textToGenerate = extras.getString( "texttogenerate", text );
+                category = extras.getString( "category" );
+                heading = extras.getString( "heading" );
                 headText.setText( heading );
                 Log.d( "devuser", "Heading: " + category );
-                boolean fromScan = bd.getBoolean( "fromScan" );
+                boolean fromScan = extras.getBoolean( "fromScan" );
                 if ( fromScan )
                 {
                     mode = "Scan";
@@ -198,10 +199,10 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                     {
                         contentText.setText( textToShow );
                         Log.d( "devuser", "TextToShow" + text );
-                        contactName = bd.getString( "Result1" );
-                        contactPhone = bd.getString( "Result2" );
-                        contactEmail = bd.getString( "Result3" );
-                        postalAddress = bd.getString( "Result4" );
+                        contactName = extras.getString( "Result1" );
+                        contactPhone = extras.getString( "Result2" );
+                        contactEmail = extras.getString( "Result3" );
+                        postalAddress = extras.getString( "Result4" );
                         findViewById( R.id.layout_edit ).setVisibility( View.GONE );
                         recyclerView.setVisibility( View.VISIBLE );
                         actions = AppUtils.getActionsFor( category, text );
@@ -246,7 +247,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                 {
                     mode = "Create";
                     contentText.setText( heading );
-                    imageType = bd.getInt( "image", -1 );
+                    imageType = extras.getInt( "image", -1 );
                     // In create mode the bitmap is expected to be ready in AppUtils.lastBitmap
                     // before this screen starts.
                     if ( AppUtils.lastBitmap != null )
@@ -294,9 +295,9 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
         {
             // Scanned content, whether from this launch or from a history row whose source is
             // Scan, is shared as plain text. Created codes are shared as a rendered PNG image.
-            if ( bd.getBoolean( "fromScan" ) || ( historyItem != null && historyItem.scanOrcreate.equals( "Scan" ) ) )
+            if ( extras.getBoolean( "fromScan" ) || ( historyItem != null && historyItem.scanOrcreate.equals( "Scan" ) ) )
             {
-                if ( Build.VERSION.SDK_INT >= 23 )
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
                 {
                     // textToShow is null in history mode, so the stored history content is shared.
                     shareText = textToShow == null ? historyItem.txt : textToShow;
@@ -321,7 +322,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
             {
                 // From API 23 the image path needs storage permission. Without it, the permission
                 // is only requested, and nothing is shared on this tap.
-                if ( Build.VERSION.SDK_INT >= 23 )
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
                 {
                     if ( AppUtils.hasStoragePermissions( activity ) )
                     {
@@ -341,17 +342,17 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
         saveButton.setOnClickListener( view ->
         {
             //pick current date
-            SimpleDateFormat currentDateTime = new SimpleDateFormat( "dd-MM-yyyy", Locale.getDefault() );
-            String cdate = currentDateTime.format( new Date() );
+            SimpleDateFormat dateFormat = new SimpleDateFormat( "dd-MM-yyyy", Locale.getDefault() );
+            String currentDate = dateFormat.format( new Date() );
 
             //pick current time
-            SimpleDateFormat currentTime = new SimpleDateFormat( "hh:mm aa", Locale.getDefault() );
-            String ctime = currentTime.format( new Date() );
+            SimpleDateFormat timeFormat = new SimpleDateFormat( "hh:mm aa", Locale.getDefault() );
+            String currentTime = timeFormat.format( new Date() );
 
             String imageString = encodeQrToBase64();
             // The layout is captured at the moment of saving, so edits made on this screen are
             // stored. The source is always "generate".
-            insertQrCode( imageType, text, cdate, ctime, category, imageString, heading, "generate", textToShow, mode );
+            insertQrCode( imageType, text, currentDate, currentTime, category, imageString, heading, "generate", textToShow, mode );
 
             Intent returnIntent = new Intent();
             returnIntent.putExtra( "isSave", true );
@@ -458,7 +459,6 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
     public final void showStoragePermissionMessage()
     {
         boolean gotoSettings;
-        Activity activity;
         String content;
         // The rationale flag is true after a plain denial, so the dialog only offers Ok. When it
         // is false for both write and read permission, the system prompt will not appear again, so
@@ -466,28 +466,26 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
         if ( ActivityCompat.shouldShowRequestPermissionRationale( this, Manifest.permission.WRITE_EXTERNAL_STORAGE ) )
         {
             gotoSettings = false;
-            activity = this.activity;
             content = getString( R.string.stor_denied );
         }
         else
         {
-            activity = this.activity;
             content = getString( R.string.storeaa_denied );
             gotoSettings = !ActivityCompat.shouldShowRequestPermissionRationale( this, Manifest.permission.READ_EXTERNAL_STORAGE );
         }
-        showPermissionDialog( activity, content, gotoSettings );
+        showPermissionDialog( this.activity, content, gotoSettings );
     }
 
     public void showPermissionDialog( Activity activity, String message, final boolean gotoSettings )
     {
-        View inflate = LayoutInflater.from( activity ).inflate( R.layout.dialog_permission, null );
+        View dialogView = LayoutInflater.from( activity ).inflate( R.layout.dialog_permission, null );
         AlertDialog.Builder builder = new AlertDialog.Builder( activity );
-        builder.setView( inflate );
+        builder.setView( dialogView );
         builder.setCancelable( false );
         permissionDialog = builder.create();
         permissionDialog.setCanceledOnTouchOutside( false );
-        ( ( TextView ) inflate.findViewById( R.id.normal ) ).setText( message );
-        TextView close = ( TextView ) inflate.findViewById( R.id.close );
+        ( ( TextView ) dialogView.findViewById( R.id.normal ) ).setText( message );
+        TextView close = dialogView.findViewById( R.id.close );
         // The button label and the action taken on tap both follow gotoSettings.
         close.setText( gotoSettings ? "Settings" : "Ok" );
         close.setOnClickListener( view ->
@@ -515,10 +513,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
         } );
         if ( !this.activity.isFinishing() )
         {
-            if ( !this.activity.isFinishing() )
-            {
-                permissionDialog.show();
-            }
+            permissionDialog.show();
         }
     }
 
@@ -568,23 +563,23 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
         {
             Intent intent = new Intent( android.content.Intent.ACTION_SEND );
             intent.setType( "image/*" );
-            Uri data;
-            if ( Build.VERSION.SDK_INT >= 23 )
+            Uri imageUri;
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
             {
                 // The authority must match the FileProvider declared for this package. The read
                 // grant lets the receiving app open the content URI. Before API 23 a plain file
                 // URI is sent instead.
-                data = FileProvider.getUriForFile( activity, getApplicationContext().getPackageName() + ".provider", file );
+                imageUri = FileProvider.getUriForFile( activity, getApplicationContext().getPackageName() + ".provider", file );
                 intent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
             }
             else
             {
-                data = Uri.fromFile( file );
+                imageUri = Uri.fromFile( file );
             }
             intent.putExtra
                     (
                             Intent.EXTRA_STREAM,
-                            data
+                            imageUri
                     );
             Log.i( "testingTag", "shareImage: " + file );
             intent.putExtra( Intent.EXTRA_TEXT, getString( R.string.app_name ) );
@@ -618,14 +613,14 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
 
         // This authority is written out in full, while shareImageFile builds it from the package
         // name; both must name the same provider.
-        Uri contentpath = FileProvider.getUriForFile( getApplicationContext(), "com.renlera.qrcodereader.barcodegenerator.qrscannerapp.provider", file );
+        Uri contentUri = FileProvider.getUriForFile( getApplicationContext(), "com.renlera.qrcodereader.barcodegenerator.qrscannerapp.provider", file );
         Intent shareIntent = new Intent();
         shareIntent.setAction( Intent.ACTION_SEND );
         shareIntent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
         shareIntent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
-        shareIntent.putExtra( Intent.EXTRA_STREAM, contentpath );
+        shareIntent.putExtra( Intent.EXTRA_STREAM, contentUri );
         shareIntent.setType( "image/png" );
-        Log.i( "testingTag", "shareImage 2: " + contentpath.getPath() );
+        Log.i( "testingTag", "shareImage 2: " + contentUri.getPath() );
         // Request code 999 is not handled in onActivityResult, so returning from the chooser
         // changes nothing.
         startActivityForResult( Intent.createChooser( shareIntent, getString( R.string.share_with ) ), 999 );
@@ -757,11 +752,11 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
             // Home becomes "Home" including the quotes.
             conf.SSID = String.format( "\"%s\"", ssid );
             conf.preSharedKey = String.format( "\"%s\"", password );
-            int id1 = wifiManager.addNetwork( conf );
+            int networkId = wifiManager.addNetwork( conf );
             wifiManager.disconnect();
             // Passing true disables every other configured network, so the reconnect that follows
             // targets only the network just added.
-            wifiManager.enableNetwork( id1, true );
+            wifiManager.enableNetwork( networkId, true );
             wifiManager.reconnect();
 
         }
@@ -813,21 +808,21 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
         try
         {
             // The lines are title, start and end date (d-M-yyyy), start and end time (H:m) and
-            // description, as EventCreate writes them; n holds their numbers in that order from n[1].
-            String[] ev = text.split( "\n" );
-            String[] n = ( ev[ 1 ] + ev[ 2 ] + ev[ 3 ] + ev[ 4 ] ).split( "\\D+" );
+            // description, as EventCreate writes them; numbers holds their numeric parts in that order from numbers[1].
+            String[] lines = text.split( "\n" );
+            String[] numbers = ( lines[ 1 ] + lines[ 2 ] + lines[ 3 ] + lines[ 4 ] ).split( "\\D+" );
             Calendar beginTime = Calendar.getInstance();
             // Calendar months are zero-based, and seconds and milliseconds keep the current time's
             // values.
-            beginTime.set( Integer.parseInt( n[ 3 ] ), Integer.parseInt( n[ 2 ] ) - 1, Integer.parseInt( n[ 1 ] ), Integer.parseInt( n[ 7 ] ), Integer.parseInt( n[ 8 ] ) );
+            beginTime.set( Integer.parseInt( numbers[ 3 ] ), Integer.parseInt( numbers[ 2 ] ) - 1, Integer.parseInt( numbers[ 1 ] ), Integer.parseInt( numbers[ 7 ] ), Integer.parseInt( numbers[ 8 ] ) );
             Calendar endTime = Calendar.getInstance();
-            endTime.set( Integer.parseInt( n[ 6 ] ), Integer.parseInt( n[ 5 ] ) - 1, Integer.parseInt( n[ 4 ] ), Integer.parseInt( n[ 9 ] ), Integer.parseInt( n[ 10 ] ) );
+            endTime.set( Integer.parseInt( numbers[ 6 ] ), Integer.parseInt( numbers[ 5 ] ) - 1, Integer.parseInt( numbers[ 4 ] ), Integer.parseInt( numbers[ 9 ] ), Integer.parseInt( numbers[ 10 ] ) );
             startActivity( new Intent( Intent.ACTION_INSERT )
                     .setData( CalendarContract.Events.CONTENT_URI )
                     .putExtra( CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginTime.getTimeInMillis() )
                     .putExtra( CalendarContract.EXTRA_EVENT_END_TIME, endTime.getTimeInMillis() )
-                    .putExtra( CalendarContract.Events.TITLE, ev[ 0 ].substring( "Event Title: ".length() ) )
-                    .putExtra( CalendarContract.Events.DESCRIPTION, ev[ 5 ].substring( "Description: ".length() ) ) );
+                    .putExtra( CalendarContract.Events.TITLE, lines[ 0 ].substring( "Event Title: ".length() ) )
+                    .putExtra( CalendarContract.Events.DESCRIPTION, lines[ 5 ].substring( "Description: ".length() ) ) );
         }
         catch ( Exception e )
         {
@@ -917,95 +912,94 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                 itemView.setOnClickListener( view -> startClickAnimation( itemView, () ->
                 {
                     // Map the QR category to the action performed when a row is tapped
-                    String categoryName = category;
-                    int i;
+                    int action;
                     // The labels are matched by value, so the default placed in the middle is only
                     // taken for categories not listed. Matching is case-sensitive: "PRODUCT" gives
                     // 21 while "Product" gives 13. An unknown category gives -1, which reaches the
                     // default branch of the next switch and opens text as a URL.
-                    switch ( categoryName )
+                    switch ( category )
                     {
 
                         case "SMS_TYPE":
-                            i = 2;
+                            action = 2;
                             break;
 
                         default:
-                            i = -1;
+                            action = -1;
                             break;
 
                         case "SMS":
-                            i = 3;
+                            action = 3;
                             break;
 
                         case "ADDRESSBOOK":
-                            i = 0;
+                            action = 0;
                             break;
 
                         case "GEO":
-                            i = 6;
+                            action = 6;
                             break;
 
                         case "Product":
-                            i = 13;
+                            action = 13;
                             break;
 
                         case "CONTACT_TYPE":
-                            i = 1;
+                            action = 1;
                             break;
                         case "Twitter":
-                            i = 12;
+                            action = 12;
                             break;
                         case "Facebook":
-                            i = 9;
+                            action = 9;
                             break;
                         case "Youtube":
-                            i = 10;
+                            action = 10;
                             break;
                         case "Instagram":
-                            i = 11;
+                            action = 11;
                             break;
                         case "TEXT_TYPE":
-                            i = 18;
+                            action = 18;
                             break;
                         case "TEXT":
-                            i = 19;
+                            action = 19;
                             break;
                         case "URI":
-                            i = 20;
+                            action = 20;
                             break;
                         case "PRODUCT":
-                            i = 21;
+                            action = 21;
                             break;
                         case "Whatsapp":
-                            i = 7;
+                            action = 7;
                             break;
                         case "WIFI":
-                            i = 8;
+                            action = 8;
                             break;
                         case "Location":
-                            i = 5;
+                            action = 5;
                             break;
                         case "CALENDAR":
                         case "Event":
-                            i = 4;
+                            action = 4;
                             break;
                         case "EMAIL_ADDRESS":
-                            i = 14;
+                            action = 14;
                             break;
                         case "EMAIL_TYPE":
-                            i = 15;
+                            action = 15;
                             break;
                         case "PHONE":
-                            i = 16;
+                            action = 16;
                             break;
                         case "TEL":
-                            i = 17;
+                            action = 17;
                             break;
 
                     }
-                    String text22;
-                    switch ( i )
+                    String phoneNumber;
+                    switch ( action )
                     {
                         case 0:
                         case 1:
@@ -1015,19 +1009,19 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                             // phone and e-mail are the first lines of their form.
                             if ( historyItem != null )
                             {
-                                String[] c = historyItem.txt.split( "\n" );
-                                contactName = i == 1 ? c[ 0 ] + " " + c[ 1 ] : c[ 0 ];
-                                contactPhone = i == 1 ? c[ 2 ] : null;
+                                String[] contactLines = historyItem.txt.split( "\n" );
+                                contactName = action == 1 ? contactLines[ 0 ] + " " + contactLines[ 1 ] : contactLines[ 0 ];
+                                contactPhone = action == 1 ? contactLines[ 2 ] : null;
                                 contactEmail = null;
-                                for ( int k = 1; i == 0 && k < c.length; k++ )
+                                for ( int k = 1; action == 0 && k < contactLines.length; k++ )
                                 {
-                                    if ( contactEmail == null && Patterns.EMAIL_ADDRESS.matcher( c[ k ] ).matches() )
+                                    if ( contactEmail == null && Patterns.EMAIL_ADDRESS.matcher( contactLines[ k ] ).matches() )
                                     {
-                                        contactEmail = c[ k ];
+                                        contactEmail = contactLines[ k ];
                                     }
-                                    else if ( contactPhone == null && Patterns.PHONE.matcher( c[ k ] ).matches() )
+                                    else if ( contactPhone == null && Patterns.PHONE.matcher( contactLines[ k ] ).matches() )
                                     {
-                                        contactPhone = c[ k ];
+                                        contactPhone = contactLines[ k ];
                                     }
                                 }
                             }
@@ -1036,13 +1030,12 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                             // prefill a new raw contact.
                             if ( getAdapterPosition() == 0 )
                             {
-                                text22 = contactPhone;
-                                AppUtils.dialPhone( text22, activity );
+                                AppUtils.dialPhone( contactPhone, activity );
                                 break;
                             }
-                            Intent contactIntent = new Intent( "android.intent.action.INSERT" );
-                            contactIntent.setType( "vnd.android.cursor.dir/raw_contact" );
-                            contactIntent.putExtra( "name", contactName ).putExtra( "phone", contactPhone ).putExtra( "email", contactEmail ).putExtra( "postal", postalAddress );
+                            Intent contactIntent = new Intent( Intent.ACTION_INSERT );
+                            contactIntent.setType( ContactsContract.RawContacts.CONTENT_TYPE );
+                            contactIntent.putExtra( ContactsContract.Intents.Insert.NAME, contactName ).putExtra( ContactsContract.Intents.Insert.PHONE, contactPhone ).putExtra( ContactsContract.Intents.Insert.EMAIL, contactEmail ).putExtra( ContactsContract.Intents.Insert.POSTAL, postalAddress );
                             // Request code 1 here goes through onActivityResult, which only reacts
                             // to 2000, so the insert screen's result is not used.
                             startActivityForResult( contactIntent, 1 );
@@ -1051,10 +1044,10 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                         case 3:
                             if ( historyItem != null )
                             {
-                                String[] stringArray = historyItem.txt.split( "\n" );
-                                if ( stringArray.length >= 2 )
+                                String[] smsLines = historyItem.txt.split( "\n" );
+                                if ( smsLines.length >= 2 )
                                 {
-                                    sendSms( stringArray[ 0 ], stringArray[ 1 ] );
+                                    sendSms( smsLines[ 0 ], smsLines[ 1 ] );
                                 }
                             }
                             else
@@ -1074,12 +1067,12 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                         case 6:
                             if ( historyItem != null )
                             {
-                                String[] strings = historyItem.txt.split( "\n" );
+                                String[] geoLines = historyItem.txt.split( "\n" );
                                 if ( AppUtils.isNetworkAvailable( activity ) )
                                 {
-                                    if ( strings.length >= 2 )
+                                    if ( geoLines.length >= 2 )
                                     {
-                                        Intent intent = new Intent( android.content.Intent.ACTION_VIEW, Uri.parse( "http://maps.google.com/maps?q=" + strings[ 0 ] + "," + strings[ 1 ] ) );
+                                        Intent intent = new Intent( android.content.Intent.ACTION_VIEW, Uri.parse( "http://maps.google.com/maps?q=" + geoLines[ 0 ] + "," + geoLines[ 1 ] ) );
                                         if ( intent.resolveActivity( activity.getPackageManager() ) != null )
                                         {
                                             activity.startActivity( intent );
@@ -1115,12 +1108,12 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                             break;
                         case 8:
                             String content = historyItem != null ? historyItem.txt : text;
-                            String[] data = content.split( "\n" );
+                            String[] wifiLines = content.split( "\n" );
                             // At least four lines are required. Index 0 is used as the SSID and
                             // index 2 as the key; shorter content is ignored.
-                            if ( data != null && data.length >= 4 )
+                            if ( wifiLines != null && wifiLines.length >= 4 )
                             {
-                                addWifiNetwork( data[ 0 ], data[ 2 ] );
+                                addWifiNetwork( wifiLines[ 0 ], wifiLines[ 2 ] );
                             }
                             break;
 
@@ -1142,10 +1135,10 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                         case 15:
                             if ( historyItem != null )
                             {
-                                String[] contentSplit = historyItem.txt.split( "\n" );
-                                if ( contentSplit.length >= 2 )
+                                String[] emailLines = historyItem.txt.split( "\n" );
+                                if ( emailLines.length >= 2 )
                                 {
-                                    sendEmail( contentSplit[ 0 ], contentSplit[ 1 ], contentSplit.length >= 3 ? contentSplit[ 2 ] : "" );
+                                    sendEmail( emailLines[ 0 ], emailLines[ 1 ], emailLines.length >= 3 ? emailLines[ 2 ] : "" );
                                 }
                             }
                             else
@@ -1156,15 +1149,15 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
 
                         case 16:
                         case 17:
-                            text22 = historyItem != null ? historyItem.txt : text;
-                            AppUtils.dialPhone( text22, activity );
+                            phoneNumber = historyItem != null ? historyItem.txt : text;
+                            AppUtils.dialPhone( phoneNumber, activity );
                             break;
                         case 18:
                         case 19:
-                            String textt = historyItem != null ? historyItem.txt : text;
+                            String searchText = historyItem != null ? historyItem.txt : text;
                             if ( AppUtils.isNetworkAvailable( activity ) )
                             {
-                                webSearch( textt );
+                                webSearch( searchText );
                             }
                             else
                             {
@@ -1191,10 +1184,10 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                             }
                             break;
                         case 21:
-                            String textz = historyItem != null ? historyItem.txt : text;
+                            String productText = historyItem != null ? historyItem.txt : text;
                             if ( AppUtils.isNetworkAvailable( activity ) )
                             {
-                                webSearch( textz );
+                                webSearch( productText );
                             }
                             else
                             {
