@@ -30,15 +30,15 @@ public class ClipboardActivity extends BaseActivity {
 
     /**
      * Puts the native ad into this layout's native_container and admob_native_container views with
-     * the given background color.
+     * the given ad height.
      */
-    public final void loadNativeAd(int backgroundColorInt, String adMobKey) {
+    public final void loadNativeAd(int adHeight, String adUnitId) {
         ConstraintLayout constraintLayout = findViewById(R.id.native_container);
         FrameLayout frameLayout = findViewById(R.id.admob_native_container);
         new NativeAdLoader(this).setupAdLayout(
                 constraintLayout,
                 frameLayout,
-                backgroundColorInt
+                adHeight
         );
     }
 
@@ -52,9 +52,9 @@ public class ClipboardActivity extends BaseActivity {
         // Pass a successful save on to the caller and close this screen
         if (requestCode == 1000 && resultCode == RESULT_OK) {
             if (intent != null && intent.getBooleanExtra("isSave", false)) {
-                Intent intent2 = new Intent();
-                intent2.putExtra("isSave", true);
-                setResult(RESULT_OK, intent2);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("isSave", true);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
         }
@@ -68,15 +68,15 @@ public class ClipboardActivity extends BaseActivity {
         setContentView(R.layout.activity_clipboard);
 
 
-        TextView textView = findViewById(R.id.tv_copied_text);
+        TextView copiedTextView = findViewById(R.id.tv_copied_text);
         findViewById(R.id.imgBackArrow).setOnClickListener(v -> onBackPressed());
 
-        // Mode 0 is private mode. A missing key yields "", so the create button then only shows
+        // A missing key yields "", so the create button then only shows
         // the empty-clipboard toast.
-        SharedPreferences sp = getSharedPreferences("MYPREFERENCENAME", 0);
-        String str = sp.getString("USERNAME", "");
-        textView.setText(str);
-        text=str;
+        SharedPreferences prefs = getSharedPreferences("MYPREFERENCENAME", MODE_PRIVATE);
+        String copiedText = prefs.getString("USERNAME", "");
+        copiedTextView.setText(copiedText);
+        text=copiedText;
 
         loadNativeAd(-1, "YOUR_ADMOB_NATIVE_AD_UNIT_ID");
 

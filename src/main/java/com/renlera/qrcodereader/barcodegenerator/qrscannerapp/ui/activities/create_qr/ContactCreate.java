@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -35,17 +34,17 @@ import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities.main
 public class ContactCreate extends BaseActivity {
 
 
-    public EditText etPhone, firstName, lastName;
-    public TextView create;
+    public EditText phoneInput, firstNameInput, lastNameInput;
+    public TextView createButton;
     public ImageView ivImportContact;
 
-    public final void loadNativeAd(int backgroundColorInt, String adMobKey) {
+    public final void loadNativeAd(int adHeight, String adUnitId) {
         ConstraintLayout constraintLayout = findViewById(R.id.native_container);
         FrameLayout frameLayout = findViewById(R.id.admob_native_container);
         new NativeAdLoader(this).setupAdLayout(
                 constraintLayout,
                 frameLayout,
-                backgroundColorInt
+                adHeight
         );
     }
 
@@ -53,7 +52,7 @@ public class ContactCreate extends BaseActivity {
     // views, so it must run after setContentView.
     public final void applyThemeColor() {
         int color = ContextCompat.getColor(activity, AppPrefs.getInstance().getThemeColor());
-        ((RelativeLayout) findViewById(R.id.head)).setBackgroundColor(color);
+        findViewById(R.id.head).setBackgroundColor(color);
         ((ImageView) findViewById(R.id.iv)).setColorFilter(color);
         ((TextView) findViewById(R.id.tv_1)).setTextColor(color);
         ((TextView) findViewById(R.id.tv_2)).setTextColor(color);
@@ -68,8 +67,7 @@ public class ContactCreate extends BaseActivity {
         if (requestCode == 111 && resultCode == RESULT_OK) {
             // Get the URI and query the content provider for the picked contact
             Uri contactUri = data.getData();
-            String[] projection =  null ;
-             Cursor cursor = getContentResolver().query(contactUri, projection, null, null, null);
+            Cursor cursor = getContentResolver().query(contactUri, null, null, null, null);
 
             // If the cursor has a row, read the name and phone number
             if (cursor.moveToFirst()) {
@@ -80,8 +78,8 @@ public class ContactCreate extends BaseActivity {
 
                 // The whole display name goes into the first-name field. The last-name field keeps
                 // whatever was typed.
-                firstName.setText(contactName);
-                etPhone.setText(contactNumber);
+                firstNameInput.setText(contactName);
+                phoneInput.setText(contactNumber);
             }
             cursor.close();
 
@@ -107,10 +105,10 @@ public class ContactCreate extends BaseActivity {
 
 
 
-        create = findViewById(R.id.create);
-        etPhone = findViewById(R.id.etPhone);
-        firstName = findViewById(R.id.etFirstName);
-        lastName = findViewById(R.id.etLastName);
+        createButton = findViewById(R.id.create);
+        phoneInput = findViewById(R.id.etPhone);
+        firstNameInput = findViewById(R.id.etFirstName);
+        lastNameInput = findViewById(R.id.etLastName);
         ivImportContact = findViewById(R.id.importContact);
         findViewById(R.id.imgBackArrow).setOnClickListener(v -> onBackPressed());
 
@@ -124,45 +122,45 @@ public class ContactCreate extends BaseActivity {
         });
 
 
-        create.setOnClickListener(v -> {
+        createButton.setOnClickListener(v -> {
 
             // Checks run in order: first name, last name, then phone. Only the first failing one
             // shows a toast. Values are trimmed, so whitespace-only input counts as empty.
-            if (TextUtils.isEmpty(firstName.getText().toString().trim())) {
+            if (TextUtils.isEmpty(firstNameInput.getText().toString().trim())) {
                 AppUtils.showToast(this, getString(R.string.enter_first_name));
-            } else if (TextUtils.isEmpty(lastName.getText().toString().trim())) {
+            } else if (TextUtils.isEmpty(lastNameInput.getText().toString().trim())) {
                 AppUtils.showToast(this, getString(R.string.enter_last_name));
-            } else if (TextUtils.isEmpty(etPhone.getText().toString().trim())) {
+            } else if (TextUtils.isEmpty(phoneInput.getText().toString().trim())) {
                 AppUtils.showToast(this, getString(R.string.enter_contact_name));
             } else {
-                // The shared size and offset fields are reset before generation so earlier values
+                // The shared style fields are reset before generation so earlier values
                 // do not leak in.
                 AppUtils.qrColor = 0;
                 AppUtils.qrLogoId = 0;
                 AppUtils.qrStyleId = 0;
                 AppUtils.qrBackgroundId = 0;
-                VCardBuilder my_vCard = new VCardBuilder();
-                my_vCard.setFirstName(firstName.getText().toString().trim());
-                my_vCard.setLastName(lastName.getText().toString().trim());
-                my_vCard.setPhoneNumber(etPhone.getText().toString().trim());
+                VCardBuilder vCard = new VCardBuilder();
+                vCard.setFirstName(firstNameInput.getText().toString().trim());
+                vCard.setLastName(lastNameInput.getText().toString().trim());
+                vCard.setPhoneNumber(phoneInput.getText().toString().trim());
 
                 // Plain newline-joined values sent as the "text" extra, e.g. "Ann\nLee\n555". The
                 // QR itself encodes the vCard, not this string.
                 @SuppressLint("DefaultLocale") String text = String.format(
                         "%s\n%s\n%s",
-                        firstName.getText().toString().trim(),
-                        lastName.getText().toString().trim(),
-                        etPhone.getText().toString().trim());
+                        firstNameInput.getText().toString().trim(),
+                        lastNameInput.getText().toString().trim(),
+                        phoneInput.getText().toString().trim());
 
                 // Labelled form for display, e.g. "First Name: Ann\nLast Name: Lee\nPhone: 555".
                 @SuppressLint("DefaultLocale") String textToShow = String.format("First Name: %s\nLast Name: %s\nPhone: %s",
-                        firstName.getText().toString().trim(),
-                        lastName.getText().toString().trim(),
-                        etPhone.getText().toString().trim());
+                        firstNameInput.getText().toString().trim(),
+                        lastNameInput.getText().toString().trim(),
+                        phoneInput.getText().toString().trim());
 
                 // The QR content is the built vCard, trimmed of surrounding whitespace.
                 QRGEncoder qrgEncoder = new QRGEncoder(
-                        my_vCard.build().trim(), null, "TEXT_TYPE", 150
+                        vCard.build().trim(), null, "TEXT_TYPE", 150
                 );
                 qrgEncoder.setColorWhite(ContextCompat.getColor(
                         activity,
@@ -177,7 +175,7 @@ public class ContactCreate extends BaseActivity {
                                 .putExtra("image", R.drawable.hist_contact)
                                 .putExtra("heading", "Contact")
                                 .putExtra("textToShow", textToShow)
-                                .putExtra("texttogenerate", my_vCard.build().trim())
+                                .putExtra("texttogenerate", vCard.build().trim())
                                 .putExtra("text", text),
                         1000
                 );

@@ -9,7 +9,6 @@ import android.util.Patterns;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,22 +30,22 @@ import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities.main
 public class EmailCreate extends BaseActivity {
 
 
-    public EditText email, subject, description;
-    public TextView textView;
+    public EditText emailInput, subjectInput, messageInput;
+    public TextView createButton;
 
-    public final void loadNativeAd(int backgroundColorInt, String adMobKey) {
+    public final void loadNativeAd(int adHeight, String adUnitId) {
         ConstraintLayout constraintLayout = findViewById(R.id.native_container);
         FrameLayout frameLayout = findViewById(R.id.admob_native_container);
         new NativeAdLoader(this).setupAdLayout(
                 constraintLayout,
                 frameLayout,
-                backgroundColorInt
+                adHeight
         );
     }
 
     public final void applyThemeColor() {
         int color = ContextCompat.getColor(activity, AppPrefs.getInstance().getThemeColor());
-        ((RelativeLayout) findViewById(R.id.head)).setBackgroundColor(color);
+        findViewById(R.id.head).setBackgroundColor(color);
         ((ImageView) findViewById(R.id.iv)).setColorFilter(color);
         ((TextView) findViewById(R.id.tv_1)).setTextColor(color);
         ((TextView) findViewById(R.id.tv_2)).setTextColor(color);
@@ -58,8 +57,8 @@ public class EmailCreate extends BaseActivity {
      * Matches the whole string against Android's EMAIL_ADDRESS pattern; a partial match is not
      * enough.
      */
-    public final boolean isValidEmail(CharSequence charSequence) {
-        return Patterns.EMAIL_ADDRESS.matcher(charSequence).matches();
+    public final boolean isValidEmail(CharSequence address) {
+        return Patterns.EMAIL_ADDRESS.matcher(address).matches();
     }
 
 
@@ -83,22 +82,22 @@ public class EmailCreate extends BaseActivity {
         loadNativeAd(-1, "YOUR_ADMOB_NATIVE_AD_UNIT_ID");
 
 
-        textView = findViewById(R.id.create);
+        createButton = findViewById(R.id.create);
         // The form reuses the contact layout ids: etFirstName holds the address, etLastName the
         // subject and etPhone the message.
-        description = findViewById(R.id.etPhone);
-        email = findViewById(R.id.etFirstName);
-        subject = findViewById(R.id.etLastName);
+        messageInput = findViewById(R.id.etPhone);
+        emailInput = findViewById(R.id.etFirstName);
+        subjectInput = findViewById(R.id.etLastName);
         findViewById(R.id.imgBackArrow).setOnClickListener(v -> onBackPressed());
 
-        textView.setOnClickListener(v -> {
+        createButton.setOnClickListener(v -> {
             // Emptiness is checked first, field by field in this order. The address format is
             // checked only once all three are filled.
-            if (TextUtils.isEmpty(email.getText().toString().trim())) {
+            if (TextUtils.isEmpty(emailInput.getText().toString().trim())) {
                 AppUtils.showToast(this, getString(R.string.enter_email));
-            } else if (TextUtils.isEmpty(subject.getText().toString().trim())) {
+            } else if (TextUtils.isEmpty(subjectInput.getText().toString().trim())) {
                 AppUtils.showToast(this, getString(R.string.enteR_sub));
-            } else if (TextUtils.isEmpty(description.getText().toString().trim())) {
+            } else if (TextUtils.isEmpty(messageInput.getText().toString().trim())) {
                 AppUtils.showToast(this, getString(R.string.enteR_messa));
             } else {
                 // This reset happens before the address check, so it also runs when the address is
@@ -109,30 +108,30 @@ public class EmailCreate extends BaseActivity {
                 AppUtils.qrBackgroundId = 0;
 
 
-                if (!isValidEmail(email.getText().toString().trim())) {
+                if (!isValidEmail(emailInput.getText().toString().trim())) {
                     Toast.makeText(this, "Your Email Id is Invalid", Toast.LENGTH_SHORT).show();
                 } else {
-                    String text = "mailto:" +
-                            email.getText().toString().trim() + "?subject=" +
-                            Uri.encode(subject.getText().toString().trim()) + "&body=" +
-                            Uri.encode(description.getText().toString().trim());
+                    String textToGenerate = "mailto:" +
+                            emailInput.getText().toString().trim() + "?subject=" +
+                            Uri.encode(subjectInput.getText().toString().trim()) + "&body=" +
+                            Uri.encode(messageInput.getText().toString().trim());
                     @SuppressLint("DefaultLocale") String textToShow = String.format(
                             "Email: %s\nSubject: %s\nDescription: %s",
-                            email.getText().toString().trim(),
-                            subject.getText().toString().trim(),
-                            description.getText().toString().trim()
+                            emailInput.getText().toString().trim(),
+                            subjectInput.getText().toString().trim(),
+                            messageInput.getText().toString().trim()
                     );
                     // The "text" extra gets the plain newline-joined fields, not the mailto URI
                     // that the QR encodes.
-                    @SuppressLint("DefaultLocale") String mainText = String.format(
+                    @SuppressLint("DefaultLocale") String text = String.format(
                             "%s\n%s\n%s",
-                            email.getText().toString().trim(),
-                            subject.getText().toString().trim(),
-                            description.getText().toString().trim()
+                            emailInput.getText().toString().trim(),
+                            subjectInput.getText().toString().trim(),
+                            messageInput.getText().toString().trim()
                     );
 
                     QRGEncoder qrgEncoder = new QRGEncoder(
-                            text, null, "TEXT_TYPE", 150
+                            textToGenerate, null, "TEXT_TYPE", 150
                     );
                     qrgEncoder.setColorWhite(ContextCompat.getColor(
                             activity,
@@ -147,8 +146,8 @@ public class EmailCreate extends BaseActivity {
                                     .putExtra("image", R.drawable.hist_email)
                                     .putExtra("heading", "Email")
                                     .putExtra("textToShow", textToShow)
-                                    .putExtra("texttogenerate", text)
-                                    .putExtra("text", mainText),
+                                    .putExtra("texttogenerate", textToGenerate)
+                                    .putExtra("text", text),
                             1000
                     );
                 }

@@ -10,7 +10,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -52,8 +51,8 @@ public class EventCreate extends BaseActivity {
     public long startDateMillis = 0;
     public long endDateMillis = 0;
     /**
-     * Time millis are the moment of picking with hour and minute replaced, so seconds and
-     * milliseconds come from the clock.
+     * Time millis are the day of picking with hour and minute replaced, and seconds and
+     * milliseconds cleared.
      */
     public long startTimeMillis = 0;
     public long endTimeMillis = 0;
@@ -73,7 +72,7 @@ public class EventCreate extends BaseActivity {
      */
     public final void applyThemeColor() {
         int selectedColor = ContextCompat.getColor(activity, AppPrefs.getInstance().getThemeColor());
-        ((RelativeLayout) findViewById(R.id.head)).setBackgroundColor(selectedColor);
+        findViewById(R.id.head).setBackgroundColor(selectedColor);
         ((ImageView) findViewById(R.id.iv)).setColorFilter(selectedColor);
         ((TextView) findViewById(R.id.tv_1)).setTextColor(selectedColor);
         ((TextView) findViewById(R.id.tv_2)).setTextColor(selectedColor);
@@ -81,25 +80,25 @@ public class EventCreate extends BaseActivity {
         AppUtils.setStatusBarColor(activity, selectedColor);
     }
 
-    public final void loadNativeAd(int adType, String text) {
+    public final void loadNativeAd(int adHeight, String adUnitId) {
 
         ConstraintLayout nativeAdContainer = findViewById(R.id.native_container);
         FrameLayout admobcontainer = findViewById(R.id.admob_native_container);
 
         NativeAdLoader nativeAdLoader = new NativeAdLoader(this);
-        nativeAdLoader.setupAdLayout(nativeAdContainer, admobcontainer, adType);
+        nativeAdLoader.setupAdLayout(nativeAdContainer, admobcontainer, adHeight);
 
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. The screen closes only when request 1000 comes back with isSave true,
+        // The screen closes only when request 1000 comes back with isSave true,
         // and it passes isSave on to its own caller.
-        if (requestCode == 1000 && resultCode == -1 && data != null && data.getBooleanExtra("isSave", false)) {
+        if (requestCode == 1000 && resultCode == RESULT_OK && data != null && data.getBooleanExtra("isSave", false)) {
             Intent intent = new Intent();
             intent.putExtra("isSave", true);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -167,9 +166,8 @@ public class EventCreate extends BaseActivity {
                                         } else {
 
                                             if (startDateMillis == endDateMillis) {
-                                                // Seconds are not cleared, so on equal days both
-                                                // times set to 14:30, start picked at :45 and end at
-                                                // :10, count as start after end and are rejected.
+                                                // Seconds are cleared, so on equal days both times
+                                                // set to 14:30 count as equal and are accepted.
                                                 if (startTimeMillis > endTimeMillis) {
                                                     AppUtils.showToast(EventCreate.this, "Start time should not be greater then End time.");
                                                     return;
@@ -235,8 +233,8 @@ public class EventCreate extends BaseActivity {
                         startDateView.setText(String.format( "%d-%d-%d", startDay, startMonth + 1, startYear));
                         // The time of day is 00:00 local, so endDateMillis from the same day gives
                         // an equal value.
-                        Calendar mCal = new GregorianCalendar(year,monthOfYear,dayOfMonth);
-                        startDateMillis = mCal.getTimeInMillis();
+                        Calendar pickedDate = new GregorianCalendar(year,monthOfYear,dayOfMonth);
+                        startDateMillis = pickedDate.getTimeInMillis();
                     }
                 }, currentYear, currentMonth, currentDay);
 
@@ -261,8 +259,8 @@ public class EventCreate extends BaseActivity {
                         AppUtils.eventEndMonth = endMonth + 1;
                         AppUtils.eventEndYear = endYear;
                         endDateView.setText(String.format( "%d-%d-%d", endDay, endMonth + 1, endYear));
-                        Calendar mCal = new GregorianCalendar(year,monthOfYear,dayOfMonth);
-                        endDateMillis = mCal.getTimeInMillis();
+                        Calendar pickedDate = new GregorianCalendar(year,monthOfYear,dayOfMonth);
+                        endDateMillis = pickedDate.getTimeInMillis();
                     }
                 }, currentYear, currentMonth, currentDay);
 
@@ -281,7 +279,7 @@ public class EventCreate extends BaseActivity {
 
                 // false selects the 12-hour dial, but hourOfDay arrives as 0–23, so the label
                 // shows 24-hour values such as "15:7".
-                TimePickerDialog myTimePickerDialog = new TimePickerDialog(
+                TimePickerDialog timePickerDialog = new TimePickerDialog(
                         activity, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -290,17 +288,17 @@ public class EventCreate extends BaseActivity {
                         startTimeView.setText(hourOfDay + ":" + minute);
                         // The calendar date is the day of picking, not the event date. Only the
                         // hour and minute make the comparison meaningful.
-                        Calendar mcal = Calendar.getInstance();
-                        mcal.set(Calendar.HOUR_OF_DAY,hourOfDay);
-                        mcal.set(Calendar.MINUTE,minute);
-                        mcal.set(Calendar.SECOND,0);
-                        mcal.set(Calendar.MILLISECOND,0);
-                        startTimeMillis = mcal.getTimeInMillis();
+                        Calendar pickedTime = Calendar.getInstance();
+                        pickedTime.set(Calendar.HOUR_OF_DAY,hourOfDay);
+                        pickedTime.set(Calendar.MINUTE,minute);
+                        pickedTime.set(Calendar.SECOND,0);
+                        pickedTime.set(Calendar.MILLISECOND,0);
+                        startTimeMillis = pickedTime.getTimeInMillis();
                     }
                 }, hour, min, false);
 
-                myTimePickerDialog.setTitle("Select Time");
-                myTimePickerDialog.show();
+                timePickerDialog.setTitle("Select Time");
+                timePickerDialog.show();
             }
         });
 
@@ -312,7 +310,7 @@ public class EventCreate extends BaseActivity {
                 int hour = cal.get(Calendar.HOUR_OF_DAY);
                 int min = cal.get(Calendar.MINUTE);
 
-                TimePickerDialog myTimePickerDialog = new TimePickerDialog(
+                TimePickerDialog timePickerDialog = new TimePickerDialog(
                         activity, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -321,16 +319,16 @@ public class EventCreate extends BaseActivity {
                         endTimeView.setText(hourOfDay + ":" + minute);
 
 
-                        Calendar mcal = Calendar.getInstance();
-                        mcal.set(Calendar.HOUR_OF_DAY,hourOfDay);
-                        mcal.set(Calendar.MINUTE,minute);
-                        mcal.set(Calendar.SECOND,0);
-                        mcal.set(Calendar.MILLISECOND,0);
-                        endTimeMillis = mcal.getTimeInMillis();
+                        Calendar pickedTime = Calendar.getInstance();
+                        pickedTime.set(Calendar.HOUR_OF_DAY,hourOfDay);
+                        pickedTime.set(Calendar.MINUTE,minute);
+                        pickedTime.set(Calendar.SECOND,0);
+                        pickedTime.set(Calendar.MILLISECOND,0);
+                        endTimeMillis = pickedTime.getTimeInMillis();
                     }
                 }, hour, min, false);
-                myTimePickerDialog.setTitle("Select Time");
-                myTimePickerDialog.show();
+                timePickerDialog.setTitle("Select Time");
+                timePickerDialog.show();
             }
         });
         applyThemeColor();

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -32,7 +31,7 @@ public class LocationCreate extends BaseActivity {
 
     public final void applyThemeColor() {
         int selectedColor = ContextCompat.getColor(activity, AppPrefs.getInstance().getThemeColor());
-        ((RelativeLayout) findViewById(R.id.head)).setBackgroundColor(selectedColor);
+        findViewById(R.id.head).setBackgroundColor(selectedColor);
         ((ImageView) findViewById(R.id.iv)).setColorFilter(selectedColor);
         ((TextView) findViewById(R.id.tv_1)).setTextColor(selectedColor);
         ((TextView) findViewById(R.id.tv_2)).setTextColor(selectedColor);
@@ -40,13 +39,13 @@ public class LocationCreate extends BaseActivity {
         AppUtils.setStatusBarColor(activity, selectedColor);
     }
 
-    public final void loadNativeAd(int adType, String text) {
+    public final void loadNativeAd(int adHeight, String adUnitId) {
 
         ConstraintLayout nativeAdContainer = findViewById(R.id.native_container);
         FrameLayout admobcontainer = findViewById(R.id.admob_native_container);
 
         NativeAdLoader nativeAdLoader = new NativeAdLoader(this);
-        nativeAdLoader.setupAdLayout(nativeAdContainer, admobcontainer, adType);
+        nativeAdLoader.setupAdLayout(nativeAdContainer, admobcontainer, adHeight);
 
     }
 
@@ -61,9 +60,9 @@ public class LocationCreate extends BaseActivity {
                 if (data != null){
                     boolean isSave = data.getBooleanExtra("isSave",false);
                     if (isSave){
-                        Intent intent1 = new Intent();
-                        intent1.putExtra("isSave",true);
-                        setResult(RESULT_OK,intent1);
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtra("isSave",true);
+                        setResult(RESULT_OK,resultIntent);
                         finish();
                     }
                 }
@@ -105,16 +104,16 @@ public class LocationCreate extends BaseActivity {
 
                         // This is the QR content, e.g. lat 51.5, lon -0.12, query cafe gives
                         // "geo:51.5,-0.12?q=cafe".
-                        String text = "geo:" + latitudeInput.getText().toString().trim() + "," + longitudeInput.getText().toString().trim() + "?q=" + queryInput.getText().toString().trim();
+                        String textToGenerate = "geo:" + latitudeInput.getText().toString().trim() + "," + longitudeInput.getText().toString().trim() + "?q=" + queryInput.getText().toString().trim();
                         // The display form uses labelled lines ("Lat: 51.5\nLon: -0.12\nQuery:
                         // cafe") and is passed as textToShow.
                         String textToShow = "Lat: " + latitudeInput.getText().toString().trim() +
                                 "\nLon: " + longitudeInput.getText().toString().trim() + "\nQuery: " + queryInput.getText().toString().trim();
                         // The plain three-line form goes in the "text" extra, so here "text"
                         // differs from the QR content, unlike EventCreate.
-                        String textToShare = latitudeInput.getText().toString().trim() + "\n" +
+                        String text = latitudeInput.getText().toString().trim() + "\n" +
                                 longitudeInput.getText().toString().trim() + "\n" + queryInput.getText().toString().trim();
-                        QRGEncoder qrgEncoder = new QRGEncoder(text, null, "TEXT_TYPE", 150);
+                        QRGEncoder qrgEncoder = new QRGEncoder(textToGenerate, null, "TEXT_TYPE", 150);
                         qrgEncoder.setColorWhite(ContextCompat.getColor(activity, R.color.colorTransparent));
                         // The bitmap reaches QrCreatedActivty through the static
                         // AppUtils.lastBitmap, not through the intent.
@@ -124,8 +123,8 @@ public class LocationCreate extends BaseActivity {
                                 .putExtra("image", R.drawable.hist_location)
                                 .putExtra("heading", "Location")
                                 .putExtra("textToShow", textToShow)
-                                .putExtra("texttogenerate", text)
-                                .putExtra("text", textToShare), 1000);
+                                .putExtra("texttogenerate", textToGenerate)
+                                .putExtra("text", text), 1000);
                     }
                 }
             }

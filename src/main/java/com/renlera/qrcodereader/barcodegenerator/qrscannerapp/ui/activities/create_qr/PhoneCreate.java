@@ -44,11 +44,11 @@ public class PhoneCreate extends BaseActivity {
      * Must run after setContentView, because both ad containers are looked up by id in this
      * layout.
      */
-    public final void loadNativeAd(int nativeloadTime, String adUnitId) {
-        ConstraintLayout nativeEdit = findViewById(R.id.native_container);
+    public final void loadNativeAd(int adHeight, String adUnitId) {
+        ConstraintLayout nativeContainer = findViewById(R.id.native_container);
         FrameLayout frameLayout = findViewById(R.id.admob_native_container);
         NativeAdLoader adLoader= new NativeAdLoader(this);
-        adLoader.setupAdLayout(nativeEdit,frameLayout,nativeloadTime);
+        adLoader.setupAdLayout(nativeContainer,frameLayout,adHeight);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class PhoneCreate extends BaseActivity {
         createButton = findViewById(R.id.create);
         inputField = findViewById(R.id.etPhone);
 
-        ((ImageView) findViewById(R.id.imgBackArrow)).setOnClickListener((v -> onBackPressed()));
+        findViewById(R.id.imgBackArrow).setOnClickListener((v -> onBackPressed()));
 
         createButton.setOnClickListener((v -> {
             // The input is trimmed first, so input of only spaces counts as empty and shows the
@@ -92,10 +92,10 @@ public class PhoneCreate extends BaseActivity {
                 AppUtils.qrBackgroundId=0;
                 // Example: " 555 0100 " gives textToShow "Phone: 555 0100", encoded "tel:555 0100"
                 // and text "555 0100". Trim removes only the outer spaces.
-                String text = "Phone: " + inputField.getText().toString().trim();
-                String format="tel:"+ inputField.getText().toString().trim();
+                String textToShow = "Phone: " + inputField.getText().toString().trim();
+                String textToGenerate="tel:"+ inputField.getText().toString().trim();
                 QRGEncoder qrgEncoder = new QRGEncoder(
-                        format,
+                        textToGenerate,
                         null,
                         "TEXT_TYPE",
                         150
@@ -110,8 +110,8 @@ public class PhoneCreate extends BaseActivity {
                         .putExtra("category","PHONE")
                         .putExtra("image",R.drawable.hist_phone)
                         .putExtra("heading","Phone")
-                        .putExtra("textToShow",text)
-                        .putExtra("texttogenerate",format)
+                        .putExtra("textToShow",textToShow)
+                        .putExtra("texttogenerate",textToGenerate)
                         .putExtra("text",inputField.getText().toString().trim()), 1000);
             }
         }));

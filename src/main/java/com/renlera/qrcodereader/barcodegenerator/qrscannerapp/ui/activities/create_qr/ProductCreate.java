@@ -44,11 +44,11 @@ public class ProductCreate extends BaseActivity {
     /**
      * Call this after setContentView, because both ad containers are looked up in this layout.
      */
-    public final void loadNativeAd(int nativeloadTime, String adUnitId) {
-        ConstraintLayout nativeEdit = findViewById(R.id.native_container);
+    public final void loadNativeAd(int adHeight, String adUnitId) {
+        ConstraintLayout nativeContainer = findViewById(R.id.native_container);
         FrameLayout frameLayout = findViewById(R.id.admob_native_container);
         NativeAdLoader adLoader= new NativeAdLoader(this);
-        adLoader.setupAdLayout(nativeEdit,frameLayout,nativeloadTime);
+        adLoader.setupAdLayout(nativeContainer,frameLayout,adHeight);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ProductCreate extends BaseActivity {
         createButton = findViewById(R.id.create);
         inputField = findViewById(R.id.input);
 
-        ((ImageView) findViewById(R.id.imgBackArrow)).setOnClickListener((v -> onBackPressed()));
+        findViewById(R.id.imgBackArrow).setOnClickListener((v -> onBackPressed()));
 
         createButton.setOnClickListener((v -> {
             // Input of only spaces trims to empty and is rejected with a toast.
@@ -92,7 +92,7 @@ public class ProductCreate extends BaseActivity {
                 AppUtils.qrBackgroundId=0;
                 // Example: the input " 4006381333931 " is shown as "Product No: 4006381333931" and
                 // encoded as "4006381333931".
-                String text = "Product No: " + inputField.getText().toString().trim();
+                String textToShow = "Product No: " + inputField.getText().toString().trim();
 
                 QRGEncoder qrgEncoder = new QRGEncoder(
                         inputField.getText().toString().trim(),
@@ -110,7 +110,7 @@ public class ProductCreate extends BaseActivity {
                         .putExtra("category","Product")
                         .putExtra("image",R.drawable.hist_product)
                         .putExtra("heading","Product")
-                        .putExtra("textToShow",text)
+                        .putExtra("textToShow",textToShow)
                         .putExtra("text",inputField.getText().toString().trim()), 1000);
             }
         }));

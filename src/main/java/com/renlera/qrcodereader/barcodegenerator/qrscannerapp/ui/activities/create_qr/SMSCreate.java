@@ -44,11 +44,11 @@ public class SMSCreate extends BaseActivity {
     /**
      * Must follow setContentView, because both ad containers are found by id in this layout.
      */
-    public final void loadNativeAd(int nativeloadTime, String adUnitId) {
-        ConstraintLayout nativeEdit = findViewById(R.id.native_container);
+    public final void loadNativeAd(int adHeight, String adUnitId) {
+        ConstraintLayout nativeContainer = findViewById(R.id.native_container);
         FrameLayout frameLayout = findViewById(R.id.admob_native_container);
         NativeAdLoader adLoader= new NativeAdLoader(this);
-        adLoader.setupAdLayout(nativeEdit,frameLayout,nativeloadTime);
+        adLoader.setupAdLayout(nativeContainer,frameLayout,adHeight);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class SMSCreate extends BaseActivity {
         recipientInput = findViewById(R.id.etTO);
         messageInput = findViewById(R.id.etMessage);
 
-        ((ImageView) findViewById(R.id.imgBackArrow)).setOnClickListener((v -> onBackPressed()));
+        findViewById(R.id.imgBackArrow).setOnClickListener((v -> onBackPressed()));
 
         createButton.setOnClickListener((v -> {
             // The recipient is checked before the message. When both are blank, the toast asks for
@@ -95,14 +95,14 @@ public class SMSCreate extends BaseActivity {
                 AppUtils.qrBackgroundId=0;
                 // Example: recipient "555" and message "hi" give encoded "smsto:555:hi",
                 // textToShow "Phone: 555\nMessage: hi" and text "555\nhi".
-                String format="smsto:"+recipientInput.getText().toString().trim() + ":"
+                String textToGenerate="smsto:"+recipientInput.getText().toString().trim() + ":"
                         + messageInput.getText().toString().trim();
-                String historyText = "Phone: " + recipientInput.getText().toString().trim() +
+                String textToShow = "Phone: " + recipientInput.getText().toString().trim() +
                         "\nMessage: " + messageInput.getText().toString().trim();
                 String text = recipientInput.getText().toString().trim() + "\n" +
                         messageInput.getText().toString().trim();
                 QRGEncoder qrgEncoder = new QRGEncoder(
-                        format,
+                        textToGenerate,
                         null,
                         "TEXT_TYPE",
                         150
@@ -117,8 +117,8 @@ public class SMSCreate extends BaseActivity {
                         .putExtra("category","SMS_TYPE")
                         .putExtra("image",R.drawable.hist_sms)
                         .putExtra("heading","SMS")
-                        .putExtra("textToShow",historyText)
-                        .putExtra("texttogenerate",format)
+                        .putExtra("textToShow",textToShow)
+                        .putExtra("texttogenerate",textToGenerate)
                         .putExtra("text",text), 1000);
             }
         }));

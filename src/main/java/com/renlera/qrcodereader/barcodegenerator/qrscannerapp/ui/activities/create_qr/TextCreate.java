@@ -42,11 +42,11 @@ public class TextCreate extends BaseActivity {
     /**
      * Needs the layout set first, because both ad containers are found by id.
      */
-    public final void loadNativeAd(int nativeloadTime, String adUnitId) {
-        ConstraintLayout nativeEdit = findViewById(R.id.native_container);
+    public final void loadNativeAd(int adHeight, String adUnitId) {
+        ConstraintLayout nativeContainer = findViewById(R.id.native_container);
         FrameLayout frameLayout = findViewById(R.id.admob_native_container);
         NativeAdLoader adLoader= new NativeAdLoader(this);
-        adLoader.setupAdLayout(nativeEdit,frameLayout,nativeloadTime);
+        adLoader.setupAdLayout(nativeContainer,frameLayout,adHeight);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class TextCreate extends BaseActivity {
         createButton = findViewById(R.id.create);
         inputField = findViewById(R.id.input);
 
-        ((ImageView) findViewById(R.id.imgBackArrow)).setOnClickListener((v -> onBackPressed()));
+        findViewById(R.id.imgBackArrow).setOnClickListener((v -> onBackPressed()));
 
         createButton.setOnClickListener((v -> {
             // The input is trimmed before the check, so text of only spaces or newlines counts as
@@ -89,8 +89,8 @@ public class TextCreate extends BaseActivity {
                 AppUtils.qrBackgroundId=0;
                 // Example: " hello world " gives textToShow "Text: hello world". The encoded value
                 // and text are both "hello world".
-                String text = "Text: " + inputField.getText().toString().trim();
-                String text1=inputField.getText().toString().trim();
+                String textToShow = "Text: " + inputField.getText().toString().trim();
+                String text=inputField.getText().toString().trim();
 
                 QRGEncoder qrgEncoder = new QRGEncoder(
                         inputField.getText().toString().trim(),
@@ -107,8 +107,8 @@ public class TextCreate extends BaseActivity {
                         .putExtra("category","TEXT_TYPE")
                         .putExtra("image",R.drawable.hist_text)
                         .putExtra("heading","Text")
-                        .putExtra("textToShow",text)
-                        .putExtra("text",text1), 1000);
+                        .putExtra("textToShow",textToShow)
+                        .putExtra("text",text), 1000);
             }
         }));
 

@@ -53,11 +53,11 @@ public class UrlCreate extends BaseActivity {
     /**
      * Must follow setContentView, because both ad containers are looked up in this layout.
      */
-    public final void loadNativeAd(int nativeloadTime, String adUnitId) {
-        ConstraintLayout nativeEdit = findViewById(R.id.native_container);
+    public final void loadNativeAd(int adHeight, String adUnitId) {
+        ConstraintLayout nativeContainer = findViewById(R.id.native_container);
         FrameLayout frameLayout = findViewById(R.id.admob_native_container);
         NativeAdLoader adLoader= new NativeAdLoader(this);
-        adLoader.setupAdLayout(nativeEdit,frameLayout,nativeloadTime);
+        adLoader.setupAdLayout(nativeContainer,frameLayout,adHeight);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class UrlCreate extends BaseActivity {
         createButton = findViewById(R.id.create);
         urlInput = findViewById(R.id.input);
 
-        ((ImageView) findViewById(R.id.imgBackArrow)).setOnClickListener((v -> onBackPressed()));
+        findViewById(R.id.imgBackArrow).setOnClickListener((v -> onBackPressed()));
         createButton.setOnClickListener((v -> {
             // Blank input is rejected first, so it gets the empty-input toast rather than the
             // pattern toast. Lowercasing applies only to the pattern check.
@@ -100,8 +100,8 @@ public class UrlCreate extends BaseActivity {
                 AppUtils.qrBackgroundId=0;
                 // Example: " Example.COM " passes the check as "example.com", but it is encoded
                 // and saved as "Example.COM", in its typed case.
-                String format = urlInput.getText().toString().trim();
-                String text = "URL: " + urlInput.getText().toString().trim();
+                String text = urlInput.getText().toString().trim();
+                String textToShow = "URL: " + urlInput.getText().toString().trim();
 
                 QRGEncoder qrgEncoder = new QRGEncoder(
                         urlInput.getText().toString().trim(),
@@ -117,8 +117,8 @@ public class UrlCreate extends BaseActivity {
                         .putExtra("category","URI")
                         .putExtra("image",R.drawable.hist_url)
                         .putExtra("heading","URL")
-                        .putExtra("textToShow",text)
-                        .putExtra("text",format), 1000);
+                        .putExtra("textToShow",textToShow)
+                        .putExtra("text",text), 1000);
             }
         }));
 

@@ -33,8 +33,8 @@ import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities.main
 public class WifiCreate extends BaseActivity {
     public EditText ssidInput, passwordInput;
     public TextView createButton;
-    public RelativeLayout hidePassword;
-    public CustomFontTextView titleView;
+    public RelativeLayout passwordRow;
+    public CustomFontTextView passwordLabel;
     /**
      * This stays empty until the spinner reports a selection. Each reported position overwrites
      * it.
@@ -52,14 +52,14 @@ public class WifiCreate extends BaseActivity {
         RelativeLayout head = findViewById(R.id.head);
         head.setBackgroundColor(themeColor);
 
-        ImageView iv = findViewById(R.id.iv);
-        iv.setColorFilter(themeColor);
+        ImageView icon = findViewById(R.id.iv);
+        icon.setColorFilter(themeColor);
 
-        TextView tv1 = findViewById(R.id.tv_1);
-        tv1.setTextColor(themeColor);
+        TextView networkNameLabel = findViewById(R.id.tv_1);
+        networkNameLabel.setTextColor(themeColor);
 
-        TextView tv2 = findViewById(R.id.tv_2);
-        tv2.setTextColor(themeColor);
+        TextView passwordLabelView = findViewById(R.id.tv_2);
+        passwordLabelView.setTextColor(themeColor);
 
         AppUtils.setStatusBarColor(activity, themeColor);
     }
@@ -97,10 +97,9 @@ public class WifiCreate extends BaseActivity {
         createButton = findViewById(R.id.create);
         ssidInput = findViewById(R.id.etFirstName);
         passwordInput = findViewById(R.id.etLastName);
-        hidePassword = findViewById(R.id.hidePassword);
-        // tv_2 is the password label. It is shown and hidden together with the password row, and
-        // applyTheme also colors it.
-        titleView = findViewById(R.id.tv_2);
+        passwordRow = findViewById(R.id.hidePassword);
+        // Shown and hidden together with the password row. applyTheme also colors it.
+        passwordLabel = findViewById(R.id.tv_2);
 
         ImageView back = findViewById(R.id.imgBackArrow);
         back.setOnClickListener((view) -> {
@@ -118,21 +117,21 @@ public class WifiCreate extends BaseActivity {
                 switch (position) {
                     case 0:
                         securityType = "WPA";
-                        hidePassword.setVisibility(View.VISIBLE);
-                        titleView.setVisibility(View.VISIBLE);
+                        passwordRow.setVisibility(View.VISIBLE);
+                        passwordLabel.setVisibility(View.VISIBLE);
                         break;
 
                     case 1:
                         securityType = "WEP";
-                        hidePassword.setVisibility(View.VISIBLE);
-                        titleView.setVisibility(View.VISIBLE);
+                        passwordRow.setVisibility(View.VISIBLE);
+                        passwordLabel.setVisibility(View.VISIBLE);
                         break;
 
                     case 2:
                     default:
                         securityType = "nopass";
-                        hidePassword.setVisibility(View.GONE);
-                        titleView.setVisibility(View.GONE);
+                        passwordRow.setVisibility(View.GONE);
+                        passwordLabel.setVisibility(View.GONE);
                         break;
                 }
             }
@@ -162,21 +161,20 @@ public class WifiCreate extends BaseActivity {
             AppUtils.qrLogoId = 0;
             // This is a plain three-line form using trimmed values. For example, "Home", WPA and
             // "secret" give "Home\nWPA\nsecret".
-            String input = ssidInput.getText().toString().trim() + "\n" + securityType + "\n" + passwordInput.getText().toString().trim();
+            String text = ssidInput.getText().toString().trim() + "\n" + securityType + "\n" + passwordInput.getText().toString().trim();
             String textToShow = "Network Name: " + ssidInput.getText().toString().trim() + "\n" + "Type: " + securityType + "\n" + "Password: " + passwordInput.getText().toString().trim();
             // Wi-Fi network payload in the WIFI:T:...;S:...;P:...;H:...; form, with \ ; , : and "
             // in the name and password escaped by a backslash
-            String str = "WIFI:T:" + securityType + ";S:" + ssidInput.getText().toString().replaceAll("([\\\\;,:\"])", "\\\\$1") + ";P:" + passwordInput.getText().toString().replaceAll("([\\\\;,:\"])", "\\\\$1") + ";H:" + hiddenNetworkCheckBox.isChecked() + ";";
+            String textToGenerate = "WIFI:T:" + securityType + ";S:" + ssidInput.getText().toString().replaceAll("([\\\\;,:\"])", "\\\\$1") + ";P:" + passwordInput.getText().toString().replaceAll("([\\\\;,:\"])", "\\\\$1") + ";H:" + hiddenNetworkCheckBox.isChecked() + ";";
 
             // Encodes the WIFI: payload, with the hidden flag written as true or false. For
             // example: WIFI:T:WPA;S:Home;P:secret;H:false;
-            QRGEncoder qrgEncoder = new QRGEncoder(str, null, "TEXT_TYPE", 150);
+            QRGEncoder qrgEncoder = new QRGEncoder(textToGenerate, null, "TEXT_TYPE", 150);
             qrgEncoder.setColorWhite(ContextCompat.getColor(activity, R.color.colorTransparent));
             // The bitmap reaches the result screen through this static field, not the intent. So
             // it must be set before the activity is started.
             AppUtils.lastBitmap = qrgEncoder.getBitmap();
-            int image = R.drawable.hist_wifi;
-            startActivityForResult(new Intent(this, QrCreatedActivty.class).putExtra("category", "WIFI").putExtra("image", image).putExtra("heading", "WIFI").putExtra("textToShow", textToShow).putExtra("texttogenerate", str).putExtra("text", input), 1000);
+            startActivityForResult(new Intent(this, QrCreatedActivty.class).putExtra("category", "WIFI").putExtra("image", R.drawable.hist_wifi).putExtra("heading", "WIFI").putExtra("textToShow", textToShow).putExtra("texttogenerate", textToGenerate).putExtra("text", text), 1000);
         });
 
 
@@ -190,11 +188,11 @@ public class WifiCreate extends BaseActivity {
     }
 
 
-    public final void loadNativeAd(int adConfig, String admobId) {
+    public final void loadNativeAd(int adHeight, String adUnitId) {
         ConstraintLayout nativeContainer = findViewById(R.id.native_container);
         FrameLayout admobNativeContainer = findViewById(R.id.admob_native_container);
 
         NativeAdLoader nativeAdLoader = new NativeAdLoader(this);
-        nativeAdLoader.setupAdLayout(nativeContainer, admobNativeContainer, adConfig);
+        nativeAdLoader.setupAdLayout(nativeContainer, admobNativeContainer, adHeight);
     }
 }

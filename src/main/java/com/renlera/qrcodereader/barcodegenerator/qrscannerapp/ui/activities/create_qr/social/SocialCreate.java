@@ -28,7 +28,7 @@ import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.ui.activities.main
  */
 public class SocialCreate extends BaseActivity {
 
-    public EditText phoneInput;
+    public EditText urlInput;
     public String category;
     public int imageRes;
 
@@ -36,14 +36,14 @@ public class SocialCreate extends BaseActivity {
 
         int themeColor = ContextCompat.getColor(activity, AppPrefs.getInstance().getThemeColor());
 
-        RelativeLayout head1 = findViewById(R.id.head);
-        head1.setBackgroundColor(themeColor);
+        RelativeLayout head = findViewById(R.id.head);
+        head.setBackgroundColor(themeColor);
 
-        ImageView iv_logo1 = findViewById(R.id.iv_logo);
-        iv_logo1.setColorFilter(themeColor);
+        ImageView logo = findViewById(R.id.iv_logo);
+        logo.setColorFilter(themeColor);
 
-        TextView tv_title_two = findViewById(R.id.tv_title_2);
-        tv_title_two.setTextColor(themeColor);
+        TextView urlLabel = findViewById(R.id.tv_title_2);
+        urlLabel.setTextColor(themeColor);
 
         AppUtils.setStatusBarColor(activity, themeColor);
     }
@@ -74,11 +74,11 @@ public class SocialCreate extends BaseActivity {
         loadNativeAd(-1, "ca-app-pub-0000000000000000/0000000000");
 
         TextView createButton = findViewById(R.id.create);
-        phoneInput = findViewById(R.id.etPhone);
+        urlInput = findViewById(R.id.etPhone);
         TextView head = findViewById(R.id.tv_head);
         TextView titleView = findViewById(R.id.tv_title);
-        TextView titleView2 = findViewById(R.id.tv_title_2);
-        ImageView iv_logo = findViewById(R.id.iv_logo);
+        TextView urlLabel = findViewById(R.id.tv_title_2);
+        ImageView logo = findViewById(R.id.iv_logo);
 
 
         ImageView back = findViewById(R.id.imgBackArrow);
@@ -86,8 +86,7 @@ public class SocialCreate extends BaseActivity {
             onBackPressed();
         });
 
-        Intent intent = getIntent();
-        final Bundle extras = intent.getExtras();
+        final Bundle extras = getIntent().getExtras();
         // category and imageRes are filled in only when extras are present. A category name
         // outside the four cases leaves imageRes at 0 and the logo unchanged.
         if (extras != null) {
@@ -95,25 +94,25 @@ public class SocialCreate extends BaseActivity {
             head.setText(category);
             titleView.setText(category);
             // For example, "Instagram" becomes "Instagram Url".
-            titleView2.setText(category + " Url");
+            urlLabel.setText(category + " Url");
 
             switch (category) {
                 case "Facebook":
                     imageRes = R.drawable.hist_facebook;
-                    iv_logo.setImageResource(R.drawable.hist_facebook);
+                    logo.setImageResource(R.drawable.hist_facebook);
                     break;
                 case "Youtube":
                     imageRes = R.drawable.hist_youtube;
-                    iv_logo.setImageResource(R.drawable.hist_youtube);
+                    logo.setImageResource(R.drawable.hist_youtube);
 
                     break;
                 case "Instagram":
                     imageRes = R.drawable.hist_instagram;
-                    iv_logo.setImageResource(R.drawable.hist_instagram);
+                    logo.setImageResource(R.drawable.hist_instagram);
                     break;
                 case "Twitter":
                     imageRes = R.drawable.hist_twitter;
-                    iv_logo.setImageResource(R.drawable.hist_twitter);
+                    logo.setImageResource(R.drawable.hist_twitter);
                     break;
             }
 
@@ -122,7 +121,7 @@ public class SocialCreate extends BaseActivity {
         createButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (TextUtils.isEmpty(phoneInput.getText().toString().trim())) {
+                if (TextUtils.isEmpty(urlInput.getText().toString().trim())) {
                     AppUtils.showToast(activity, getString(R.string.enter_urrr));
                     return;
                 }
@@ -132,26 +131,26 @@ public class SocialCreate extends BaseActivity {
                 // four cases skips the check.
                 switch (category) {
                     case "Facebook":
-                        if (!phoneInput.getText().toString().trim().contains("facebook")) {
+                        if (!urlInput.getText().toString().trim().contains("facebook")) {
                             AppUtils.showToast(activity, getString(R.string.fb_rul));
                             return;
                         }
                         break;
 
                     case "Youtube":
-                        if (!phoneInput.getText().toString().trim().contains("youtu")) {
+                        if (!urlInput.getText().toString().trim().contains("youtu")) {
                             AppUtils.showToast(activity, getString(R.string.yt_url));
                             return;
                         }
                         break;
                     case "Instagram":
-                        if (!phoneInput.getText().toString().trim().contains("instagram")) {
+                        if (!urlInput.getText().toString().trim().contains("instagram")) {
                             AppUtils.showToast(activity, getString(R.string.inst_url));
                             return;
                         }
                         break;
                     case "Twitter":
-                        if (!phoneInput.getText().toString().trim().contains("twitter")) {
+                        if (!urlInput.getText().toString().trim().contains("twitter")) {
                             AppUtils.showToast(activity, getString(R.string.twi_url));
                             return;
                         }
@@ -167,21 +166,21 @@ public class SocialCreate extends BaseActivity {
                 AppUtils.qrLogoId = 0;
                 // The same trimmed URL is both the QR content and the "text" extra. Unlike the
                 // Wi-Fi screen, no "textToShow" is sent.
-                String input = phoneInput.getText().toString().trim();
+                String url = urlInput.getText().toString().trim();
 
-                QRGEncoder qrgEncoder = new QRGEncoder(input, null, "TEXT_TYPE", 150);
+                QRGEncoder qrgEncoder = new QRGEncoder(url, null, "TEXT_TYPE", 150);
                 qrgEncoder.setColorWhite(ContextCompat.getColor(activity, R.color.colorTransparent));
                 AppUtils.lastBitmap = qrgEncoder.getBitmap();
                 // Request code 1000 must match the check in onActivityResult.
-                startActivityForResult(new Intent(activity, QrCreatedActivty.class).putExtra("category", category).putExtra("image", imageRes).putExtra("heading", category).putExtra("text", input), 1000);
+                startActivityForResult(new Intent(activity, QrCreatedActivty.class).putExtra("category", category).putExtra("image", imageRes).putExtra("heading", category).putExtra("text", url), 1000);
             }
         });
 
         findViewById(R.id.btn_http).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                phoneInput.setText(phoneInput.getText().toString().trim() + "http://");
-                phoneInput.setSelection(phoneInput.getText().toString().length());
+                urlInput.setText(urlInput.getText().toString().trim() + "http://");
+                urlInput.setSelection(urlInput.getText().toString().length());
 
             }
         });
@@ -189,8 +188,8 @@ public class SocialCreate extends BaseActivity {
         findViewById(R.id.btn_www).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                phoneInput.setText(phoneInput.getText().toString().trim() + "www.");
-                phoneInput.setSelection(phoneInput.getText().toString().length());
+                urlInput.setText(urlInput.getText().toString().trim() + "www.");
+                urlInput.setSelection(urlInput.getText().toString().length());
 
             }
         });
@@ -198,8 +197,8 @@ public class SocialCreate extends BaseActivity {
         findViewById(R.id.btn_com).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                phoneInput.setText(phoneInput.getText().toString().trim() + ".com");
-                phoneInput.setSelection(phoneInput.getText().toString().length());
+                urlInput.setText(urlInput.getText().toString().trim() + ".com");
+                urlInput.setSelection(urlInput.getText().toString().length());
 
             }
         });
@@ -215,12 +214,12 @@ public class SocialCreate extends BaseActivity {
     }
 
 
-    public final void loadNativeAd(int adConfig, String admobId) {
+    public final void loadNativeAd(int adHeight, String adUnitId) {
         ConstraintLayout nativeContainer = findViewById(R.id.native_container);
         FrameLayout admobNativeContainer = findViewById(R.id.admob_native_container);
 
         NativeAdLoader nativeAdLoader = new NativeAdLoader(this);
-        nativeAdLoader.setupAdLayout(nativeContainer, admobNativeContainer, adConfig);
+        nativeAdLoader.setupAdLayout(nativeContainer, admobNativeContainer, adHeight);
     }
 
 }

@@ -37,21 +37,21 @@ public class WhatsAppCreate extends BaseActivity {
         RelativeLayout head = findViewById(R.id.head);
         head.setBackgroundColor(themeColor);
 
-        ImageView iv = findViewById(R.id.iv);
-        iv.setColorFilter(themeColor);
+        ImageView icon = findViewById(R.id.iv);
+        icon.setColorFilter(themeColor);
 
-        TextView textView1 = findViewById(R.id.tv_1);
-        textView1.setTextColor(themeColor);
+        TextView phoneLabel = findViewById(R.id.tv_1);
+        phoneLabel.setTextColor(themeColor);
 
         AppUtils.setStatusBarColor(activity, themeColor);
     }
 
-    public final void loadNativeAd(int adConfig, String admobId) {
+    public final void loadNativeAd(int adHeight, String adUnitId) {
         ConstraintLayout nativeContainer = findViewById(R.id.native_container);
         FrameLayout admobNativeContainer = findViewById(R.id.admob_native_container);
 
         NativeAdLoader nativeAdLoader = new NativeAdLoader(this);
-        nativeAdLoader.setupAdLayout(nativeContainer, admobNativeContainer, adConfig);
+        nativeAdLoader.setupAdLayout(nativeContainer, admobNativeContainer, adHeight);
     }
 
 
@@ -112,14 +112,14 @@ public class WhatsAppCreate extends BaseActivity {
             AppUtils.qrLogoId = 0;
             // The country code and the number are joined with no plus sign or separator.
             // For example, code 44 and 7700900123 give phone=447700900123.
-            String input = "https://api.whatsapp.com/send?phone=" + ccp.getFullNumber();
+            String chatLink = "https://api.whatsapp.com/send?phone=" + ccp.getFullNumber();
 
-            QRGEncoder qrgEncoder = new QRGEncoder(input, null, "TEXT_TYPE", 150);
+            QRGEncoder qrgEncoder = new QRGEncoder(chatLink, null, "TEXT_TYPE", 150);
             qrgEncoder.setColorWhite(ContextCompat.getColor(activity, R.color.colorTransparent));
             AppUtils.lastBitmap = qrgEncoder.getBitmap();
             // Request code 1000 must match the check in onActivityResult. The bitmap travels
             // through AppUtils.lastBitmap, not the intent.
-            startActivityForResult(new Intent(this, QrCreatedActivty.class).putExtra("category", "Whatsapp").putExtra("image", R.drawable.hist_whatsapp).putExtra("heading", "Whatsapp").putExtra("text", input), 1000);
+            startActivityForResult(new Intent(this, QrCreatedActivty.class).putExtra("category", "Whatsapp").putExtra("image", R.drawable.hist_whatsapp).putExtra("heading", "Whatsapp").putExtra("text", chatLink), 1000);
         });
 
 
