@@ -153,9 +153,9 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
                 if (listener != null) listener.onLoad();
             }
         });
-        flashImage = (ImageView) view.findViewById(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.id.flash_img);
-        rotateImage = (ImageView) view.findViewById(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.id.rotate_camera);
-        galleryImage = (ImageView) view.findViewById(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.id.gallery);
+        flashImage = view.findViewById(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.id.flash_img);
+        rotateImage = view.findViewById(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.id.rotate_camera);
+        galleryImage = view.findViewById(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.id.gallery);
 
         flashImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,15 +206,14 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
     }
 
     public Result decodeQrFromBitmap(Bitmap bitmap) {
-        int[] intArray = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(intArray, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 
         try {
-            RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), intArray);
+            RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
             com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(new HybridBinarizer(source));
             MultiFormatReader reader = new MultiFormatReader();
-            Result result = reader.decodeWithState(binaryBitmap);
-            return result;
+            return reader.decodeWithState(binaryBitmap);
         } catch (Exception e) {
             return null;
         }
@@ -278,23 +277,23 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
         }
     }
 
-    public void searchWeb(String myurl){
+    public void searchWeb(String query){
         try {
-            Intent intent3 = new Intent(Intent.ACTION_WEB_SEARCH);
-            intent3.putExtra(android.app.SearchManager.QUERY, myurl);
-            startActivity(intent3);
+            Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
+            intent.putExtra(android.app.SearchManager.QUERY, query);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void openUrl(String myurl) {
+    public void openUrl(String url) {
         try {
-            Intent Myintent = new Intent(Intent.ACTION_VIEW);
-            Myintent.setData(Uri.parse(myurl));
-            Myintent.addCategory(Intent.CATEGORY_BROWSABLE);
-            if (Myintent.resolveActivity(activity.getPackageManager()) != null)
-                startActivity(Myintent);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            if (intent.resolveActivity(activity.getPackageManager()) != null)
+                startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -346,7 +345,7 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
     public final void vibrate() {
         try {
             Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (activity.preferences.getBoolean("vibrate", true)) {
                     vibrator.vibrate(VibrationEffect.createOneShot(600, VibrationEffect.DEFAULT_AMPLITUDE));
                 }
@@ -533,7 +532,7 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
                 startCrop(selectedImageUri);
             }
         }
-        else if (requestCode == 69 && resultCode == Activity.RESULT_OK) {
+        else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             AppOpenManager.adsDisabled = false;
             Uri imageUri = UCrop.getOutput(data);
             Log.i("testingTag", "onActivityResult: " + imageUri.getPath());
@@ -671,7 +670,7 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
                 AppUtils.showToast(activity, getString(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.string.no_qr));
             }
         }
-        else if (resultCode == 96) {
+        else if (resultCode == UCrop.RESULT_ERROR) {
             Log.i("testingTag", "onActivityResult: error result called");
         }
     }
@@ -690,7 +689,7 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView= inflater.inflate(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.layout.fragment_scan, container, false);
 
-            contentFrame = (ViewGroup) rootView.findViewById(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.id.content_frame);
+            contentFrame = rootView.findViewById(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.id.content_frame);
 
             if (scannerView.getParent() != null) {
                 ((ViewGroup) scannerView.getParent()).removeView(scannerView);

@@ -49,7 +49,7 @@ public class NotePadActivity extends BaseActivity {
     private ComponentName recognizerComponent;
     private final Handler handler = new Handler();
     private SpeechRecognizer speechRecognizer;
-    private final Intent speechIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+    private final Intent speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
     private EditText titleField, descField;
     private LinearLayout mainLayout;
 
@@ -133,22 +133,22 @@ public class NotePadActivity extends BaseActivity {
 
         findViewById(R.id.mic).setOnClickListener(v -> {
             // Turning off dims the mic and drops any queued restart before stopping. Otherwise a
-            // pending stopRunnable would start listening again.
+            // pending restartRunnable would start listening again.
             if (listening)//Listening On so turn it off
             {
                 listening = false;
-                findViewById(R.id.mic).setAlpha((float) 0.5);
+                findViewById(R.id.mic).setAlpha(0.5f);
                 findViewById(R.id.mic).setBackground(ContextCompat.getDrawable(activity, R.drawable.miccc));
                 AppUtils.showToast(activity,getString(R.string.speech_stop));
-                if (stopRunnable != null) {
-                    handler.removeCallbacks(stopRunnable);
+                if (restartRunnable != null) {
+                    handler.removeCallbacks(restartRunnable);
                 }
                 stopListening();
 
             } else
             {
                 listening = true;
-                findViewById(R.id.mic).setAlpha((float) 1);
+                findViewById(R.id.mic).setAlpha(1f);
                 findViewById(R.id.mic).setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_baseline_keyboard_voice_24));
                 AppUtils.showToast(activity,getString(R.string.speak_ater_beep));
                 Toast.makeText(this, "Speak now", Toast.LENGTH_SHORT).show();
@@ -225,15 +225,15 @@ public class NotePadActivity extends BaseActivity {
     public void onBackPressed() {
         // A new note prompts whenever either field has any text, untrimmed, so whitespace counts.
         // An edited note prompts only after a text change or a colour pick.
-        boolean hasNonEmptyText;
+        boolean hasChanges;
         if (!editMode) {
-            hasNonEmptyText = titleField.getText().toString().length() != 0 ||
+            hasChanges = titleField.getText().toString().length() != 0 ||
                     descField.getText().toString().length() != 0;
         } else {
-            hasNonEmptyText = dirty;
+            hasChanges = dirty;
         }
 
-        if (!hasNonEmptyText)
+        if (!hasChanges)
             finish();
         else {
             confirmExit();
@@ -244,18 +244,17 @@ public class NotePadActivity extends BaseActivity {
 
     private void showColorDialog() {
 
-        View dialog = LayoutInflater.from(activity).inflate(R.layout.color_dialog, null);
-        AlertDialog.Builder mat = new AlertDialog.Builder(activity);
-        mat.setView(dialog);
-        this.dialog = mat.create();
-        RecyclerView rec = dialog.findViewById(R.id.rec);
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.color_dialog, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(dialogView);
+        dialog = builder.create();
+        RecyclerView colorList = dialogView.findViewById(R.id.rec);
 
         // Swatches are laid out in a grid of 4 columns.
-        rec.setLayoutManager(new GridLayoutManager(activity, 4));
+        colorList.setLayoutManager(new GridLayoutManager(activity, 4));
 
-        ColorAdapter a = new ColorAdapter();
-        rec.setAdapter(a);
-        this.dialog.show();
+        colorList.setAdapter(new ColorAdapter());
+        dialog.show();
     }
 
     private class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -269,9 +268,9 @@ public class NotePadActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ColorViewHolder cHold = (ColorViewHolder) holder;
+            ColorViewHolder colorHolder = (ColorViewHolder) holder;
 
-            cHold.swatch.setBackgroundColor(paperColors.get(position));
+            colorHolder.swatch.setBackgroundColor(paperColors.get(position));
         }
 
         @Override
@@ -312,23 +311,23 @@ public class NotePadActivity extends BaseActivity {
     private void confirmExit() {
         // Recognition is stopped, a queued restart dropped and the mic icon reset before the
         // prompt, so dictation cannot alter the text while the dialog is open.
-        handler.removeCallbacks(stopRunnable);
+        handler.removeCallbacks(restartRunnable);
         stopListening();
         listening = false;
         findViewById(R.id.mic).setBackground(ContextCompat.getDrawable(activity, R.drawable.miccc));
 
-        AlertDialog.Builder mat = new AlertDialog.Builder(activity);
-        mat.setTitle(R.string.warning);
-        mat.setMessage(R.string.exitsave);
-        mat.setPositiveButton(getString(R.string.strYes), (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.warning);
+        builder.setMessage(R.string.exitsave);
+        builder.setPositiveButton(getString(R.string.strYes), (dialog, which) -> {
             dialog.dismiss();
             saveNote();
         });
-        mat.setNegativeButton(getString(R.string.strExit), (dialog, which) -> {
+        builder.setNegativeButton(getString(R.string.strExit), (dialog, which) -> {
             dialog.dismiss();
             finish();
         });
-        mat.show();
+        builder.show();
 
     }
 
@@ -480,21 +479,21 @@ public class NotePadActivity extends BaseActivity {
                 if (text.length() > 1) {
                     // getSelectionStart/End return -1 when there is no selection, so they are
                     // clamped to 0 before use as indices.
-                    int descposition = Math.max(descField.getSelectionStart(), 0);
-                    int lastdescposition = Math.max(descField.getSelectionEnd(), 0);
+                    int descStart = Math.max(descField.getSelectionStart(), 0);
+                    int descEnd = Math.max(descField.getSelectionEnd(), 0);
 
 
-                    int positionStart = Math.max(titleField.getSelectionStart(), 0);
-                    int positionEnd = Math.max(titleField.getSelectionEnd(), 0);
+                    int titleStart = Math.max(titleField.getSelectionStart(), 0);
+                    int titleEnd = Math.max(titleField.getSelectionEnd(), 0);
 
 
                     if (titleField.isFocused()) {
                         // The min/max order is needed because a backward selection has start after
                         // end; replace() wants the lower index first. Any selected text is
                         // overwritten.
-                        titleField.getText().replace(Math.min(positionStart, positionEnd), Math.max(positionStart, positionEnd), sb, 0, sb.length());
+                        titleField.getText().replace(Math.min(titleStart, titleEnd), Math.max(titleStart, titleEnd), sb, 0, sb.length());
                     } else {
-                        descField.getText().replace(Math.min(descposition, lastdescposition), Math.max(descposition, lastdescposition), text, 0, text.length());
+                        descField.getText().replace(Math.min(descStart, descEnd), Math.max(descStart, descEnd), text, 0, text.length());
 
                     }
                 }
@@ -524,10 +523,10 @@ public class NotePadActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this starts a fresh recognition session. Removing it from the handler is
-     * what cancels a pending restart.
+     * Starts a fresh recognition session. Removing it from the handler is what cancels a pending
+     * restart.
      */
-    private final Runnable stopRunnable = new Runnable() {
+    private final Runnable restartRunnable = new Runnable() {
         public void run() {
                 startRecognition();
         }
@@ -541,12 +540,12 @@ public class NotePadActivity extends BaseActivity {
      * first.
      */
     private int resolveRecognizer(Context context) {
-        List<ResolveInfo> list = context.getPackageManager().queryIntentServices(new Intent(RecognitionService.SERVICE_INTERFACE), 0);
-        if (list.size() > 0) {
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(new Intent(RecognitionService.SERVICE_INTERFACE), 0);
+        if (services.size() > 0) {
             // Defaults to the first service, then prefers the first one whose package matches the
             // substring below.
-            recognizerComponent = ComponentName.unflattenFromString(list.get(0).serviceInfo.packageName + '/' + list.get(0).serviceInfo.name);
-            for (ResolveInfo entry : list) {
+            recognizerComponent = ComponentName.unflattenFromString(services.get(0).serviceInfo.packageName + '/' + services.get(0).serviceInfo.name);
+            for (ResolveInfo entry : services) {
                 if (entry.serviceInfo.packageName.contains("com.google")) {
                     recognizerComponent = ComponentName.unflattenFromString(entry.serviceInfo.packageName + '/' + entry.serviceInfo.name);
                     break;
@@ -558,7 +557,7 @@ public class NotePadActivity extends BaseActivity {
                 return 0;
             }
         }
-        return list.size();
+        return services.size();
     }
 
 
@@ -572,11 +571,11 @@ public class NotePadActivity extends BaseActivity {
         } catch (Exception ignored) {
         }
     }
-    private void scheduleListening(int duration) {
+    private void scheduleListening(int delayMillis) {
         // Tears down the current session before queueing the restart, so two sessions never
         // overlap.
         stopListening();
-        handler.postDelayed(stopRunnable, duration);
+        handler.postDelayed(restartRunnable, delayMillis);
     }
 
     private void stopListening() {
@@ -598,10 +597,10 @@ public class NotePadActivity extends BaseActivity {
         // The OK action is chosen by matching the title string exactly. Error titles are literal
         // constant names, while the others come from string resources, so renaming either breaks
         // the match.
-        AlertDialog.Builder mat = new AlertDialog.Builder(this);
-        mat.setTitle(title);
-        mat.setMessage(content);
-        mat.setPositiveButton(getString(R.string.OK), (dialogInterface, i) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setMessage(content);
+        builder.setPositiveButton(getString(R.string.OK), (dialogInterface, i) -> {
             dialog.dismiss();
             if (title.equals(getString(R.string.No_Speech_Recognizer))) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.googlequicksearchbox")));
@@ -622,14 +621,14 @@ public class NotePadActivity extends BaseActivity {
             }
 
         });
-        return mat.create();
+        return builder.create();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Releases the recognizer and drops a restart still queued on the handler.
-        handler.removeCallbacks(stopRunnable);
+        handler.removeCallbacks(restartRunnable);
         stopListening();
     }
 
