@@ -38,7 +38,7 @@ public class NativeAdLoader {
         PreferenceHelper.getInstance(context);
     }
 
-    public void setupAdLayout(ConstraintLayout cl_native_ads, FrameLayout mNativeAdsView, int adHeight) {
+    public void setupAdLayout(ConstraintLayout nativeContainer, FrameLayout admobContainer, int adHeight) {
         // An nativeStrategy of 0 empties and hides the container. Any other value allows ads.
         if (AppUtils.nativeStrategy != 0) {
 
@@ -46,34 +46,34 @@ public class NativeAdLoader {
             // -1 defers the decision until layout. The measured pixels are converted to dp, e.g.
             // 300 px at density 2.0 gives 150 dp.
             if (adHeight == -1) {
-                cl_native_ads.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                nativeContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // Measured height in dp
-                        int adHeight = (int) (cl_native_ads.getMeasuredHeight() / context.getResources().getDisplayMetrics().density);
+                        int adHeight = (int) (nativeContainer.getMeasuredHeight() / context.getResources().getDisplayMetrics().density);
                         // Removed on first callback, so later layout passes don't start further
                         // loads.
-                        cl_native_ads.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        nativeContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         // Containers shorter than 49 dp are hidden instead of loaded.
                         if (adHeight < 49) {
-                            cl_native_ads.setVisibility(View.GONE);
+                            nativeContainer.setVisibility(View.GONE);
                         } else {
-                            loadAdForHeight(cl_native_ads, mNativeAdsView, adHeight);
+                            loadAdForHeight(nativeContainer, admobContainer, adHeight);
                         }
                     }
                 });
             } else if (adHeight >= 49) {
-                loadAdForHeight(cl_native_ads, mNativeAdsView, adHeight);
+                loadAdForHeight(nativeContainer, admobContainer, adHeight);
             } else {
-                cl_native_ads.setVisibility(View.GONE);
+                nativeContainer.setVisibility(View.GONE);
             }
         } else {
-            cl_native_ads.removeAllViews();
-            cl_native_ads.setVisibility(View.GONE);
+            nativeContainer.removeAllViews();
+            nativeContainer.setVisibility(View.GONE);
         }
     }
 
-    public final void loadAdForHeight(ConstraintLayout cl_native_ads, FrameLayout mNativeAdsView, int adHeight) {
+    public final void loadAdForHeight(ConstraintLayout nativeContainer, FrameLayout admobContainer, int adHeight) {
         if (AppUtils.nativeStrategy != 0) {
             // A cached ad is shown directly without a new request.
             if (nativeAd == null) {
@@ -92,7 +92,7 @@ public class NativeAdLoader {
                         super.onAdFailedToLoad(adError);
                         Log.i("AmbLogs", "Failed; code: " + adError.getCode() + ", message: " + adError.getMessage());
                         // A failure hides the container and nothing retries.
-                        cl_native_ads.setVisibility(View.GONE);
+                        nativeContainer.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -104,11 +104,10 @@ public class NativeAdLoader {
                         // shown, the ad stays cached and the next call takes the not-null branch.
                         boolean isScreenVisible = ((android.app.Activity) context).getWindow().getDecorView().getRootView().isShown();
                         if (isScreenVisible) {
-                            NativeAd nativeAd = NativeAdLoader.nativeAd;
                             Log.i("AmbLogs", "Screen Visible");
-                            cl_native_ads.setVisibility(View.VISIBLE);
-                            mNativeAdsView.setVisibility(View.VISIBLE);
-                            populateAdView(nativeAd, cl_native_ads, mNativeAdsView, adHeight);
+                            nativeContainer.setVisibility(View.VISIBLE);
+                            admobContainer.setVisibility(View.VISIBLE);
+                            populateAdView(NativeAdLoader.nativeAd, nativeContainer, admobContainer, adHeight);
                             NativeAdLoader.nativeAd = null;
                         }
                     }
@@ -125,25 +124,24 @@ public class NativeAdLoader {
 
             } else {
                 Log.i("AmbLogs", "not null");
-                NativeAd nativeAd = NativeAdLoader.nativeAd;
-                cl_native_ads.setVisibility(View.VISIBLE);
-                mNativeAdsView.setVisibility(View.VISIBLE);
-                populateAdView(nativeAd, cl_native_ads, mNativeAdsView, adHeight);
+                nativeContainer.setVisibility(View.VISIBLE);
+                admobContainer.setVisibility(View.VISIBLE);
+                populateAdView(NativeAdLoader.nativeAd, nativeContainer, admobContainer, adHeight);
                 NativeAdLoader.nativeAd = null;
             }
 
         } else {
-            cl_native_ads.removeAllViews();
-            cl_native_ads.setVisibility(View.GONE);
+            nativeContainer.removeAllViews();
+            nativeContainer.setVisibility(View.GONE);
         }
     }
 
     @SuppressLint("InflateParams")
-    public void populateAdView(NativeAd nativeAd, ConstraintLayout cl_native_ads, FrameLayout mNativeAdsView, int adHeight) {
+    public void populateAdView(NativeAd nativeAd, ConstraintLayout nativeContainer, FrameLayout admobContainer, int adHeight) {
         if (nativeAd != null) {
 
             // Hide the loading ad TextView immediately
-            TextView loadingAdTextView = cl_native_ads.findViewById(R.id.loading_ad);
+            TextView loadingAdTextView = nativeContainer.findViewById(R.id.loading_ad);
             if (loadingAdTextView != null) {
                 loadingAdTextView.setVisibility(View.GONE);
             }
@@ -169,10 +167,10 @@ public class NativeAdLoader {
 
             // Each inflated layout's root must be a NativeAdView, or this cast throws.
             NativeAdView nativeAdView = (NativeAdView) adView;
-            mNativeAdsView.setVisibility(View.VISIBLE);
+            admobContainer.setVisibility(View.VISIBLE);
             // Cleared first so repeated calls replace the ad view instead of stacking them.
-            mNativeAdsView.removeAllViews();
-            mNativeAdsView.addView(nativeAdView);
+            admobContainer.removeAllViews();
+            admobContainer.addView(nativeAdView);
 
             // Only some layouts contain ad_media, so the media view is optional.
             if (nativeAdView.findViewById(R.id.ad_media) != null) {
@@ -255,7 +253,7 @@ public class NativeAdLoader {
             nativeAdView.setNativeAd(nativeAd);
         } else {
             // A null ad hides the whole container.
-            cl_native_ads.setVisibility(View.GONE);
+            nativeContainer.setVisibility(View.GONE);
         }
     }
 }

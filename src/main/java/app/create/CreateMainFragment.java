@@ -67,8 +67,8 @@ public class CreateMainFragment extends BaseFragment implements ValueListener {
      * Needs headLayout to be set, so it only works once the view exists. The adapter refresh
      * re-binds header rows, which take their text colour from this field.
      */
-    public final void applyColor(int color) {
-        this.color = androidx.core.content.ContextCompat.getColor(activity, color);
+    public final void applyColor(int colorResId) {
+        this.color = androidx.core.content.ContextCompat.getColor(activity, colorResId);
         headLayout.setBackgroundColor(this.color);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -168,16 +168,16 @@ public class CreateMainFragment extends BaseFragment implements ValueListener {
             // A wrong mapping between view type and holder makes these casts throw a
             // ClassCastException.
             if (holder.getItemViewType() == 1) {
-                HeadViewHolder holder1 = (HeadViewHolder) holder;
-                holder1.title.setText(items.get(position).title);
-                holder1.title.setTextColor(color);
+                HeadViewHolder headHolder = (HeadViewHolder) holder;
+                headHolder.title.setText(items.get(position).title);
+                headHolder.title.setTextColor(color);
             } else if (holder.getItemViewType() == 2) {
-                ItemViewHolder holder1 = (ItemViewHolder) holder;
+                ItemViewHolder itemHolder = (ItemViewHolder) holder;
                 IdTitleCount item = items.get(position);
                 Glide.with(activity)
                         .load(item.id)
-                        .into(holder1.image);
-                holder1.text.setText(item.title);
+                        .into(itemHolder.image);
+                itemHolder.text.setText(item.title);
             } else {
                 ((AdViewHolder) holder).loadAd(-1, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             }
@@ -199,16 +199,16 @@ public class CreateMainFragment extends BaseFragment implements ValueListener {
 
             public AdViewHolder(@NonNull View itemView) {
                 super(itemView);
-                InterstitialHelper interstitialHelper = new InterstitialHelper(activity);
+                new InterstitialHelper(activity);
             }
 
-            public final void loadAd(int bgColor, String tag) {
+            public final void loadAd(int adHeight, String adUnitId) {
                 ConstraintLayout nativeContainer = itemView.findViewById(R.id.native_container);
                 FrameLayout admobContainer = itemView.findViewById(R.id.admob_native_container);
 
                 // Use NativeAdLoader
                 NativeAdLoader adLoader = new NativeAdLoader(activity);
-                adLoader.setupAdLayout(nativeContainer, admobContainer, bgColor);
+                adLoader.setupAdLayout(nativeContainer, admobContainer, adHeight);
             }
         }
 

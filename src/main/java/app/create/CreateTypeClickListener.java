@@ -76,7 +76,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
                         // Ticks are ignored, so the one-second interval has no visible effect.
                         // Only the total of 2000 ms matters.
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override
@@ -123,7 +123,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
                     new CountDownTimer(2000, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override
@@ -153,7 +153,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
                     new CountDownTimer(2000, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override
@@ -183,7 +183,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
                     new CountDownTimer(2000, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override
@@ -213,7 +213,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
                     new CountDownTimer(2000, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override
@@ -243,7 +243,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
                     new CountDownTimer(2000, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override
@@ -273,7 +273,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
                     new CountDownTimer(2000, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override
@@ -303,7 +303,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
                     new CountDownTimer(2000, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override
@@ -333,7 +333,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
                     new CountDownTimer(2000, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override
@@ -363,7 +363,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
                     new CountDownTimer(2000, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override
@@ -393,7 +393,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
                     new CountDownTimer(2000, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override
@@ -425,7 +425,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
                     new CountDownTimer(2000, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override
@@ -465,7 +465,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
                     new CountDownTimer(2000, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override
@@ -498,7 +498,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
                     new CountDownTimer(2000, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override
@@ -530,7 +530,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
                     new CountDownTimer(2000, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override
@@ -565,7 +565,7 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
 
                     new CountDownTimer(2000, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override

@@ -45,10 +45,10 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
 
 
     public AppPrefs preferences;
-    public TextView label1;
-    public TextView label2;
-    public TextView label3;
-    public TextView label4;
+    public TextView generalLabel;
+    public TextView languageLabel;
+    public TextView aboutLabel;
+    public TextView versionLabel;
     public RelativeLayout headLayout;
     public SwitchCompat playSoundSwitch;
     public ObservableValue themeObservable;
@@ -103,8 +103,8 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         // Initialize Callback
         navigationListener = (StateCallback) activity;
 
-        TextView tv_version = view.findViewById(R.id.tv_version);
-        tv_version.setText("1.1.2");
+        TextView versionText = view.findViewById(R.id.tv_version);
+        versionText.setText("1.1.2");
 
         languageSpinner.setAdapter(new SpinnerAdapter(activity));
         languageSpinner.setSelection(AppPrefs.getInstance().getIntOrDefault("LANPOSITION", 0));
@@ -140,10 +140,10 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         // above never write back through onCheckedChanged.
         bindListeners(view);
 
-        View ic_menu = view.findViewById(R.id.ic_menu);
+        View menuButton = view.findViewById(R.id.ic_menu);
 
 
-        ic_menu.setOnClickListener(v -> {
+        menuButton.setOnClickListener(v -> {
             if (navigationListener != null) {
                 navigationListener.onLoad();
             }
@@ -160,10 +160,10 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         webSearchSwitch = view.findViewById(R.id.sw_web_search);
         autoClipSwitch = view.findViewById(R.id.sw_auto_clip_board);
         headLayout = view.findViewById(R.id.head);
-        label1 = view.findViewById(R.id.tv_1);
-        label2 = view.findViewById(R.id.tv_2);
-        label3 = view.findViewById(R.id.tv_3);
-        label4 = view.findViewById(R.id.tv_4);
+        generalLabel = view.findViewById(R.id.tv_1);
+        languageLabel = view.findViewById(R.id.tv_2);
+        aboutLabel = view.findViewById(R.id.tv_3);
+        versionLabel = view.findViewById(R.id.tv_4);
     }
 
     public final void bindListeners(View view) {
@@ -210,7 +210,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         ratingBar = feedbackView.findViewById(R.id.fivestar);
         // A rating above 3 opens the store as soon as the bar changes; lower ratings wait for the
         // button.
-        ratingBar.setOnRatingBarChangeListener((ratingBar, v, b) -> {
+        ratingBar.setOnRatingBarChangeListener((ratingBar, newRating, fromUser) -> {
             rating = ratingBar.getRating();
             if (rating > 3) {
                 AppUtils.openPlayStore(activity);
@@ -272,10 +272,10 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
 
         // Apply the color to the header and labels
         headLayout.setBackgroundColor(color);
-        label1.setTextColor(color);
-        label2.setTextColor(color);
-        label3.setTextColor(color);
-        label4.setTextColor(color);
+        generalLabel.setTextColor(color);
+        languageLabel.setTextColor(color);
+        aboutLabel.setTextColor(color);
+        versionLabel.setTextColor(color);
 
         // ColorStateList uses the first state set that matches, so the unchecked thumb is LTGRAY
         // and the checked thumb gets the theme color.

@@ -76,7 +76,7 @@ public class ObservableValue implements Parcelable {
         this.value = in.readInt();
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.value);
     }
 }

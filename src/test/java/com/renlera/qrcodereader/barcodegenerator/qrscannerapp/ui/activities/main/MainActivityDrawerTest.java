@@ -142,7 +142,7 @@ public class MainActivityDrawerTest {
         assertEquals(5, AppPrefs.getInstance().getIntOrDefault("ThemePos", 2));
         assertEquals(newColor, main.title1.getCurrentTextColor());
         assertEquals(newColor, ((ColorDrawable) settings.headLayout.getBackground()).getColor());
-        assertEquals(newColor, settings.label1.getCurrentTextColor());
+        assertEquals(newColor, settings.generalLabel.getCurrentTextColor());
 
         Dialog again = openThemeDialog(main);
         assertEquals(View.VISIBLE, again.findViewById(R.id.lyt_previous).getVisibility());
