@@ -7,7 +7,6 @@ import app.notes.db.NoteDaoImpl;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -21,9 +20,9 @@ import java.util.HashSet;
  * and read without locking afterwards.
  */
 public final class AppDataBase_Impl extends AppDataBase {
-  public volatile NoteDao _qrDao;
+  public volatile NoteDao _noteDao;
 
-  public volatile HistoryDao _notepadDao;
+  public volatile HistoryDao _historyDao;
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -52,7 +51,7 @@ public final class AppDataBase_Impl extends AppDataBase {
         // Notify the registered database callbacks that the database was created
         if (AppDataBase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = AppDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) AppDataBase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
+            AppDataBase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -65,7 +64,7 @@ public final class AppDataBase_Impl extends AppDataBase {
         // Notify the registered database callbacks that the database was opened
         if (AppDataBase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = AppDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) AppDataBase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
+            AppDataBase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -122,8 +121,7 @@ public final class AppDataBase_Impl extends AppDataBase {
     _sqliteConfigBuilder.name(configuration.name);
     _sqliteConfigBuilder.callback(_openCallback);
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
-    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
-    return _helper;
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
@@ -149,28 +147,28 @@ public final class AppDataBase_Impl extends AppDataBase {
   public NoteDao getQrDao() {
     // Fast path skips the lock once the DAO exists. The second null check inside the lock stops
     // two threads from each creating one.
-    if (_qrDao != null) {
-      return _qrDao;
+    if (_noteDao != null) {
+      return _noteDao;
     } else {
       synchronized(this) {
-        if(_qrDao == null) {
-          _qrDao = new NoteDaoImpl(this);
+        if(_noteDao == null) {
+          _noteDao = new NoteDaoImpl(this);
         }
-        return _qrDao;
+        return _noteDao;
       }
     }
   }
 
   @Override
   public HistoryDao getNotepadDao() {
-    if (_notepadDao != null) {
-      return _notepadDao;
+    if (_historyDao != null) {
+      return _historyDao;
     } else {
       synchronized(this) {
-        if(_notepadDao == null) {
-          _notepadDao = new HistoryDaoImpl(this);
+        if(_historyDao == null) {
+          _historyDao = new HistoryDaoImpl(this);
         }
-        return _notepadDao;
+        return _historyDao;
       }
     }
   }

@@ -35,22 +35,21 @@ public class SplashActivity extends BaseActivity {
     public Runnable nextScreenRunnable;
 
     public void loadRemoteConfig() {
-        FirebaseRemoteConfig mFirebaseRemoteConfig;
-        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
         FirebaseRemoteConfigSettings.Builder configSettingsBuilder = new FirebaseRemoteConfigSettings.Builder();
         configSettingsBuilder.setMinimumFetchIntervalInSeconds(3L);
-        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettingsBuilder.build());
-        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        remoteConfig.setConfigSettingsAsync(configSettingsBuilder.build());
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         // The four AppUtils flags keep their previous values until this callback runs. interstitialStrategy
         // picks the exit path in nextScreenRunnable.
-        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(task -> {
-            AppUtils.appOpenAds = (int) mFirebaseRemoteConfig.getLong("app_open_ads");
-            AppUtils.interstitialStrategy = (int) mFirebaseRemoteConfig.getLong("interstitial_remote_strategy");
-            AppUtils.bannerStrategy = (int) mFirebaseRemoteConfig.getLong("banner_remote_strategy");
-            AppUtils.nativeStrategy = (int) mFirebaseRemoteConfig.getLong("native_remote_strategy");
+        remoteConfig.fetchAndActivate().addOnCompleteListener(task -> {
+            AppUtils.appOpenAds = (int) remoteConfig.getLong("app_open_ads");
+            AppUtils.interstitialStrategy = (int) remoteConfig.getLong("interstitial_remote_strategy");
+            AppUtils.bannerStrategy = (int) remoteConfig.getLong("banner_remote_strategy");
+            AppUtils.nativeStrategy = (int) remoteConfig.getLong("native_remote_strategy");
 
-            mFirebaseRemoteConfig.activate();
+            remoteConfig.activate();
         });
 
     }

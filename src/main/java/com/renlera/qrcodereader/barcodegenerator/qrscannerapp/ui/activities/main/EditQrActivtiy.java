@@ -64,7 +64,7 @@ public class EditQrActivtiy extends BaseActivity {
             }
             // The QR background is made transparent so that backgroundImageView shows through
             // behind it.
-            qrgEncoder.setColorWhite(ContextCompat.getColor(EditQrActivtiy.this.activity, R.color.colorTransparent));
+            qrgEncoder.setColorWhite(ContextCompat.getColor(activity, R.color.colorTransparent));
             Bitmap bitmap = qrgEncoder.getBitmap();
             qrImageView.setImageBitmap(bitmap);
             styleQrImageView.setImageBitmap(bitmap);
@@ -77,7 +77,7 @@ public class EditQrActivtiy extends BaseActivity {
                 backgroundPanel.setVisibility(View.GONE);
             }
             if (AppUtils.qrBackgroundId != 0) {
-                backgroundImageView.setBackground(ContextCompat.getDrawable(EditQrActivtiy.this.activity, AppUtils.qrBackgroundId));
+                backgroundImageView.setBackground(ContextCompat.getDrawable(activity, AppUtils.qrBackgroundId));
             }
             if (AppUtils.qrLogoId != 0) {
                 logoImageView.setImageResource(AppUtils.qrLogoId);
@@ -171,16 +171,16 @@ public class EditQrActivtiy extends BaseActivity {
             backgroundImageView.setVisibility(View.GONE);
             styleImageView.setVisibility(View.GONE);
             logoImageView.setVisibility(View.GONE);
-            qrImageView.setColorFilter(ContextCompat.getColor(EditQrActivtiy.this.activity, R.color.colorBlack));
-            styleQrImageView.setColorFilter(ContextCompat.getColor(EditQrActivtiy.this.activity, R.color.colorBlack));
-            dummyQrImageView.setColorFilter(ContextCompat.getColor(EditQrActivtiy.this.activity, R.color.colorBlack));
+            qrImageView.setColorFilter(ContextCompat.getColor(activity, R.color.colorBlack));
+            styleQrImageView.setColorFilter(ContextCompat.getColor(activity, R.color.colorBlack));
+            dummyQrImageView.setColorFilter(ContextCompat.getColor(activity, R.color.colorBlack));
 
             // Show the background panel again on reset
             backgroundPanel.setVisibility(View.VISIBLE);
             stylePanel.setVisibility(View.GONE);
         });
 
-        colorSlider.setListener((view1, color) -> {
+        colorSlider.setListener((view, color) -> {
             // Only a colour other than -1 is applied. As an ARGB int, -1 is 0xFFFFFFFF. The same
             // colour goes on all three QR views so that both previews and the capture match.
             if (color != -1) {
@@ -216,12 +216,12 @@ public class EditQrActivtiy extends BaseActivity {
 
     public final void applyThemeColor() {
         int colorId = AppPrefs.getInstance().getThemeColor();
-        int color = ContextCompat.getColor(EditQrActivtiy.this.activity, colorId);
+        int color = ContextCompat.getColor(activity, colorId);
         findViewById(R.id.head).setBackgroundColor(color);
         // SRC_ATOP keeps the circle's own alpha shape and replaces only its colour with the theme
         // colour.
         findViewById(R.id.bg_circle).getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-        AppUtils.setStatusBarColor(EditQrActivtiy.this.activity, color);
+        AppUtils.setStatusBarColor(activity, color);
     }
 
     public final void showBackgroundPanel() {
@@ -290,11 +290,11 @@ public class EditQrActivtiy extends BaseActivity {
         @Override
         public void onBindViewHolder(@NonNull OptionViewHolder holder, int position) {
             if (type == 1)
-                Glide.with(EditQrActivtiy.this.activity).load(AppUtils.backgroundIds[position]).into(holder.imageView);
+                Glide.with(activity).load(AppUtils.backgroundIds[position]).into(holder.imageView);
             else if (type == 2)
-                Glide.with(EditQrActivtiy.this.activity).load(AppUtils.logoIds[position]).into(holder.imageView);
+                Glide.with(activity).load(AppUtils.logoIds[position]).into(holder.imageView);
             else if (type == 3)
-                Glide.with(EditQrActivtiy.this.activity).load(AppUtils.stickerIds[position]).into(holder.imageView);
+                Glide.with(activity).load(AppUtils.stickerIds[position]).into(holder.imageView);
         }
 
         @Override
@@ -322,7 +322,7 @@ public class EditQrActivtiy extends BaseActivity {
                     } else if (type == 1) {
                         backgroundResId = AppUtils.backgroundIds[getAdapterPosition()];
                         backgroundImageView.setVisibility(View.VISIBLE);
-                        backgroundImageView.setBackground(ContextCompat.getDrawable(EditQrActivtiy.this.activity, AppUtils.backgroundIds[getAdapterPosition()]));
+                        backgroundImageView.setBackground(ContextCompat.getDrawable(activity, AppUtils.backgroundIds[getAdapterPosition()]));
                     } else {
                         styleResId = AppUtils.stickerSmallIds[getAdapterPosition()];
                         styleImageView.setVisibility(View.VISIBLE);

@@ -80,8 +80,8 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
     public BillingManager billingManager;
     public SkuDetails productInfo;
 
-    public TextView title1,title2,title3,title4;
-    public ImageView icon1,icon2,icon3,icon4,icon5,icon6,iconMain;
+    public TextView appNameText,generalHeader,moreHeader,versionLabel;
+    public ImageView historyIcon,changeThemeIcon,removeAdsIcon,privacyIcon,feedbackIcon,shareIcon,appIcon;
     public View exitDialogView;
     public RelativeLayout mainChangeLayout;
     public ViewPager2 viewPager;
@@ -103,19 +103,19 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
 
 
     public final void initViews() {
-        iconMain=findViewById(R.id.iv_ic);
+        appIcon=findViewById(R.id.iv_ic);
 
-        title1 = findViewById(R.id.tv_1);
-        title2 = findViewById(R.id.tv_2);
-        title3 = findViewById(R.id.tv_3);
-        title4 = findViewById(R.id.tv_4);
+        appNameText = findViewById(R.id.tv_1);
+        generalHeader = findViewById(R.id.tv_2);
+        moreHeader = findViewById(R.id.tv_3);
+        versionLabel = findViewById(R.id.tv_4);
 
-        icon1=findViewById(R.id.iv_1);
-        icon2=findViewById(R.id.iv_2);
-        icon3=findViewById(R.id.iv_3);
-        icon4=findViewById(R.id.iv_4);
-        icon5=findViewById(R.id.iv_5);
-        icon6=findViewById(R.id.iv_6);
+        historyIcon=findViewById(R.id.iv_1);
+        changeThemeIcon=findViewById(R.id.iv_2);
+        removeAdsIcon=findViewById(R.id.iv_3);
+        privacyIcon=findViewById(R.id.iv_4);
+        feedbackIcon=findViewById(R.id.iv_5);
+        shareIcon=findViewById(R.id.iv_6);
 
         findViewById(R.id.privacy).setOnClickListener(v -> {
             if (drawerLayout.isDrawerOpen(GravityCompat.START)) drawerLayout.closeDrawer(GravityCompat.START);
@@ -308,10 +308,10 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
         dialog.setCanceledOnTouchOutside(true);
 
         AppCompatRatingBar ratingBar = exitDialogView.findViewById(R.id.fivestar);
-        ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> {
+        ratingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> {
             // Fires on every change of the rating. Four or five stars opens the store, and
             // anything lower only shows a toast.
-            ratingValue = ratingBar1.getRating();
+            ratingValue = bar.getRating();
             if (ratingValue > 3) {
                 AppUtils.openPlayStore(activity);
             } else {
@@ -373,8 +373,8 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
         Button rate=feedbackView.findViewById(R.id.btn_rate);
 
         AppCompatRatingBar ratingBar = feedbackView.findViewById(R.id.fivestar);
-        ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> {
-            ratingValue = ratingBar1.getRating();
+        ratingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> {
+            ratingValue = bar.getRating();
             if (ratingValue > 3) {
                 AppUtils.openPlayStore(activity);
             }
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
             }
         });
 
-        if (!this.activity.isFinishing() && !this.activity.isFinishing())
+        if (!this.activity.isFinishing())
             dialog.show();
     }
 
@@ -776,13 +776,13 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
         builder.setView(view);
         dialog = builder.create();
 
-        RecyclerView recView=view.findViewById(R.id.recView);
-        RecyclerView recView2=view.findViewById(R.id.recView2);
+        RecyclerView themesRecView=view.findViewById(R.id.recView);
+        RecyclerView recentRecView=view.findViewById(R.id.recView2);
 
-        recView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        recView2.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        themesRecView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        recentRecView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
 
-        recView.setAdapter(new ThemeColorAdapter("main"));
+        themesRecView.setAdapter(new ThemeColorAdapter("main"));
 
         LinearLayout llPrevious=view.findViewById(R.id.lyt_previous);
         // Recently applied theme positions are stored comma-separated, newest last.
@@ -799,7 +799,7 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
         // The recent row is made visible only when there is at least one entry.
         if (recentThemes!=null&&recentThemes.size()>0){
             llPrevious.setVisibility(View.VISIBLE);
-            recView2.setAdapter(new ThemeColorAdapter("previous"));
+            recentRecView.setAdapter(new ThemeColorAdapter("previous"));
         }
 
         colorCodeText=view.findViewById(R.id.tv_color_code);
@@ -817,8 +817,7 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
             if (!recentThemes.contains(themePosition + "")) {
                 Collections.reverse(recentThemes);
                 recentThemes.add(themePosition + "");
-                String ids2 = TextUtils.join(",", recentThemes);
-                preferences.setList(ids2);
+                preferences.setList(TextUtils.join(",", recentThemes));
             }
 
             TaggedRange theme = themes.get(themePosition);
@@ -838,7 +837,7 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
         });
 
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
         }
         dialog.show();
@@ -855,17 +854,17 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
     public final void applyThemeColor(int colorRes) {
         int color = ContextCompat.getColor(activity, colorRes);
         AppUtils.setStatusBarColor(activity, color);
-        icon1.setColorFilter(color);
-        icon2.setColorFilter(color);
-        icon3.setColorFilter(color);
-        icon4.setColorFilter(color);
-        icon5.setColorFilter(color);
-        icon6.setColorFilter(color);
-        iconMain.setColorFilter(color);
-        title1.setTextColor(color);
-        title2.setTextColor(color);
-        title3.setTextColor(color);
-        title4.setTextColor(color);
+        historyIcon.setColorFilter(color);
+        changeThemeIcon.setColorFilter(color);
+        removeAdsIcon.setColorFilter(color);
+        privacyIcon.setColorFilter(color);
+        feedbackIcon.setColorFilter(color);
+        shareIcon.setColorFilter(color);
+        appIcon.setColorFilter(color);
+        appNameText.setTextColor(color);
+        generalHeader.setTextColor(color);
+        moreHeader.setTextColor(color);
+        versionLabel.setTextColor(color);
     }
 
     public final void showCameraPermissionDialog() {

@@ -140,7 +140,7 @@ public class MainActivityDrawerTest {
         assertFalse(dialog.isShowing());
         assertEquals(R.color.colortheme6, AppPrefs.getInstance().getThemeColor());
         assertEquals(5, AppPrefs.getInstance().getIntOrDefault("ThemePos", 2));
-        assertEquals(newColor, main.title1.getCurrentTextColor());
+        assertEquals(newColor, main.appNameText.getCurrentTextColor());
         assertEquals(newColor, ((ColorDrawable) settings.headLayout.getBackground()).getColor());
         assertEquals(newColor, settings.generalLabel.getCurrentTextColor());
 
