@@ -76,9 +76,9 @@ public class AppPrefs {
         return prefs.getBoolean(keyname, defvalue);
     }
 
-    public void putBoolean2(String keyname, boolean defvalue) {
+    public void putBoolean2(String keyname, boolean value) {
         if (isPrefsNull()) return;
-        prefs.edit().putBoolean(keyname, defvalue).apply();
+        prefs.edit().putBoolean(keyname, value).apply();
     }
 
     /**

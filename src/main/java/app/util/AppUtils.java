@@ -225,85 +225,85 @@ public class AppUtils {
      * view is drawn onto a bitmap of its own size.
      */
     public static Bitmap captureLayout(RelativeLayout layout) {
-        Bitmap bitmap1 = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
-        Bitmap mbitmap = ThumbnailUtils.extractThumbnail(bitmap1, layout.getWidth(), layout.getHeight());
-        Canvas canvas = new Canvas(mbitmap);
+        Bitmap blank = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = ThumbnailUtils.extractThumbnail(blank, layout.getWidth(), layout.getHeight());
+        Canvas canvas = new Canvas(bitmap);
         layout.draw(canvas);
-        return mbitmap;
+        return bitmap;
     }
 
     /**
-     * Matching is case-sensitive, so "PRODUCT" and "Product" take different branches. A null tipe
+     * Matching is case-sensitive, so "PRODUCT" and "Product" take different branches. A null type
      * throws. data must be non-null for the TEXT and Product branches. The list is never empty
      * except for WIFI on API 29 and above.
      */
-    public static List<NamedCount> getActionsFor(String tipe, String data) {
-        List<NamedCount> ss = new ArrayList<>();
+    public static List<NamedCount> getActionsFor(String type, String data) {
+        List<NamedCount> actions = new ArrayList<>();
 
-        switch (tipe) {
+        switch (type) {
             case "TEXT_TYPE":
             case "TEXT":
                 // Any text containing "http" is offered as a link to open instead of a search.
                 if (data.contains("http")) {
-                    ss.add(new NamedCount("Open", R.drawable.web_search));
+                    actions.add(new NamedCount("Open", R.drawable.web_search));
                 } else {
-                    ss.add(new NamedCount("Search Online", R.drawable.web_search));
+                    actions.add(new NamedCount("Search Online", R.drawable.web_search));
                 }
                 break;
 
             case "PRODUCT":
-                ss.add(new NamedCount("Product Search", R.drawable.web_search));
+                actions.add(new NamedCount("Product Search", R.drawable.web_search));
                 break;
 
             case "Product":
                 if (data.contains("http")) {
-                    ss.add(new NamedCount("Open", R.drawable.web_search));
+                    actions.add(new NamedCount("Open", R.drawable.web_search));
                 } else {
-                    ss.add(new NamedCount("Search Online", R.drawable.web_search));
+                    actions.add(new NamedCount("Search Online", R.drawable.web_search));
                 }
                 break;
 
             case "URI":
-                ss.add(new NamedCount("Search Online", R.drawable.web_search));
+                actions.add(new NamedCount("Search Online", R.drawable.web_search));
                 break;
 
             case "TEL":
             case "PHONE":
-                ss.add(new NamedCount("Call", R.drawable.hist_phone));
+                actions.add(new NamedCount("Call", R.drawable.hist_phone));
                 break;
 
             case "GEO":
             case "Location":
-                ss.add(new NamedCount("Open", R.drawable.hist_location));
+                actions.add(new NamedCount("Open", R.drawable.hist_location));
                 break;
 
             case "ADDRESSBOOK":
             case "CONTACT_TYPE":
-                ss.add(new NamedCount("Call", R.drawable.hist_phone));
-                ss.add(new NamedCount("Add Contact", R.drawable.hist_contact));
+                actions.add(new NamedCount("Call", R.drawable.hist_phone));
+                actions.add(new NamedCount("Add Contact", R.drawable.hist_contact));
                 break;
 
             case "EMAIL_ADDRESS":
             case "EMAIL_TYPE":
-                ss.add(new NamedCount("Send Email", R.drawable.hist_email));
+                actions.add(new NamedCount("Send Email", R.drawable.hist_email));
                 break;
 
             case "SMS":
             case "SMS_TYPE":
-                ss.add(new NamedCount("Send SMS", R.drawable.hist_sms));
+                actions.add(new NamedCount("Send SMS", R.drawable.hist_sms));
                 break;
 
             case "CALENDAR":
             case "Event":
-                ss.add(new NamedCount("Add Event", R.drawable.hist_events));
+                actions.add(new NamedCount("Add Event", R.drawable.hist_events));
                 break;
 
             case "WIFI":
                 // From API 29 nothing is added, so callers get an empty list for WIFI.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // Do nothing for API 29+
                 } else {
-                    ss.add(new NamedCount("Connect", R.drawable.hist_wifi));
+                    actions.add(new NamedCount("Connect", R.drawable.hist_wifi));
                 }
                 break;
 
@@ -312,16 +312,16 @@ public class AppUtils {
             case "Youtube":
             case "Instagram":
             case "Twitter":
-                ss.add(new NamedCount("open", R.drawable.web_search));
+                actions.add(new NamedCount("open", R.drawable.web_search));
                 break;
 
             // Unknown types fall back to a single "Open" action.
             default:
-                ss.add(new NamedCount("Open", R.drawable.web_search));
+                actions.add(new NamedCount("Open", R.drawable.web_search));
                 break;
         }
 
-        return ss;
+        return actions;
     }
 
     /**
@@ -358,13 +358,13 @@ public class AppUtils {
         return languages;
     }
 
-    public static void setStatusBarColor(Activity activity, int colorId) {
+    public static void setStatusBarColor(Activity activity, int color) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(darkenColor(colorId));
+                window.setStatusBarColor(darkenColor(color));
             }
         } catch (Exception ignored) {
         }
@@ -433,10 +433,10 @@ public class AppUtils {
     }
 
     /**
-     * A null text throws. Any type not listed gets the text icon.
+     * A null type throws. Any type not listed gets the text icon.
      */
-    public static int getHistoryIcon(String text) {
-        switch (text) {
+    public static int getHistoryIcon(String type) {
+        switch (type) {
             case "PHONE":
                 return R.drawable.hist_phone;
             case "GEO":

@@ -40,59 +40,59 @@ public final class HistoryDaoImpl implements HistoryDao {
             }
 
             @Override
-            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, HistoryItem HistoryItem) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, HistoryItem item) {
                 // Bind positions must follow the column list above: 1 is id, 7 isFav, 12
                 // scanOrcreate. Moving a column in the SQL without moving its bind shifts every
                 // value after it.
-                statement.bindLong(1, (long) HistoryItem.id);
-                statement.bindLong(2, (long) HistoryItem.img);
+                statement.bindLong(1, item.id);
+                statement.bindLong(2, item.img);
                 // Null String fields are bound as NULL explicitly rather than passed to
                 // bindString.
-                if (HistoryItem.txt == null) {
+                if (item.txt == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, HistoryItem.txt);
+                    statement.bindString(3, item.txt);
                 }
-                if (HistoryItem.date == null) {
+                if (item.date == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, HistoryItem.date);
+                    statement.bindString(4, item.date);
                 }
-                if (HistoryItem.time == null) {
+                if (item.time == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, HistoryItem.time);
+                    statement.bindString(5, item.time);
                 }
-                if (HistoryItem.category == null) {
+                if (item.category == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, HistoryItem.category);
+                    statement.bindString(6, item.category);
                 }
-                statement.bindLong(7, (long) HistoryItem.isFav);
-                if (HistoryItem.bitmap == null) {
+                statement.bindLong(7, item.isFav);
+                if (item.bitmap == null) {
                     statement.bindNull(8);
                 } else {
-                    statement.bindString(8, HistoryItem.bitmap);
+                    statement.bindString(8, item.bitmap);
                 }
-                if (HistoryItem.heading == null) {
+                if (item.heading == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindString(9, HistoryItem.heading);
+                    statement.bindString(9, item.heading);
                 }
-                if (HistoryItem.histType == null) {
+                if (item.histType == null) {
                     statement.bindNull(10);
                 } else {
-                    statement.bindString(10, HistoryItem.histType);
+                    statement.bindString(10, item.histType);
                 }
-                if (HistoryItem.textToShow == null) {
+                if (item.textToShow == null) {
                     statement.bindNull(11);
                 } else {
-                    statement.bindString(11, HistoryItem.textToShow);
+                    statement.bindString(11, item.textToShow);
                 }
-                if (HistoryItem.scanOrcreate == null) {
+                if (item.scanOrcreate == null) {
                     statement.bindNull(12);
                 } else {
-                    statement.bindString(12, HistoryItem.scanOrcreate);
+                    statement.bindString(12, item.scanOrcreate);
                 }
             }
         };
@@ -104,8 +104,8 @@ public final class HistoryDaoImpl implements HistoryDao {
             }
 
             @Override
-            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, HistoryItem HistoryItem) {
-                statement.bindLong(1, (long) HistoryItem.id);
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, HistoryItem item) {
+                statement.bindLong(1, item.id);
             }
         };
         new androidx.room.EntityDeletionOrUpdateAdapter<HistoryItem>(roomDatabase) {
@@ -115,8 +115,8 @@ public final class HistoryDaoImpl implements HistoryDao {
             }
 
             @Override
-            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, HistoryItem HistoryItem) {
-                androidx.sqlite.db.SimpleSQLiteQuery.bind(statement, new Object[]{HistoryItem.id, HistoryItem.img, HistoryItem.txt, HistoryItem.date, HistoryItem.time, HistoryItem.category, HistoryItem.isFav, HistoryItem.bitmap, HistoryItem.heading, HistoryItem.histType, HistoryItem.textToShow, HistoryItem.scanOrcreate, HistoryItem.id});
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, HistoryItem item) {
+                androidx.sqlite.db.SimpleSQLiteQuery.bind(statement, new Object[]{item.id, item.img, item.txt, item.date, item.time, item.category, item.isFav, item.bitmap, item.heading, item.histType, item.textToShow, item.scanOrcreate, item.id});
             }
         };
         this.updateFavoriteStatement = new SharedSQLiteStatement(roomDatabase) {
@@ -171,37 +171,37 @@ public final class HistoryDaoImpl implements HistoryDao {
                     // Column positions are looked up once by name before the loop.
                     // getColumnIndexOrThrow throws IllegalArgumentException when a name is
                     // missing, so a renamed column fails here instead of reading a wrong position.
-                    int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");
-                    int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("img");
-                    int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("txt");
-                    int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("date");
-                    int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("time");
-                    int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("category");
-                    int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("isFav");
-                    int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("bitmap");
-                    int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("heading");
-                    int columnIndexOrThrow10 = cursor.getColumnIndexOrThrow("hist_type");
-                    int columnIndexOrThrow11 = cursor.getColumnIndexOrThrow("textToShow");
-                    int columnIndexOrThrow12 = cursor.getColumnIndexOrThrow("scanOrcreate");
+                    int idColumn = cursor.getColumnIndexOrThrow("id");
+                    int imgColumn = cursor.getColumnIndexOrThrow("img");
+                    int txtColumn = cursor.getColumnIndexOrThrow("txt");
+                    int dateColumn = cursor.getColumnIndexOrThrow("date");
+                    int timeColumn = cursor.getColumnIndexOrThrow("time");
+                    int categoryColumn = cursor.getColumnIndexOrThrow("category");
+                    int isFavColumn = cursor.getColumnIndexOrThrow("isFav");
+                    int bitmapColumn = cursor.getColumnIndexOrThrow("bitmap");
+                    int headingColumn = cursor.getColumnIndexOrThrow("heading");
+                    int histTypeColumn = cursor.getColumnIndexOrThrow("hist_type");
+                    int textToShowColumn = cursor.getColumnIndexOrThrow("textToShow");
+                    int scanOrcreateColumn = cursor.getColumnIndexOrThrow("scanOrcreate");
                     // An empty result gives an empty list, never null.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        HistoryItem HistoryItem = new HistoryItem();
+                        HistoryItem item = new HistoryItem();
                         // Each row becomes a new HistoryItem, filled from the same twelve columns
                         // the insert writes.
-                        HistoryItem.id = cursor.getInt(columnIndexOrThrow);
-                        HistoryItem.img = cursor.getInt(columnIndexOrThrow2);
-                        HistoryItem.txt = cursor.getString(columnIndexOrThrow3);
-                        HistoryItem.date = cursor.getString(columnIndexOrThrow4);
-                        HistoryItem.time = cursor.getString(columnIndexOrThrow5);
-                        HistoryItem.category = cursor.getString(columnIndexOrThrow6);
-                        HistoryItem.isFav = cursor.getInt(columnIndexOrThrow7);
-                        HistoryItem.bitmap = cursor.getString(columnIndexOrThrow8);
-                        HistoryItem.heading = cursor.getString(columnIndexOrThrow9);
-                        HistoryItem.histType = cursor.getString(columnIndexOrThrow10);
-                        HistoryItem.textToShow = cursor.getString(columnIndexOrThrow11);
-                        HistoryItem.scanOrcreate = cursor.getString(columnIndexOrThrow12);
-                        arrayList.add(HistoryItem);
+                        item.id = cursor.getInt(idColumn);
+                        item.img = cursor.getInt(imgColumn);
+                        item.txt = cursor.getString(txtColumn);
+                        item.date = cursor.getString(dateColumn);
+                        item.time = cursor.getString(timeColumn);
+                        item.category = cursor.getString(categoryColumn);
+                        item.isFav = cursor.getInt(isFavColumn);
+                        item.bitmap = cursor.getString(bitmapColumn);
+                        item.heading = cursor.getString(headingColumn);
+                        item.histType = cursor.getString(histTypeColumn);
+                        item.textToShow = cursor.getString(textToShowColumn);
+                        item.scanOrcreate = cursor.getString(scanOrcreateColumn);
+                        arrayList.add(item);
                     }
                     return arrayList;
                 } finally {
@@ -247,34 +247,34 @@ public final class HistoryDaoImpl implements HistoryDao {
                 }
                 Cursor cursor = HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).query(query);
                 try {
-                    int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");
-                    int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("img");
-                    int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("txt");
-                    int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("date");
-                    int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("time");
-                    int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("category");
-                    int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("isFav");
-                    int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("bitmap");
-                    int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("heading");
-                    int columnIndexOrThrow10 = cursor.getColumnIndexOrThrow("hist_type");
-                    int columnIndexOrThrow11 = cursor.getColumnIndexOrThrow("textToShow");
-                    int columnIndexOrThrow12 = cursor.getColumnIndexOrThrow("scanOrcreate");
+                    int idColumn = cursor.getColumnIndexOrThrow("id");
+                    int imgColumn = cursor.getColumnIndexOrThrow("img");
+                    int txtColumn = cursor.getColumnIndexOrThrow("txt");
+                    int dateColumn = cursor.getColumnIndexOrThrow("date");
+                    int timeColumn = cursor.getColumnIndexOrThrow("time");
+                    int categoryColumn = cursor.getColumnIndexOrThrow("category");
+                    int isFavColumn = cursor.getColumnIndexOrThrow("isFav");
+                    int bitmapColumn = cursor.getColumnIndexOrThrow("bitmap");
+                    int headingColumn = cursor.getColumnIndexOrThrow("heading");
+                    int histTypeColumn = cursor.getColumnIndexOrThrow("hist_type");
+                    int textToShowColumn = cursor.getColumnIndexOrThrow("textToShow");
+                    int scanOrcreateColumn = cursor.getColumnIndexOrThrow("scanOrcreate");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        HistoryItem HistoryItem = new HistoryItem();
-                        HistoryItem.id = cursor.getInt(columnIndexOrThrow);
-                        HistoryItem.img = cursor.getInt(columnIndexOrThrow2);
-                        HistoryItem.txt = cursor.getString(columnIndexOrThrow3);
-                        HistoryItem.date = cursor.getString(columnIndexOrThrow4);
-                        HistoryItem.time = cursor.getString(columnIndexOrThrow5);
-                        HistoryItem.category = cursor.getString(columnIndexOrThrow6);
-                        HistoryItem.isFav = cursor.getInt(columnIndexOrThrow7);
-                        HistoryItem.bitmap = cursor.getString(columnIndexOrThrow8);
-                        HistoryItem.heading = cursor.getString(columnIndexOrThrow9);
-                        HistoryItem.histType = cursor.getString(columnIndexOrThrow10);
-                        HistoryItem.textToShow = cursor.getString(columnIndexOrThrow11);
-                        HistoryItem.scanOrcreate = cursor.getString(columnIndexOrThrow12);
-                        arrayList.add(HistoryItem);
+                        HistoryItem item = new HistoryItem();
+                        item.id = cursor.getInt(idColumn);
+                        item.img = cursor.getInt(imgColumn);
+                        item.txt = cursor.getString(txtColumn);
+                        item.date = cursor.getString(dateColumn);
+                        item.time = cursor.getString(timeColumn);
+                        item.category = cursor.getString(categoryColumn);
+                        item.isFav = cursor.getInt(isFavColumn);
+                        item.bitmap = cursor.getString(bitmapColumn);
+                        item.heading = cursor.getString(headingColumn);
+                        item.histType = cursor.getString(histTypeColumn);
+                        item.textToShow = cursor.getString(textToShowColumn);
+                        item.scanOrcreate = cursor.getString(scanOrcreateColumn);
+                        arrayList.add(item);
                     }
                     return arrayList;
                 } finally {
@@ -293,7 +293,7 @@ public final class HistoryDaoImpl implements HistoryDao {
     public LiveData<List<HistoryItem>> getFavorites(int fav) {
         // isFav is compared as a whole number; the repository asks for 1.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from tbl_qr where isFav = ? order by id desc", 1);
-        query.bindLong(1, (long) fav);
+        query.bindLong(1, fav);
         return new androidx.lifecycle.ComputableLiveData<List<HistoryItem>>(this.database.getQueryExecutor()) {
             public androidx.room.InvalidationTracker.Observer invalidationObserver;
 
@@ -312,34 +312,34 @@ public final class HistoryDaoImpl implements HistoryDao {
                 }
                 Cursor cursor = HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).query(query);
                 try {
-                    int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");
-                    int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("img");
-                    int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("txt");
-                    int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("date");
-                    int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("time");
-                    int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("category");
-                    int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("isFav");
-                    int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("bitmap");
-                    int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("heading");
-                    int columnIndexOrThrow10 = cursor.getColumnIndexOrThrow("hist_type");
-                    int columnIndexOrThrow11 = cursor.getColumnIndexOrThrow("textToShow");
-                    int columnIndexOrThrow12 = cursor.getColumnIndexOrThrow("scanOrcreate");
+                    int idColumn = cursor.getColumnIndexOrThrow("id");
+                    int imgColumn = cursor.getColumnIndexOrThrow("img");
+                    int txtColumn = cursor.getColumnIndexOrThrow("txt");
+                    int dateColumn = cursor.getColumnIndexOrThrow("date");
+                    int timeColumn = cursor.getColumnIndexOrThrow("time");
+                    int categoryColumn = cursor.getColumnIndexOrThrow("category");
+                    int isFavColumn = cursor.getColumnIndexOrThrow("isFav");
+                    int bitmapColumn = cursor.getColumnIndexOrThrow("bitmap");
+                    int headingColumn = cursor.getColumnIndexOrThrow("heading");
+                    int histTypeColumn = cursor.getColumnIndexOrThrow("hist_type");
+                    int textToShowColumn = cursor.getColumnIndexOrThrow("textToShow");
+                    int scanOrcreateColumn = cursor.getColumnIndexOrThrow("scanOrcreate");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        HistoryItem HistoryItem = new HistoryItem();
-                        HistoryItem.id = cursor.getInt(columnIndexOrThrow);
-                        HistoryItem.img = cursor.getInt(columnIndexOrThrow2);
-                        HistoryItem.txt = cursor.getString(columnIndexOrThrow3);
-                        HistoryItem.date = cursor.getString(columnIndexOrThrow4);
-                        HistoryItem.time = cursor.getString(columnIndexOrThrow5);
-                        HistoryItem.category = cursor.getString(columnIndexOrThrow6);
-                        HistoryItem.isFav = cursor.getInt(columnIndexOrThrow7);
-                        HistoryItem.bitmap = cursor.getString(columnIndexOrThrow8);
-                        HistoryItem.heading = cursor.getString(columnIndexOrThrow9);
-                        HistoryItem.histType = cursor.getString(columnIndexOrThrow10);
-                        HistoryItem.textToShow = cursor.getString(columnIndexOrThrow11);
-                        HistoryItem.scanOrcreate = cursor.getString(columnIndexOrThrow12);
-                        arrayList.add(HistoryItem);
+                        HistoryItem item = new HistoryItem();
+                        item.id = cursor.getInt(idColumn);
+                        item.img = cursor.getInt(imgColumn);
+                        item.txt = cursor.getString(txtColumn);
+                        item.date = cursor.getString(dateColumn);
+                        item.time = cursor.getString(timeColumn);
+                        item.category = cursor.getString(categoryColumn);
+                        item.isFav = cursor.getInt(isFavColumn);
+                        item.bitmap = cursor.getString(bitmapColumn);
+                        item.heading = cursor.getString(headingColumn);
+                        item.histType = cursor.getString(histTypeColumn);
+                        item.textToShow = cursor.getString(textToShowColumn);
+                        item.scanOrcreate = cursor.getString(scanOrcreateColumn);
+                        arrayList.add(item);
                     }
                     return arrayList;
                 } finally {
@@ -377,8 +377,8 @@ public final class HistoryDaoImpl implements HistoryDao {
         this.database.beginTransaction();
         try {
             // Positions follow the SQL: 1 is isFav, 2 is id.
-            statement.bindLong(1, (long) fav);
-            statement.bindLong(2, (long) id);
+            statement.bindLong(1, fav);
+            statement.bindLong(2, id);
             statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
@@ -392,40 +392,39 @@ public final class HistoryDaoImpl implements HistoryDao {
         // Unlike the list queries, this returns a plain object read once when called and does not
         // follow later changes. Its query is not reused, so release() is called in finally.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from tbl_qr where id = ?", 1);
-        query.bindLong(1, (long) id);
+        query.bindLong(1, id);
         Cursor cursor = this.database.query(query);
         try {
-            int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");
-            int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("img");
-            int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("txt");
-            int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("date");
-            int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("time");
-            int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("category");
-            int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("isFav");
-            int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("bitmap");
-            int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("heading");
-            int columnIndexOrThrow10 = cursor.getColumnIndexOrThrow("hist_type");
-            int columnIndexOrThrow11 = cursor.getColumnIndexOrThrow("textToShow");
-            int columnIndexOrThrow12 = cursor.getColumnIndexOrThrow("scanOrcreate");
-            HistoryItem HistoryItem = null;
+            int idColumn = cursor.getColumnIndexOrThrow("id");
+            int imgColumn = cursor.getColumnIndexOrThrow("img");
+            int txtColumn = cursor.getColumnIndexOrThrow("txt");
+            int dateColumn = cursor.getColumnIndexOrThrow("date");
+            int timeColumn = cursor.getColumnIndexOrThrow("time");
+            int categoryColumn = cursor.getColumnIndexOrThrow("category");
+            int isFavColumn = cursor.getColumnIndexOrThrow("isFav");
+            int bitmapColumn = cursor.getColumnIndexOrThrow("bitmap");
+            int headingColumn = cursor.getColumnIndexOrThrow("heading");
+            int histTypeColumn = cursor.getColumnIndexOrThrow("hist_type");
+            int textToShowColumn = cursor.getColumnIndexOrThrow("textToShow");
+            int scanOrcreateColumn = cursor.getColumnIndexOrThrow("scanOrcreate");
+            HistoryItem item = null;
             // Only the first row is read. When no row has the id, the method returns null.
             if (cursor.moveToFirst()) {
-                HistoryItem HistoryItem2 = new HistoryItem();
-                HistoryItem2.id = cursor.getInt(columnIndexOrThrow);
-                HistoryItem2.img = cursor.getInt(columnIndexOrThrow2);
-                HistoryItem2.txt = cursor.getString(columnIndexOrThrow3);
-                HistoryItem2.date = cursor.getString(columnIndexOrThrow4);
-                HistoryItem2.time = cursor.getString(columnIndexOrThrow5);
-                HistoryItem2.category = cursor.getString(columnIndexOrThrow6);
-                HistoryItem2.isFav = cursor.getInt(columnIndexOrThrow7);
-                HistoryItem2.bitmap = cursor.getString(columnIndexOrThrow8);
-                HistoryItem2.heading = cursor.getString(columnIndexOrThrow9);
-                HistoryItem2.histType = cursor.getString(columnIndexOrThrow10);
-                HistoryItem2.textToShow = cursor.getString(columnIndexOrThrow11);
-                HistoryItem2.scanOrcreate = cursor.getString(columnIndexOrThrow12);
-                HistoryItem = HistoryItem2;
+                item = new HistoryItem();
+                item.id = cursor.getInt(idColumn);
+                item.img = cursor.getInt(imgColumn);
+                item.txt = cursor.getString(txtColumn);
+                item.date = cursor.getString(dateColumn);
+                item.time = cursor.getString(timeColumn);
+                item.category = cursor.getString(categoryColumn);
+                item.isFav = cursor.getInt(isFavColumn);
+                item.bitmap = cursor.getString(bitmapColumn);
+                item.heading = cursor.getString(headingColumn);
+                item.histType = cursor.getString(histTypeColumn);
+                item.textToShow = cursor.getString(textToShowColumn);
+                item.scanOrcreate = cursor.getString(scanOrcreateColumn);
             }
-            return HistoryItem;
+            return item;
         } finally {
             cursor.close();
             query.release();
@@ -452,7 +451,7 @@ public final class HistoryDaoImpl implements HistoryDao {
         androidx.sqlite.db.SupportSQLiteStatement statement = this.deleteByIdStatement.acquire();
         this.database.beginTransaction();
         try {
-            statement.bindLong(1, (long) id);
+            statement.bindLong(1, id);
             statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {

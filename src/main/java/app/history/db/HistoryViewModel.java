@@ -13,12 +13,12 @@ import java.util.List;
 public class HistoryViewModel extends AndroidViewModel {
     public final HistoryRepository repository;
     public final LiveData<List<HistoryItem>> items;
-    public final MutableLiveData<String> searchQuery = new MutableLiveData<>();
+    public final MutableLiveData<String> filter = new MutableLiveData<>();
 
     public HistoryViewModel(Application application) {
         super(application);
         repository = new HistoryRepository(application);
-        items = Transformations.switchMap(searchQuery, repository::getByFilter);
+        items = Transformations.switchMap(filter, repository::getByFilter);
     }
 
     public void clearAll() {
@@ -45,11 +45,11 @@ public class HistoryViewModel extends AndroidViewModel {
     }
 
     /**
-     * The query uses getByFilter's meanings: "" lists all, "1" lists favorites, and any other text
+     * The filter uses getByFilter's meanings: "" lists all, "1" lists favorites, and any other text
      * is a date. A null makes getByFilter throw.
      */
-    public void setDateFilter(String query) {
-        searchQuery.setValue(query);
+    public void setDateFilter(String filter) {
+        this.filter.setValue(filter);
     }
 
     public void setFavorite(int isFav,int id){

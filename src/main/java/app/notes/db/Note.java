@@ -47,7 +47,7 @@ public class Note implements Parcelable {
      * Keep this order in step with Note(Parcel).
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(id);
         parcel.writeString(title);
         parcel.writeString(description);

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface NoteDao {
 
-    void insert(Note... note);
+    void insert(Note... notes);
 
     LiveData<List<Note>> loadAll();
 

@@ -16,7 +16,7 @@ import java.util.Set;
 public final class NoteDaoImpl implements NoteDao {
     public final RoomDatabase __db;
     public final androidx.room.EntityInsertionAdapter<Note> __insertionAdapterOfNote;
-    public final SharedSQLiteStatement __updateAdapterOfNote;
+    public final SharedSQLiteStatement __preparedStmtOfUpdate;
     public final SharedSQLiteStatement __preparedStmtOfDeleteById;
     public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
@@ -56,7 +56,7 @@ public final class NoteDaoImpl implements NoteDao {
                 statement.bindLong(1, note.id);
             }
         };
-        this.__updateAdapterOfNote = new SharedSQLiteStatement(database) {
+        this.__preparedStmtOfUpdate = new SharedSQLiteStatement(database) {
             public String createQuery() {
                 // Placeholder order is title, color, description, id, not the method's parameter
                 // order.
@@ -78,11 +78,11 @@ public final class NoteDaoImpl implements NoteDao {
     /**
      * An empty array binds nothing and inserts no rows.
      */
-    public void insert(Note... noteArr) {
+    public void insert(Note... notes) {
         // If the insert throws, setTransactionSuccessful is skipped and only endTransaction runs.
         this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfNote.insert(noteArr);
+            this.__insertionAdapterOfNote.insert(notes);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -110,18 +110,18 @@ public final class NoteDaoImpl implements NoteDao {
                 }
                 Cursor cursor = NoteDaoImpl.this.__db.query(query);
                 try {
-                    int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");
-                    int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("title");
-                    int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("description");
-                    int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("color");
+                    int idColumn = cursor.getColumnIndexOrThrow("id");
+                    int titleColumn = cursor.getColumnIndexOrThrow("title");
+                    int descriptionColumn = cursor.getColumnIndexOrThrow("description");
+                    int colorColumn = cursor.getColumnIndexOrThrow("color");
                     // Presized to the row count; an empty table yields an empty list, not null.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         Note note = new Note();
-                        note.id = cursor.getInt(columnIndexOrThrow);
-                        note.title = cursor.getString(columnIndexOrThrow2);
-                        note.description = cursor.getString(columnIndexOrThrow3);
-                        note.color = cursor.getInt(columnIndexOrThrow4);
+                        note.id = cursor.getInt(idColumn);
+                        note.title = cursor.getString(titleColumn);
+                        note.description = cursor.getString(descriptionColumn);
+                        note.color = cursor.getInt(colorColumn);
                         arrayList.add(note);
                     }
                     return arrayList;
@@ -137,7 +137,7 @@ public final class NoteDaoImpl implements NoteDao {
     }
 
     public void update(int id, String title, String description, int color) {
-        SupportSQLiteStatement statement = this.__updateAdapterOfNote.acquire();
+        SupportSQLiteStatement statement = this.__preparedStmtOfUpdate.acquire();
         this.__db.beginTransaction();
         try {
             // Binding indices follow the SQL text: title 1, color 2, description 3, id 4.
@@ -159,7 +159,7 @@ public final class NoteDaoImpl implements NoteDao {
         } finally {
             // Runs even when binding or execution throws, so release always gets the statement back.
             this.__db.endTransaction();
-            this.__updateAdapterOfNote.release(statement);
+            this.__preparedStmtOfUpdate.release(statement);
         }
     }
 

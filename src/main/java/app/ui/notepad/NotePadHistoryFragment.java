@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -104,7 +103,7 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
             }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 // The icon is shown first and hidden again when the text is empty, so it is
                 // visible exactly while there is search text.
                 clearSearchIcon.setVisibility(View.VISIBLE);
@@ -180,8 +179,7 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
         });
 
         // Apply theme initially
-        AppPrefs appPrefs = AppPrefs.getInstance();
-        applyThemeColor(appPrefs.getThemeColor());
+        applyThemeColor(AppPrefs.getInstance().getThemeColor());
     }
 
     /**
@@ -330,7 +328,7 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            NoteViewModel homeViewModel = new ViewModelProvider(activity).get(NoteViewModel.class);
+            NoteViewModel noteViewModel = new ViewModelProvider(activity).get(NoteViewModel.class);
             return new NoteViewHolder(LayoutInflater.from(activity)
                     .inflate(R.layout.notepad_history_row, parent, false));
         }
@@ -405,10 +403,9 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
                             headerDeleteText.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        // An existing note is passed under "model", and the cast requires Note to
-                        // be Parcelable.
+                        // An existing note is passed under "model" as a Parcelable.
                         startActivity(new Intent(activity, NotePadActivity.class)
-                                .putExtra("model", (Parcelable) notes.get(getAdapterPosition())));
+                                .putExtra("model", notes.get(getAdapterPosition())));
                     }
                 }));
             }
@@ -418,10 +415,10 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
     }
 
     /**
-     * When show is true the button reads "Settings" and, after dismissing, opens the app settings.
-     * Otherwise it reads "Ok" and only dismisses.
+     * When gotoSettings is true the button reads "Settings" and, after dismissing, opens the app
+     * settings. Otherwise it reads "Ok" and only dismisses.
      */
-    public void showPermissionDialog(Activity context, String text, boolean show) {
+    public void showPermissionDialog(Activity context, String text, boolean gotoSettings) {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View customLayout = inflater.inflate(R.layout.dialog_permission, null);
@@ -431,7 +428,7 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
         TextView textView = customLayout.findViewById(R.id.normal);
         textView.setText(text);
         TextView close = customLayout.findViewById(R.id.close);
-        if (show) {
+        if (gotoSettings) {
             close.setText("Settings");
         } else {
             close.setText("Ok");
@@ -450,14 +447,14 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (show) {
+                if (gotoSettings) {
                     AppUtils.openAppSettings(activity);
                 }
             }
 
         });
         if (!activity.isFinishing()) {
-            if (!activity.isFinishing()) dialog.show();
+            dialog.show();
         }
     }
 

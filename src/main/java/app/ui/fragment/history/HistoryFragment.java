@@ -125,10 +125,9 @@ public class HistoryFragment extends BaseFragment implements ValueListener {
                     // items the ad is appended at the end.
                     int first = 2;
                     int repeat = 5;
-                    int count = first;
                     if (first <= itemlist.size()) {
                         // The 111/111 marker must match the check in getItemViewType.
-                        itemlist.add(count, new HistoryItem(111, 111));
+                        itemlist.add(first, new HistoryItem(111, 111));
                     }
                     for (int i = 9; i <= itemlist.size(); i += repeat) {
                         itemlist.add(i, new HistoryItem(111, 111));

@@ -46,8 +46,7 @@ public class HistoryMainFragment extends BaseFragment implements ValueListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.frag_history_main, container, false);
-        return v;
+        return inflater.inflate(R.layout.frag_history_main, container, false);
     }
 
     public final void bindViews(View view) {
@@ -142,17 +141,16 @@ public class HistoryMainFragment extends BaseFragment implements ValueListener {
             builder.show();
         });
 
-        View ic_menu=view.findViewById(R.id.ic_menu);
-        ic_menu.setOnClickListener(v-> {
+        View menuIcon=view.findViewById(R.id.ic_menu);
+        menuIcon.setOnClickListener(v-> {
 
             if (host != null) {
                 host.onLoad();
             }
         });
 
-        AppPrefs appPrefs = AppPrefs.getInstance();
         // Must run after bindViews because it writes to headerLayout and the tab layouts.
-        applyThemeColor( appPrefs.getThemeColor());
+        applyThemeColor( AppPrefs.getInstance().getThemeColor());
 
 
 
@@ -162,11 +160,11 @@ public class HistoryMainFragment extends BaseFragment implements ValueListener {
      * Exceptions are printed and swallowed, so a failed transaction leaves the previous child
      * fragment showing.
      */
-    public final void replaceFragment(Fragment frag1) {
+    public final void replaceFragment(Fragment fragment) {
         try {
-            FragmentTransaction fragmentTransition = getChildFragmentManager().beginTransaction();
-            fragmentTransition.replace(R.id.frame1, frag1);
-            fragmentTransition.commit();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.frame1, fragment);
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
