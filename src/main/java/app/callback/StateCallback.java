@@ -1,10 +1,11 @@
 package app.callback;
 
 /**
- * Two separate outcomes; implementers must supply both onLoad and onTimeout.
+ * What a page asks of the main screen: open the menu drawer, or show the history page once a
+ * code is saved.
  */
 public interface StateCallback {
-    void onLoad();
+    void openMenu();
 
-    void onTimeout();
+    void showHistory();
 }

@@ -108,7 +108,7 @@ public class CreateMainFragment extends BaseFragment implements ValueListener {
         });
         view.findViewById(R.id.ic_menu).setOnClickListener(v -> {
             if (callback != null) {
-                callback.onLoad();
+                callback.openMenu();
             }
         });
         // Runs after headLayout is assigned, because applyColor sets its background.
@@ -123,7 +123,7 @@ public class CreateMainFragment extends BaseFragment implements ValueListener {
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK && data != null) {
             boolean isSave = data.getBooleanExtra("isSave", false);
             if (isSave && callback != null) {
-                callback.onTimeout();
+                callback.showHistory();
             }
         }
     }

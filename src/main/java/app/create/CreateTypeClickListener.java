@@ -50,10 +50,10 @@ public class CreateTypeClickListener implements InterstitialAdManager.AdFinished
     @Override
     public void onFinished() {
         // The position is read when this callback runs, not when the row was tapped. If the list
-        // changed in between, the item now at that position decides the screen. Count values not
+        // changed in between, the item now at that position decides the screen. Row numbers not
         // listed below, 12 among them, match no case, so nothing opens and no dialog is shown.
-        switch (holder.adapter.items.get(holder.getPosition()).count) {
-            // The case labels are item count values. Each case follows the same three paths: wait
+        switch (holder.adapter.items.get(holder.getPosition()).rowNumber) {
+            // The case labels are row numbers. Each case follows the same three paths: wait
             // then ad then screen, wait then screen, or screen at once. A change to one path has
             // to be repeated in every case.
             case 1:

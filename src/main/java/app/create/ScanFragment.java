@@ -150,7 +150,7 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
         view.findViewById(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.id.ic_menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onLoad();
+                if (listener != null) listener.openMenu();
             }
         });
         flashImage = view.findViewById(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.id.flash_img);
@@ -520,7 +520,7 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
             boolean isSave = data.getBooleanExtra("isSave", false);
 
             if (isSave) {
-                if (listener != null) listener.onTimeout();
+                if (listener != null) listener.showHistory();
             }
         }
         else if (requestCode == 12 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {

@@ -145,7 +145,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
 
         menuButton.setOnClickListener(v -> {
             if (navigationListener != null) {
-                navigationListener.onLoad();
+                navigationListener.openMenu();
             }
         });
 

@@ -1,16 +1,16 @@
 package app.model;
 
 /**
- * Public mutable holder; count and title are stored without validation.
+ * Public mutable holder; rowNumber and title are stored without validation.
  */
 public class IdTitleCount {
-    public int count;
+    public int rowNumber;
     public int id;
     public String title;
 
-    public IdTitleCount(int id, String title, int count) {
+    public IdTitleCount(int id, String title, int rowNumber) {
         this.id = id;
         this.title = title;
-        this.count = count;
+        this.rowNumber = rowNumber;
     }
 }

@@ -1,14 +1,14 @@
 package app.model;
 
 /**
- * Public mutable holder; count is not checked for range or sign.
+ * Public mutable holder; iconId is not checked.
  */
 public class NamedCount {
-    public int count;
+    public int iconId;
     public String name;
 
-    public NamedCount(String name, int count) {
+    public NamedCount(String name, int iconId) {
         this.name = name;
-        this.count = count;
+        this.iconId = iconId;
     }
 }

@@ -1,15 +1,15 @@
 package app.model;
 
 /**
- * start and end are stored as given; nothing enforces start <= end.
+ * A theme: its preview drawable, its colour resource and that colour's hex text.
  */
 public class TaggedRange {
-    public int start;
-    public int end;
-    public String label;
-    public TaggedRange(int start, int end, String label){
-        this.start = start;
-        this.end = end;
-        this.label = label;
+    public int imageId;
+    public int colorId;
+    public String colorHex;
+    public TaggedRange(int imageId, int colorId, String colorHex){
+        this.imageId = imageId;
+        this.colorId = colorId;
+        this.colorHex = colorHex;
     }
 }

@@ -83,7 +83,7 @@ public class CreatePageTest {
         result.findViewById(R.id.save).performClick();
         assertTrue(result.isFinishing());
         List<HistoryItem> rows = new ArrayList<>();
-        main.viewModel.setDateFilter("");
+        main.viewModel.setFilter("");
         main.viewModel.getItems().observeForever(list -> {
             rows.clear();
             rows.addAll(list);

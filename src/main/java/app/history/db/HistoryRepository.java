@@ -17,7 +17,7 @@ public class HistoryRepository {
 
     public HistoryRepository(Context context) {
         AppDataBase db = AppDataBase.getDatabase(context);
-        dao = db.getNotepadDao();
+        dao = db.getHistoryDao();
     }
 
     public void clearAll() {

@@ -48,7 +48,7 @@ public class HistoryViewModel extends AndroidViewModel {
      * The filter uses getByFilter's meanings: "" lists all, "1" lists favorites, and any other text
      * is a date. A null makes getByFilter throw.
      */
-    public void setDateFilter(String filter) {
+    public void setFilter(String filter) {
         this.filter.setValue(filter);
     }
 

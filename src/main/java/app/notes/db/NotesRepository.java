@@ -16,7 +16,7 @@ public class NotesRepository {
 
     public NotesRepository(Context context) {
         AppDataBase db = AppDataBase.getDatabase(context);
-        dao = db.getQrDao();
+        dao = db.getNoteDao();
     }
 
     /**

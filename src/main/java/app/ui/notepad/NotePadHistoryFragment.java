@@ -128,7 +128,7 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
             @Override
             public void onClick(View view) {
                 if(host!=null) {
-                    host.onLoad();
+                    host.openMenu();
                 }
             }
         });
@@ -159,7 +159,7 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
         setupRecyclerView(view);
         observeNotes(view);
 
-        activity.barcodeViewModel.setSearchQuery("");
+        activity.noteViewModel.setSearchQuery("");
         notesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -207,7 +207,7 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
     }
 
     public final void observeNotes(View view) {
-        activity.barcodeViewModel.getNotes().observe(getViewLifecycleOwner(), new Observer<List<Note>>() {
+        activity.noteViewModel.getNotes().observe(getViewLifecycleOwner(), new Observer<List<Note>>() {
             @Override
             public void onChanged(List<Note> notes) {
                 // Null and empty lists both show layout_nothing.
@@ -312,7 +312,7 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
 
                     // The note is removed from both lists so that a later search does not bring it
                     // back.
-                    activity.barcodeViewModel.deleteById(note.id);
+                    activity.noteViewModel.deleteById(note.id);
                     notes.remove(note);
                     allNotes.remove(note);
                     dialog.dismiss();
@@ -369,7 +369,7 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
                     builder.setPositiveButton(getString(R.string.yes), (dialog, which) -> {
 
                         // Every note is deleted, so both lists are emptied with them.
-                        activity.refreshBarcodeViewModel();
+                        activity.deleteAllNotes();
                         notes.clear();
                         allNotes.clear();
                         NoteAdapter.this.notifyDataSetChanged();

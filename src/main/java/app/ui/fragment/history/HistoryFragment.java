@@ -90,17 +90,17 @@ public class HistoryFragment extends BaseFragment implements ValueListener {
 
                 case 1:
                     String currentDate = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
-                    activity.viewModel.setDateFilter(currentDate);
+                    activity.viewModel.setFilter(currentDate);
 
                     break;
 
                 case 2:
-                    activity.viewModel.setDateFilter("");
+                    activity.viewModel.setFilter("");
                     break;
 
                 case 3:
 
-                    activity.viewModel.setDateFilter("1");
+                    activity.viewModel.setFilter("1");
                     break;
             }
 

@@ -145,7 +145,7 @@ public class HistoryMainFragment extends BaseFragment implements ValueListener {
         menuIcon.setOnClickListener(v-> {
 
             if (host != null) {
-                host.onLoad();
+                host.openMenu();
             }
         });
 

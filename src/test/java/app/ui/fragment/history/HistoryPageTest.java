@@ -49,7 +49,7 @@ public class HistoryPageTest {
     @Before
     public void freshDatabase() {
         AppDataBase.instance = null; // the static handle would keep the previous test's database
-        dao = AppDataBase.getDatabase(RuntimeEnvironment.getApplication()).getNotepadDao();
+        dao = AppDataBase.getDatabase(RuntimeEnvironment.getApplication()).getHistoryDao();
     }
 
     @Test

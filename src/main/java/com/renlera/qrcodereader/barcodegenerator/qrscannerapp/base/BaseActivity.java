@@ -24,7 +24,7 @@ public class BaseActivity extends AppCompatActivity {
     public Activity activity;
     public AppPrefs preferences;
     public HistoryViewModel viewModel;
-    public NoteViewModel barcodeViewModel;
+    public NoteViewModel noteViewModel;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -38,7 +38,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ViewModelProvider provider = new ViewModelProvider(this);
         viewModel = provider.get(HistoryViewModel.class);
-        barcodeViewModel = provider.get(NoteViewModel.class);
+        noteViewModel = provider.get(NoteViewModel.class);
     }
 
     /**
@@ -77,26 +77,26 @@ public class BaseActivity extends AppCompatActivity {
         viewModel.clearAll();
     }
 
-    public void insertBarcode(String title, String description, int color) {
+    public void insertNote(String title, String description, int color) {
         Note note = new Note();
         note.title = title;
         note.description = description;
         note.color = color;
-        barcodeViewModel.insert(note);
+        noteViewModel.insert(note);
     }
 
-    public void updateBarcode(int id, String title, String description, int color) {
-        barcodeViewModel.update(id, title, description, color);
+    public void updateNote(int id, String title, String description, int color) {
+        noteViewModel.update(id, title, description, color);
     }
 
-    public void deleteBarcodeItem(int id) {
-        barcodeViewModel.deleteById(id);
+    public void deleteNote(int id) {
+        noteViewModel.deleteById(id);
     }
 
     /**
      * Deletes every note.
      */
-    public void refreshBarcodeViewModel() {
-        barcodeViewModel.deleteAll();
+    public void deleteAllNotes() {
+        noteViewModel.deleteAll();
     }
 }

@@ -19,9 +19,9 @@ public abstract class AppDataBase extends RoomDatabase {
 
     public static final ExecutorService databaseExecutor = Executors.newFixedThreadPool(4);
 
-    public abstract NoteDao getQrDao();
+    public abstract NoteDao getNoteDao();
 
-    public abstract HistoryDao getNotepadDao();
+    public abstract HistoryDao getHistoryDao();
 
     public static AppDataBase instance;
 

@@ -144,7 +144,7 @@ public final class AppDataBase_Impl extends AppDataBase {
   }
 
   @Override
-  public NoteDao getQrDao() {
+  public NoteDao getNoteDao() {
     // Fast path skips the lock once the DAO exists. The second null check inside the lock stops
     // two threads from each creating one.
     if (_noteDao != null) {
@@ -160,7 +160,7 @@ public final class AppDataBase_Impl extends AppDataBase {
   }
 
   @Override
-  public HistoryDao getNotepadDao() {
+  public HistoryDao getHistoryDao() {
     if (_historyDao != null) {
       return _historyDao;
     } else {

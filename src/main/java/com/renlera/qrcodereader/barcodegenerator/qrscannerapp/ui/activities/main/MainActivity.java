@@ -497,7 +497,7 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
     }
 
     @Override
-    public void onLoad() {
+    public void openMenu() {
         // Opens the drawer only if it is not already open.
         if (!drawerLayout.isDrawerOpen(GravityCompat.START)) drawerLayout.openDrawer(GravityCompat.START);
     }
@@ -665,8 +665,8 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
     }
 
     @Override
-    public void onTimeout() {
-        // A timeout switches to the history page.
+    public void showHistory() {
+        // A page saved a code: the history page shows.
         viewPager.setCurrentItem(4,false);
     }
 
@@ -708,7 +708,7 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
 
             if (source.equals("main"))
             {
-                viewHolder.image.setImageResource(theme.start);
+                viewHolder.image.setImageResource(theme.imageId);
 
                 // Only the selected theme shows its ring, stroked 2 px in the theme colour. The
                 // cast requires the row background to be a GradientDrawable, so
@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
                 if (themePosition == position) {
                     viewHolder.themeLayout.setVisibility(View.VISIBLE);
                     GradientDrawable drawable = (GradientDrawable) viewHolder.themeLayout.getBackground();
-                    drawable.setStroke(2, ContextCompat.getColor(activity, theme.end));
+                    drawable.setStroke(2, ContextCompat.getColor(activity, theme.colorId));
                 } else {
                     viewHolder.themeLayout.setVisibility(View.GONE);
                     viewHolder.themeLayout.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_circle_theme_white));
@@ -726,7 +726,7 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
             }else{
                 // Recent entries are theme indexes stored as strings. A non-numeric entry makes
                 // parseInt throw.
-                viewHolder.image.setImageResource(themes.get(Integer.parseInt(recentThemes.get(position))).start);
+                viewHolder.image.setImageResource(themes.get(Integer.parseInt(recentThemes.get(position))).imageId);
             }
 
             viewHolder.itemView.setOnClickListener(v->{
@@ -736,8 +736,8 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
                     // Nothing is saved until Apply is pressed. In the "previous" list a tap only
                     // rebinds the rows.
                     themePosition = position;
-                    mainChangeLayout.getBackground().setColorFilter(ContextCompat.getColor(activity, theme.end), PorterDuff.Mode.SRC_ATOP);
-                    colorCodeText.setText(theme.label);
+                    mainChangeLayout.getBackground().setColorFilter(ContextCompat.getColor(activity, theme.colorId), PorterDuff.Mode.SRC_ATOP);
+                    colorCodeText.setText(theme.colorHex);
                 }
 
                 // Only this list is rebound, not the other one.
@@ -804,10 +804,10 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
 
         colorCodeText=view.findViewById(R.id.tv_color_code);
         // themePosition must be a valid index into themes, or this throws.
-        colorCodeText.setText(themes.get(themePosition).label);
+        colorCodeText.setText(themes.get(themePosition).colorHex);
         mainChangeLayout=view.findViewById(R.id.main_change);
 
-        mainChangeLayout.getBackground().setColorFilter(ContextCompat.getColor(activity, themes.get(themePosition).end), PorterDuff.Mode.SRC_ATOP);
+        mainChangeLayout.getBackground().setColorFilter(ContextCompat.getColor(activity, themes.get(themePosition).colorId), PorterDuff.Mode.SRC_ATOP);
 
         Button btnApply = view.findViewById(R.id.btnApply);
         btnApply.setOnClickListener(v -> {
@@ -824,10 +824,10 @@ public class MainActivity extends BaseActivity implements StateCallback, Purchas
             // Apply saves the position and colour, recolours the drawer and tabs, then notifies
             // the pages through themeObservable.
             preferences.saveInt("ThemePos", themePosition);
-            preferences.setThemeColor(theme.end);
-            applyThemeColor(theme.end);
+            preferences.setThemeColor(theme.colorId);
+            applyThemeColor(theme.colorId);
             if (bottomMenuAdapter != null) bottomMenuAdapter.notifyDataSetChanged();
-            themeObservable.setValue(theme.end);
+            themeObservable.setValue(theme.colorId);
 
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 if (dialog != null) {

@@ -165,13 +165,13 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                     case 1:
                         SimpleDateFormat dateFormat = new SimpleDateFormat( "dd-MM-yyyy", Locale.getDefault() );
                         String today = dateFormat.format( new Date() );
-                        viewModel.setDateFilter( today );
+                        viewModel.setFilter( today );
                         break;
                     case 2:
-                        viewModel.setDateFilter( "" );
+                        viewModel.setFilter( "" );
                         break;
                     case 3:
-                        viewModel.setDateFilter( "1" );
+                        viewModel.setFilter( "1" );
                         break;
 
 
@@ -888,7 +888,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
             ActionViewHolder viewHolder = ( ActionViewHolder ) holder;
             viewHolder.labelView.setText( items.get( position ).name );
             // The count field holds a drawable resource id here.
-            viewHolder.iconView.setImageResource( items.get( position ).count );
+            viewHolder.iconView.setImageResource( items.get( position ).iconId );
             viewHolder.iconView.setColorFilter( ContextCompat.getColor( activity, preferences.getThemeColor() ) );
         }
 

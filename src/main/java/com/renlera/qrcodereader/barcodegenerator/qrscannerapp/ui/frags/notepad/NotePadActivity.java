@@ -121,7 +121,7 @@ public class NotePadActivity extends BaseActivity {
             builder.setPositiveButton(getString(R.string.yes), (dialog, id) -> {
                 // This relies on noteModel being set; this code only makes the delete button
                 // visible when a note was passed in.
-                deleteBarcodeItem(noteModel.id);
+                deleteNote(noteModel.id);
                 dialog.dismiss();
                 finish();
             });
@@ -212,10 +212,10 @@ public class NotePadActivity extends BaseActivity {
 
         if (editMode) {
             // Values are stored trimmed, together with the currently selected colour.
-            updateBarcode(noteModel.id, titleField.getText().toString().trim(),
+            updateNote(noteModel.id, titleField.getText().toString().trim(),
                     descField.getText().toString().trim(), selectedColor);
         } else {
-            insertBarcode(titleField.getText().toString().trim(),
+            insertNote(titleField.getText().toString().trim(),
                     descField.getText().toString().trim(), selectedColor);
         }
         finish();

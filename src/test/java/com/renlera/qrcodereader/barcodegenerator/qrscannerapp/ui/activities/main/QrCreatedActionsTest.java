@@ -139,7 +139,7 @@ public class QrCreatedActionsTest {
         item.date = "01-01-2024";
         item.scanOrcreate = "Create";
         AppDataBase db = AppDataBase.getDatabase(RuntimeEnvironment.getApplication());
-        db.getNotepadDao().insert(item);
+        db.getHistoryDao().insert(item);
         try (android.database.Cursor cursor = db.query("select max(id) from tbl_qr", null)) {
             cursor.moveToFirst();
             return intent.putExtra("fromHistory", true).putExtra("fragNum", 2).putExtra("id", cursor.getInt(0));
