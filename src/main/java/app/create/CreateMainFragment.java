@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,7 +69,7 @@ public class CreateMainFragment extends BaseFragment implements ValueListener {
      * re-binds header rows, which take their text colour from this field.
      */
     public final void applyColor(int colorResId) {
-        this.color = androidx.core.content.ContextCompat.getColor(activity, colorResId);
+        this.color = ContextCompat.getColor(activity, colorResId);
         headLayout.setBackgroundColor(this.color);
         if (adapter != null) {
             adapter.notifyDataSetChanged();

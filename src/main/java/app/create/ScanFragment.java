@@ -2,6 +2,7 @@ package app.create;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.app.SearchManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -24,11 +25,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import app.base.fragment.BaseFragment;
 import app.callback.StateCallback;
 import app.ads.interstitial.InterstitialAdManager;
 import app.util.AppPrefs;
 import app.util.AppUtils;
+import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
@@ -41,6 +45,7 @@ import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.client.result.SMSParsedResult;
 import com.google.zxing.client.result.TelParsedResult;
 import com.google.zxing.common.HybridBinarizer;
+import com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R;
 import com.yalantis.ucrop.UCrop;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -140,22 +145,22 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
 
         if (scannerView != null) {
             scannerView.setBorderStrokeWidth(1);
-            scannerView.setBorderColor(androidx.core.content.ContextCompat.getColor(activity, com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.color.colorwhite));
+            scannerView.setBorderColor(ContextCompat.getColor(activity, R.color.colorwhite));
             scannerView.setLaserEnabled(false);
         }
         applyFormats();
 
         detectCameras();
 
-        view.findViewById(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.id.ic_menu).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.ic_menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) listener.openMenu();
             }
         });
-        flashImage = view.findViewById(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.id.flash_img);
-        rotateImage = view.findViewById(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.id.rotate_camera);
-        galleryImage = view.findViewById(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.id.gallery);
+        flashImage = view.findViewById(R.id.flash_img);
+        rotateImage = view.findViewById(R.id.rotate_camera);
+        galleryImage = view.findViewById(R.id.gallery);
 
         flashImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +216,7 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
 
         try {
             RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-            com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(new HybridBinarizer(source));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             MultiFormatReader reader = new MultiFormatReader();
             return reader.decodeWithState(binaryBitmap);
         } catch (Exception e) {
@@ -264,10 +269,10 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
         try {
             if (flashOn) {
                 flashOn = false;
-                flashImage.setImageResource(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.drawable.torch);
+                flashImage.setImageResource(R.drawable.torch);
             } else {
                 flashOn = true;
-                flashImage.setImageResource(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.drawable.torchon);
+                flashImage.setImageResource(R.drawable.torchon);
             }
             activity.preferences.putBoolean2("Flash", flashOn);
             scannerView.setFlash(flashOn);
@@ -280,7 +285,7 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
     public void searchWeb(String query){
         try {
             Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
-            intent.putExtra(android.app.SearchManager.QUERY, query);
+            intent.putExtra(SearchManager.QUERY, query);
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -302,7 +307,7 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
     public final void playBeep() {
         try {
             if (activity.preferences.getBoolean("playSound", true)) {
-                MediaPlayer mediaPlayer = MediaPlayer.create(activity, com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.raw.beep);
+                MediaPlayer mediaPlayer = MediaPlayer.create(activity, R.raw.beep);
                 mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mediaPlayer.start();
             }
@@ -468,8 +473,8 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
 
             if (AppUtils.interstitialStrategy != 0) {
                 final ProgressDialog progressDialog = ProgressDialog.show(activity,
-                        activity.getResources().getString(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.string.qr_code_progress_loading),
-                        activity.getResources().getString(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.string.qr_code_progress_loading_message),
+                        activity.getResources().getString(R.string.qr_code_progress_loading),
+                        activity.getResources().getString(R.string.qr_code_progress_loading_message),
                         true);
 
                 new CountDownTimer(2000, 1000) {
@@ -667,7 +672,7 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
 
             }
             else {
-                AppUtils.showToast(activity, getString(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.string.no_qr));
+                AppUtils.showToast(activity, getString(R.string.no_qr));
             }
         }
         else if (resultCode == UCrop.RESULT_ERROR) {
@@ -687,9 +692,9 @@ public class ScanFragment extends BaseFragment implements ZXingScannerView.Resul
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView= inflater.inflate(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.layout.fragment_scan, container, false);
+        rootView= inflater.inflate(R.layout.fragment_scan, container, false);
 
-            contentFrame = rootView.findViewById(com.renlera.qrcodereader.barcodegenerator.qrscannerapp.R.id.content_frame);
+            contentFrame = rootView.findViewById(R.id.content_frame);
 
             if (scannerView.getParent() != null) {
                 ((ViewGroup) scannerView.getParent()).removeView(scannerView);

@@ -233,7 +233,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         if (window != null) {
             // A transparent window background lets the shape drawn by the dialog layout show
             // instead of the default frame.
-            window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             feedbackDialog.show();
         }
         feedbackDialog.show();

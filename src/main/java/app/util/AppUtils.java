@@ -175,7 +175,7 @@ public class AppUtils {
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // Uses the literal package name, not context.getPackageName(), so the settings page opened
         // is the one for that name.
-        intent.setData(android.net.Uri.fromParts("package", "com.renlera.qrcodereader.barcodegenerator.qrscannerapp", null));
+        intent.setData(Uri.fromParts("package", "com.renlera.qrcodereader.barcodegenerator.qrscannerapp", null));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The resolve check avoids ActivityNotFoundException when no settings screen handles the
         // intent.

@@ -22,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -186,7 +188,7 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
      * As on the history screen, themeColor is a color resource id that is resolved before use.
      */
     public final void applyThemeColor(int themeColor) {
-        int color = androidx.core.content.ContextCompat.getColor(activity, themeColor);
+        int color = ContextCompat.getColor(activity, themeColor);
         notesButton.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         voiceButton.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         headerLayout.setBackgroundColor(color);
@@ -468,10 +470,10 @@ public class NotePadHistoryFragment extends BaseFragment implements ValueListene
    public final void handlePermissionDenied() {
         // When this check is true, a plain Ok dialog is shown. In the else branch the same check
         // is false, so the third argument is always true and the Settings button is offered.
-        if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO)) {
             showPermissionDialog(activity, getString(R.string.audi_denid), false);
         } else {
-            showPermissionDialog(activity, getString(R.string.audio_denied_2), !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO));
+            showPermissionDialog(activity, getString(R.string.audio_denied_2), !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO));
         }
     }
 

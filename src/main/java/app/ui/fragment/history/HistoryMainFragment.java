@@ -1,5 +1,6 @@
 package app.ui.fragment.history;
 
+import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import androidx.appcompat.app.AlertDialog;
@@ -66,15 +68,15 @@ public class HistoryMainFragment extends BaseFragment implements ValueListener {
      * others keep their grey filter.
      */
     public final void applyThemeColor(int themeColor) {
-        int color = androidx.core.content.ContextCompat.getColor(activity, themeColor);
+        int color = ContextCompat.getColor(activity, themeColor);
         headerLayout.setBackgroundColor(color);
         // Apply to the selected tab
         if (selectedTab == 0) {
-            todayLayout.getBackground().setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP);
+            todayLayout.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         } else if (selectedTab == 1) {
-            allLayout.getBackground().setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP);
+            allLayout.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         } else if (selectedTab == 2) {
-            favLayout.getBackground().setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP);
+            favLayout.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         }
     }
     @Override
@@ -174,13 +176,13 @@ public class HistoryMainFragment extends BaseFragment implements ValueListener {
     public final void selectTab(RelativeLayout layout, TextView text) {
 
         AppPrefs appPrefs=AppPrefs.getInstance();
-        layout.getBackground().setColorFilter(androidx.core.content.ContextCompat.getColor(activity,  appPrefs.getThemeColor()), android.graphics.PorterDuff.Mode.SRC_ATOP);
-        text.setTextColor(androidx.core.content.ContextCompat.getColor(activity,  R.color.colorwhite));
+        layout.getBackground().setColorFilter(ContextCompat.getColor(activity,  appPrefs.getThemeColor()), PorterDuff.Mode.SRC_ATOP);
+        text.setTextColor(ContextCompat.getColor(activity,  R.color.colorwhite));
     }
 
     public final void deselectTab(RelativeLayout layout, TextView text) {
-        layout.getBackground().setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.colorBgGrey), android.graphics.PorterDuff.Mode.SRC_ATOP);
-        text.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.colorLightBlack));
+        layout.getBackground().setColorFilter(ContextCompat.getColor(activity, R.color.colorBgGrey), PorterDuff.Mode.SRC_ATOP);
+        text.setTextColor(ContextCompat.getColor(activity, R.color.colorLightBlack));
     }
 
     @Override

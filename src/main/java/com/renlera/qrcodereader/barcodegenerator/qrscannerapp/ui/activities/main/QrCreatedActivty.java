@@ -561,7 +561,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
     {
         try
         {
-            Intent intent = new Intent( android.content.Intent.ACTION_SEND );
+            Intent intent = new Intent( Intent.ACTION_SEND );
             intent.setType( "image/*" );
             Uri imageUri;
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
@@ -1072,7 +1072,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                                 {
                                     if ( geoLines.length >= 2 )
                                     {
-                                        Intent intent = new Intent( android.content.Intent.ACTION_VIEW, Uri.parse( "http://maps.google.com/maps?q=" + geoLines[ 0 ] + "," + geoLines[ 1 ] ) );
+                                        Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( "http://maps.google.com/maps?q=" + geoLines[ 0 ] + "," + geoLines[ 1 ] ) );
                                         if ( intent.resolveActivity( activity.getPackageManager() ) != null )
                                         {
                                             activity.startActivity( intent );
@@ -1088,7 +1088,7 @@ public class QrCreatedActivty extends BaseActivity implements View.OnClickListen
                             {
                                 if ( AppUtils.isNetworkAvailable( activity ) )
                                 {
-                                    Intent intent = new Intent( android.content.Intent.ACTION_VIEW, Uri.parse( "http://maps.google.com/maps?q=" + contactName + "," + contactPhone ) );
+                                    Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( "http://maps.google.com/maps?q=" + contactName + "," + contactPhone ) );
                                     if ( intent.resolveActivity( activity.getPackageManager() ) != null )
                                     {
                                         activity.startActivity( intent );
