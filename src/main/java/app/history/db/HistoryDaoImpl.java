@@ -162,11 +162,11 @@ public final class HistoryDaoImpl implements HistoryDao {
                             invalidate();
                         }
                     };
-                    HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).getInvalidationTracker().addWeakObserver(this.invalidationObserver);
+                    database.getInvalidationTracker().addWeakObserver(this.invalidationObserver);
                 }
                 // The cursor is closed in finally so it is released even when a column lookup or
                 // read throws.
-                Cursor cursor = HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).query(query);
+                Cursor cursor = database.query(query);
                 try {
                     // Column positions are looked up once by name before the loop.
                     // getColumnIndexOrThrow throws IllegalArgumentException when a name is
@@ -243,9 +243,9 @@ public final class HistoryDaoImpl implements HistoryDao {
                             invalidate();
                         }
                     };
-                    HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).getInvalidationTracker().addWeakObserver(this.invalidationObserver);
+                    database.getInvalidationTracker().addWeakObserver(this.invalidationObserver);
                 }
-                Cursor cursor = HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).query(query);
+                Cursor cursor = database.query(query);
                 try {
                     int idColumn = cursor.getColumnIndexOrThrow("id");
                     int imgColumn = cursor.getColumnIndexOrThrow("img");
@@ -308,9 +308,9 @@ public final class HistoryDaoImpl implements HistoryDao {
                             invalidate();
                         }
                     };
-                    HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).getInvalidationTracker().addWeakObserver(this.invalidationObserver);
+                    database.getInvalidationTracker().addWeakObserver(this.invalidationObserver);
                 }
-                Cursor cursor = HistoryDaoImpl.getDatabase(HistoryDaoImpl.this).query(query);
+                Cursor cursor = database.query(query);
                 try {
                     int idColumn = cursor.getColumnIndexOrThrow("id");
                     int imgColumn = cursor.getColumnIndexOrThrow("img");
@@ -459,15 +459,5 @@ public final class HistoryDaoImpl implements HistoryDao {
             this.deleteByIdStatement.release(statement);
         }
     }
-
-    /**
-     * Static accessor the anonymous list-query classes use to reach the database field.
-     */
-    public static RoomDatabase getDatabase(HistoryDaoImpl historyDaoImpl) {
-        return historyDaoImpl.database;
-    }
-
-
-
 
 }

@@ -55,15 +55,9 @@ public class HistoryRepository {
         AppDataBase.databaseExecutor.execute(new Runnable() {
             @Override
             public void run() {
-               getDao(HistoryRepository.this).updateFavorite(isFav,id);
+               dao.updateFavorite(isFav,id);
             }
         });
 
-    }
-
-
-    public static HistoryDao getDao(HistoryRepository history)
-    {
-        return history.dao;
     }
 }

@@ -31,9 +31,9 @@ public abstract class AppDataBase extends RoomDatabase {
      */
     public static synchronized AppDataBase getDatabase(final Context context) {
         if (instance == null) {
-            RoomDatabase.Builder builder = Room.databaseBuilder(context.getApplicationContext(), AppDataBase.class, "qrcodedb");
+            RoomDatabase.Builder<AppDataBase> builder = Room.databaseBuilder(context.getApplicationContext(), AppDataBase.class, "qrcodedb");
             builder.allowMainThreadQueries();
-            instance = (AppDataBase) builder.build();
+            instance = builder.build();
         }
         return instance;
     }
